@@ -1,0 +1,4 @@
+package com.e.d2d;
+
+public abstract class BillingBase {
+}

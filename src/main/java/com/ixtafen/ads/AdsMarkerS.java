@@ -1,0 +1,7 @@
+package com.ixtafen.ads;
+
+/**
+ * Empty abstract class with no members or behaviour to rely on.
+ */
+public abstract class AdsMarkerS {
+}

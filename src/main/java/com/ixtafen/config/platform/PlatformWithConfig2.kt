@@ -1,0 +1,73 @@
+package com.ixtafen.config.platform
+
+import abtest.AbTestSwitch
+import android.app.Application
+import androidx.annotation.CallSuper
+import callback.InitListener
+import com.ixtafen.config.core.DataManager
+import com.ixtafen.event.EwEventSDK
+import com.ixtafen.pool.StateValue
+import app.config.remote.ConfigValue
+import app.config.remote.ConfigValueBase
+
+abstract class PlatformWithConfig2 {
+
+    protected var application: Application? = null
+
+    @DataManager.LoadState
+    internal var loadState: Int = 3
+
+    /**
+     * Overrides must call super; otherwise application stays null and setUserProperty silently
+     * does nothing.
+     */
+    @CallSuper
+    open fun initialize(application: Application, listener: InitListener) {
+        this.application = application
+    }
+
+    /**
+     * 更新配置
+     */
+    abstract fun update(stateValue: StateValue<String>, time: Int? = null) : Boolean
+
+    abstract fun afterUpdate(stateValue: StateValue<String>, updated: Boolean)
+
+    abstract fun afterGetValue(key: String, value: ConfigValueBase, changed: Boolean)
+
+    /**
+     * 是否可以跟云端同步
+     */
+    abstract fun canChangeValue(key: String): Boolean?
+
+    /**
+     * 配置获取一个配置
+     */
+    abstract operator fun get(key: String): ConfigValue
+
+    abstract fun getName(): String
+
+    /**
+     * 获取 SharePreference 文件名称
+     */
+    abstract fun getSpTag(): String
+
+    /**
+     * Does nothing until initialize has run. Reports only while AbTestSwitch is enabled and the
+     * value differs from the one EwEventSDK already holds, so repeating the same value sends
+     * nothing.
+     */
+    protected fun setUserProperty(propertyName: String, propertyValue: String, canYFReport: Boolean = true, splitter: String? = null) {
+        val application = this.application ?: return
+        if (AbTestSwitch.isEnabled() && propertyValue != EwEventSDK.propertyValue(propertyName)) {
+            EwEventSDK.setUserProperty(application, propertyName, propertyValue)
+            if (canYFReport) {
+                EwEventSDK.getYIFAN().setProperty(application, "abtest", propertyValue)
+            }
+            // A null or empty splitter skips the abtest_multi property.
+            if (!splitter.isNullOrEmpty()) {
+                EwEventSDK.getYIFAN().setProperty(application, "abtest_multi", splitter)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixtafen.config.platform
+
+import listener.InitListener
+import com.umeng.cconfig.UMRemoteConfig
+import com.umeng.cconfig.listener.OnConfigStatusChangedListener
+
+/**
+ * Carries the config, platform and init listener into the fetch callback registered by
+ * UmengPlatform.
+ */
+internal class UmengConfigListener(
+	private val config: UMRemoteConfig, private val platform: UmengPlatform,
+	private val listener: InitListener,
+) : OnConfigStatusChangedListener

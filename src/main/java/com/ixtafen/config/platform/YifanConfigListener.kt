@@ -1,0 +1,14 @@
+package com.ixtafen.config.platform
+
+import listener.InitListener
+import com.fineboost.sdk.cconfig.YFRemoteConfig
+import com.fineboost.sdk.cconfig.listener.ConfigStatusChangedListener
+
+/**
+ * Carries the config, platform and init listener into the fetch callback registered by
+ * YifanPlatform.
+ */
+internal class YifanConfigListener(
+	private val config: YFRemoteConfig, private val platform: YifanPlatform,
+	private val listener: InitListener,
+) : ConfigStatusChangedListener

@@ -1,0 +1,10 @@
+package com.ixtafen.config.util
+
+import compare.ComparableString
+
+/**
+ * Text fallback for "$gt". p1 wraps the read value.
+ */
+internal object ValueGreaterThan : Function2<ComparableString, String, Boolean> {
+    override fun invoke(p1: ComparableString, p2: String): Boolean = p1.greaterThan(p2)
+}

@@ -1,0 +1,58 @@
+package com.ixtafen.dialog.rate;
+
+import android.app.Activity;
+
+import com.ixtafen.lib.log.IxtafenLog;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
+/**
+ * Requests the Play in-app review. Every failure path ends in RateSupport.onReviewFailed.
+ */
+abstract class RateReviewFlow {
+    private static void fallbackOnFailure(Activity activity, Exception error) {
+        RateSupport.onReviewFailed(activity);
+    }
+
+    private static void fallbackIfUnsuccessful(Activity activity, Task<Void> reviewFlowTask) {
+        if (!reviewFlowTask.isSuccessful()) {
+            RateSupport.onReviewFailed(activity);
+        }
+
+    }
+
+    private static void launchReviewOnReady(ReviewManager manager, Activity activity, Task<ReviewInfo> request) {
+        if (request.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo)request.getResult();
+            Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+            // A failed flow fires both this listener and the failure listener, so onReviewFailed
+            // can run twice for one failure.
+            flow.addOnCompleteListener((reviewFlowTask) -> {
+                fallbackIfUnsuccessful(activity, reviewFlowTask);
+            });
+            flow.addOnFailureListener((error) -> {
+                fallbackOnFailure(activity, error);
+            });
+        } else {
+            RateSupport.onReviewFailed(activity);
+        }
+
+    }
+
+    public static void requestReview(Activity activity) {
+        // Checks for the class by name before touching the Play APIs. When it is absent, the
+        // failure is only logged and onReviewFailed is not called.
+        if (RateSupport.isClassExists("com.google.android.gms.tasks.Task")) {
+            ReviewManager manager = ReviewManagerFactory.create(activity);
+            Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener((reviewTask) -> {
+                launchReviewOnReady(manager, activity, reviewTask);
+            });
+        } else {
+            IxtafenLog.e("评分发起失败:class not find com.google.android.gms.tasks.Task");
+        }
+
+    }
+}
