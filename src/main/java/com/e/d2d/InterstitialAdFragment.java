@@ -7,9 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.ixtafen.sdkx.AdType;
-
-import com.e.d2d.AdManager;
-import com.e.d2d.RemoteConfig;
+import com.ixtafen.sdkx.SdkxKt;
 
 public class InterstitialAdFragment extends Fragment {
 
@@ -30,10 +28,10 @@ public class InterstitialAdFragment extends Fragment {
      */
     private boolean shouldShowInterstitial() {
 
-        return !PurchaseState.getInstance(getContext()).isPremium() &&
+        return !PurchaseStore.getInstance(getContext()).isPremium() &&
                 interstitialIntervalSeconds > 0
                 && !TextUtils.isEmpty(interstitialPlacement)
-                && AdManager.isAdReady(AdType.INTERSTITIAL)
+                && SdkxKt.getAds().hasAd(AdType.INTERSTITIAL)
                 && SystemClock.elapsedRealtime() - AppConfig.lastAdShownTime
                 > Math.max(interstitialIntervalSeconds, 35) * 1000;
 
@@ -59,7 +57,7 @@ public class InterstitialAdFragment extends Fragment {
      * disables interstitials.
      */
     private void loadIntervalConfig() {
-        String intervalValue = RemoteConfig.getString("interstitial_ad");
+        String intervalValue = SdkxKt.getSdkX().getOnlineParam("interstitial_ad");
         try {
             interstitialIntervalSeconds = Long.parseLong(intervalValue);
         } catch (Exception e) {
@@ -74,8 +72,8 @@ public class InterstitialAdFragment extends Fragment {
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             AdType bannerType = AdType.BANNER;
             tracker.trackAdCall(
-                    AdManager.isAdReady(bannerType), bannerType.name().toLowerCase());
-            AdManager.showAd(bannerType);
+                    SdkxKt.getAds().hasAd(bannerType), bannerType.name().toLowerCase());
+            SdkxKt.getAds().showAd(bannerType, null);
         }
 
         loadIntervalConfig();

@@ -19,6 +19,7 @@ fun injectSdkXComponent(sdkXComponent: SdkXComponent) {
 /**
  * Resolved on first read; injecting a component afterwards leaves Ads unchanged.
  */
+@OptIn(InternalApi::class)
 val Ads: AdsComponent by lazy {
     adsComponent ?: object : AdsComponent {  }
 }
@@ -26,6 +27,7 @@ val Ads: AdsComponent by lazy {
 /**
  * Same first-read capture as Ads.
  */
+@OptIn(InternalApi::class)
 val SdkX: SdkXComponent by lazy {
     sdkXComponent ?: object : SdkXComponent {  }
 }
