@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
 
-import com.e.d2d.AdManager;
+import com.ixtafen.sdkx.SdkxKt;
 
 public abstract class SoftInputHeightHelper {
     /**
@@ -33,7 +33,7 @@ public abstract class SoftInputHeightHelper {
      * ends in AdView. It reports that view's height once it is laid out.
      */
     public static void observeKeyboardHeight(Activity context, OnSoftInputHeightListener listener) {
-        listener.onHeightChanged(AdManager.getBannerHeight());
+        listener.onHeightChanged(SdkxKt.getAds().getBannerHeight());
         if (!enabled) {
             return;
         }

@@ -34,8 +34,7 @@ internal class AdmobAppOpenAdLoader(
     private val isAdAvailable: Boolean
         get() = appOpenAd != null && isLoadedWithin(4)
 
-    override val isLoaded: Boolean
-        get() = isAdAvailable
+    override fun isLoaded(): Boolean = isAdAvailable
 
     fun setShowing(showing: Boolean) {
         this.showing = showing

@@ -21,7 +21,6 @@ import com.ixtafen.sdkx.AdsComponent
 import com.ixtafen.sdkx.NativeAdParams
 import com.ixtafen.sdkx.WrapAdListener
 import com.google.firebase.analytics.FirebaseAnalytics
-import kotlin.t_2
 import org.json.JSONArray
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -60,8 +59,8 @@ object Ads : AdsComponent {
     var isLastHighValueInterstitialReplaceVideo = false     //上一次的请求是否有高价值替换
     var isReplaceNotFillVideoToInterstitial = false         //上一次请求是否有未填充替换
     private var showFakeHighValueInterstitial = false
-    internal val videoEcpmLayers = CopyOnWriteArrayList<t_2>()
-    internal val interstitialEcpmLayers = CopyOnWriteArrayList<t_2>()
+    internal val videoEcpmLayers = CopyOnWriteArrayList<Pair<Double, String>>()
+    internal val interstitialEcpmLayers = CopyOnWriteArrayList<Pair<Double, String>>()
 
     private val disableAds = mutableSetOf<AdType>()
 
@@ -135,7 +134,7 @@ object Ads : AdsComponent {
             safeRun({
                 amazonBannerId = null
             }) {
-                if (isTest()) {
+                if (isTest) {
                     AdRegistration.enableTesting(true)
                     AdRegistration.enableLogging(true)
                 }
@@ -242,7 +241,7 @@ object Ads : AdsComponent {
 
         // When remote values are already present, the config applied above is final. Otherwise a
         // later fetch reapplies it and creates any missing second loaders.
-        if(SdkX.isRemoteFetchSuccess()) {
+        if(SdkX.isRemoteFetchSuccess) {
             return true
         }
         SdkX.setRemoteFetchCallback {
@@ -276,7 +275,7 @@ object Ads : AdsComponent {
                 }
             }
         } else if(extraFeature == "ecpmLayers") {
-            // Expects a JSON array of "ecpm:adUnitId" strings, e.g. ["2.5:unitA"] gives t_2(2.5,
+            // Expects a JSON array of "ecpm:adUnitId" strings, e.g. ["2.5:unitA"] gives Pair(2.5,
             // "unitA"). A malformed entry throws, ending the loop, and earlier entries stay added.
             var disabledAdUnits: String? = SdkX.getOnlineParamInternal("videoEcpmLayers")
             val disabledId = mutableListOf<String>()
@@ -287,9 +286,9 @@ object Ads : AdsComponent {
                     for (i in 0 until array.length()) {
                         val data = array.getString(i).split(":")
                         val layer =
-                            t_2(data[0].trim().toDouble(), data[1].trim())
+                            Pair(data[0].trim().toDouble(), data[1].trim())
                         videoEcpmLayers.add(layer)
-                        disabledId.add(layer.e())
+                        disabledId.add(layer.second)
                     }
                     // When any layer exists, the base video unit id is added to the same list.
                     if (array.length() > 0) {
@@ -307,9 +306,9 @@ object Ads : AdsComponent {
                     for (i in 0 until array.length()) {
                         val data = array.getString(i).split(":")
                         val layer =
-                            t_2(data[0].trim().toDouble(), data[1].trim())
+                            Pair(data[0].trim().toDouble(), data[1].trim())
                         interstitialEcpmLayers.add(layer)
-                        disabledId.add(layer.e())
+                        disabledId.add(layer.second)
                     }
                     if (array.length() > 0) {
                         getSdkXString("sdkX_interstitialId")?.takeIf { it.isValid() }?.also {
@@ -463,7 +462,7 @@ object Ads : AdsComponent {
         }
         inited = true
 
-        extraFeature = activity.prefs().getString("sdkx_extra_feature", null)
+        extraFeature = prefs(activity).getString("sdkx_extra_feature", null)
 
         // Without a feature or with remote values ready, setup runs now. Otherwise it waits 800 ms
         // so a quick remote fetch can shape the loaders first.
@@ -620,6 +619,20 @@ object Ads : AdsComponent {
     }
 
     override fun skipSplashAdOnce() {
-        setSkipSplashAdOnce(true)
+        skipSplashAdOnce = true
+    }
+
+    /**
+     * The remote flag, or null when the value is missing or neither "true" nor "false".
+     */
+    private fun getRemoteBoolean(key: String): Boolean? =
+        SdkX.getOnlineParamInternal(key).toBooleanStrictOrNull()
+
+    fun showHotInterstitialIfAvailable() {
+        hotInterstitialAd?.takeIf { it.isLoaded() }?.show()
+    }
+
+    fun loadHotInterstitial() {
+        hotInterstitialAd?.loadAd()
     }
 }

@@ -2,8 +2,14 @@ package com.ixtafen.ads
 
 import android.app.Activity
 import android.os.Handler
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.MaxError
+import com.ixtafen.sdkx.Ad
 import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.AdResult
+import com.ixtafen.sdkx.AdRevenue
+import com.ixtafen.sdkx.AdType
 
 abstract class BaseAdLoader(
     private val activity: Activity,
@@ -17,7 +23,7 @@ abstract class BaseAdLoader(
     protected var initRetryCount = 2
     protected var maxRetryCount = 6
     protected val handler = Handler(activity.mainLooper)
-    protected val isDummy = isNotValid(adUnitId)
+    protected val isDummy = adUnitId.isNotValid()
     protected var checkNetwork = true
 
     // Picks the unit id of the highest ecpm layer below the current ecpm
@@ -45,7 +51,7 @@ abstract class BaseAdLoader(
      * A loaded ad always outranks an unloaded one. ecpm only decides between two in the same
      * state.
      */
-    fun compareTo(other: BaseAdLoader): Int = when {
+    operator fun compareTo(other: BaseAdLoader): Int = when {
         isLoaded() && !other.isLoaded() -> 1
         !isLoaded() && other.isLoaded() -> -1
         ecpm > other.ecpm -> 1
@@ -73,3 +79,23 @@ abstract class BaseAdLoader(
         oneshotCallback = null
     }
 }
+
+/**
+ * The sdkx Ad of a MAX ad: its type from the format, the revenue in USD when one is given, and the
+ * MaxAd itself as rawInfo for the revenue trackers.
+ */
+internal fun MaxAd.toAd(revenue: Double? = null) = Ad(
+    when (format) {
+        MaxAdFormat.REWARDED -> AdType.VIDEO
+        MaxAdFormat.INTERSTITIAL -> AdType.INTERSTITIAL
+        MaxAdFormat.APP_OPEN -> AdType.SPLASH
+        MaxAdFormat.NATIVE -> AdType.NATIVE
+        else -> AdType.BANNER
+    },
+    networkName, adUnitId, revenue?.let { AdRevenue(it, "USD") }, this
+)
+
+/**
+ * Retry delays double after a no-fill (MAX error 204), since inventory does not come back sooner.
+ */
+internal fun delayFactor(error: MaxError): Long = if (error.code == 204) 2L else 1L

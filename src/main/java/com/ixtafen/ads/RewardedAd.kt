@@ -20,8 +20,8 @@ internal class RewardedAd(
     private val activity: Activity,
     adUnitId: String,
     private val listener: AdListener,
-    adUnitIds: List<String>? = null
-) : BaseAdLoader(activity, adUnitId, listener, adUnitIds) {
+    ecpmLayers: List<Pair<Double, String>>? = null
+) : BaseAdLoader(activity, adUnitId, listener, ecpmLayers) {
     /**
      * Property initializers run in textual order, so this id, ad and hasEcpm are set before the
      * init block below builds maxRewardedAd.
@@ -32,7 +32,7 @@ internal class RewardedAd(
     /**
      * The eCPM of the first load is stored only once across launches.
      */
-    private var hasEcpm = activity.prefs().contains("sdkx_ecpm_1")
+    private var hasEcpm = prefs(activity).contains("sdkx_ecpm_1")
 
     private fun createMaxAd(adUnitId: String): MaxRewardedAd {
         return MaxRewardedAd.getInstance(adUnitId, activity).also { rewardedAd ->
@@ -74,7 +74,7 @@ internal class RewardedAd(
                         hasEcpm = true
                         // Revenue per impression times 1000, e.g. 0.0025 gives 2.5.
                         val ecpm = ad.revenue.toFloat() * 1000
-                        rewardedAd.activity.prefs().edit {
+                        prefs(activity).edit {
                             putFloat("sdkx_ecpm_1", ecpm)
                         }
                         SdkX.setUserProperty(EventEndPoint.YF, "ecpm_1", ecpm)
@@ -123,9 +123,9 @@ internal class RewardedAd(
         maxRewardedAd = createMaxAd(initialAdUnitId)
     }
 
-    fun copyWithAdUnit(appId: String? = null, appKeys: List<String>? = null): RewardedAd {
+    fun copyWithAdUnit(appId: String? = null, ecpmLayers: List<Pair<Double, String>>? = null): RewardedAd {
         // A null or empty appId falls back to this loader's adUnitId.
-        return RewardedAd(activity, appId?.takeIf { it.isNotEmpty() } ?: super.adUnitId, listener, appKeys)
+        return RewardedAd(activity, appId?.takeIf { it.isNotEmpty() } ?: super.adUnitId, listener, ecpmLayers)
     }
 
     fun loadAd() {
@@ -155,7 +155,7 @@ internal class RewardedAd(
         if (isLoaded()) {
             // The callback is registered before showAd so sendResult() can deliver the outcome to
             // it.
-            setOneshotCallback(callback)
+            oneshotCallback = callback
             maxRewardedAd.showAd(activity)
         } else {
             callback?.invoke(AdResult.FAIL)

@@ -9,7 +9,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import kotlin.concurrent.thread
 
-class SdkLifecycleObserver : ActivityCallbackBase() {
+class SdkLifecycleObserver : ActivityLifecycleAdapter() {
     /**
      * Limits the check to one start per observer instance; the stored flag limits it across
      * launches.
@@ -55,5 +55,8 @@ class SdkLifecycleObserver : ActivityCallbackBase() {
                 }
             }
         }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
     }
 }

@@ -250,6 +250,7 @@ fun initYF(context: Context) {
             // The flag is set before the parked attribution is replayed, so attributions arriving
             // afterwards go straight to setUserProperty.
             isEventTrackerInited = true
+            SdkX.firePendingAnalyseEvents(EventEndPoint.YF)
             adjustAttribution?.also {
                 if (!it.trackerName.isNullOrEmpty()) {
                     SdkX.setUserProperty(EventEndPoint.YF, "adjust_tracker_name", it.trackerName)
@@ -320,7 +321,7 @@ fun loge(msg: String, force: Boolean = false) {
 fun prefs(context: Context): SharedPreferences = context.getSharedPreferences(".ads", Context.MODE_PRIVATE)
 
 fun readSdkxStrings(context: Context) {
-    val reader = SdkXStringReader(context)
+    val reader = ResourceStringResolver(context)
     arrayOf("sdkX_videoId", "sdkX_interstitialId", "sdkX_bannerId", "sdkX_splashId", "sdkX_nativeId", "sdkX_appId",
         "sdkX_appKey", "sdkX_appSecret", "sdkX_adLtvKey", "sdkX_mediaId", "sdkX_admobId", "sdkX_facebookId",
         "sdkX_umengId", "sdkX_umengPushSecret", "sdkX_adjustId", "sdkX_easId", "sdkX_splashDesc", "sdkX_splashTitle",
@@ -331,7 +332,7 @@ fun readSdkxStrings(context: Context) {
         "sdkX_anti_addiction", "sdkX_max_cmp", "sdkX_policy_url", "sdkX_terms_url", "sdkX_ads_revenue_not_track",
         "sdkX_adjustTracker", "sdkX_check_app_update", "sdkX_facebookToken", "sdkX_ixtafen_app_secret", "sdkX_delay_init",
         "sdkX_videoId2", "sdkX_interstitialId2").forEach {
-        sdkxStrings[it] = reader.read(it)
+        sdkxStrings[it] = reader.getStringByName(it)
     }
     if (!sdkxStrings["sdkX_single_activity"]!!.isValid()) {
         sdkxStrings["sdkX_single_activity"] = listOf("com.unity3d.player.UnityPlayer",  // unity
@@ -354,6 +355,7 @@ fun readSdkxStrings(context: Context) {
 private fun registerLifeCycles(application: Application) {
     if (getSdkXString("sdkX_adjustId").isValid()) {
         application.registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
+        application.registerActivityLifecycleCallbacks(SdkLifecycleObserver())
     }
     if (getSdkXString("sdkX_umengId").isValid()) {
         application.registerActivityLifecycleCallbacks(UmengLifecycleCallbacks())
@@ -442,6 +444,12 @@ fun registerNetworkCallback(context: Context) {
         }
     })
 }
+
+/**
+ * The ad unit ids AppLovin starts with (sdkX_initAdUnitIds, comma-separated), or null when unset.
+ */
+fun resolveAdIds(context: Context): List<String>? =
+    getSdkXString("sdkX_initAdUnitIds").takeIf { it.isValid() }?.split(",")?.map { it.trim() }
 
 fun safeRun(fallback: () -> Unit = {}, action: () -> Unit) {
     try {

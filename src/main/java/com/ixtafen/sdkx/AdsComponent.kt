@@ -6,7 +6,7 @@ import android.app.Activity
  * Every member has a default, so hasAd is false, bannerHeight is 0 and most calls do nothing.
  */
 interface AdsComponent {
-    fun showAd(type: AdType, callback: ((ad: Any?) -> Unit)? = null) {}
+    fun showAd(type: AdType, callback: ((AdResult) -> Unit)? = null) {}
     /**
      * The default ignores gravity.
      */
@@ -15,7 +15,7 @@ interface AdsComponent {
     }
     fun hideBanner() {}
 
-    val bannerHeight: Int get() = 0
+    fun getBannerHeight(): Int = 0
 
     fun showNative(params: NativeAdParams) {}
     fun hideNative() {}

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
  * Every member has a default, so an empty object is a working no-op fallback that shows nothing.
  */
 interface SdkXComponent {
-    fun getUniqueId(): String = ""
+    val uniqueId: String get() = ""
 
-    fun getChannel(): String = ""
+    val channel: String get() = ""
 
     fun hasAdCard(): Boolean = false
 
@@ -22,11 +22,11 @@ interface SdkXComponent {
         // default do nothing
     }
 
-    fun trackEvent(endPoint: EventEndPoint, key: String, params: Map<String, Any>?) {
+    fun trackEvent(endPoint: EventEndPoint, key: String, params: Map<String, Any?>?) {
         // default do nothing
     }
 
-    fun showAdCard(eventParams: Map<String, Any>) {
+    fun showAdCard(eventParams: Map<String, Any?>) {
         // default do nothing
     }
 
@@ -72,14 +72,14 @@ interface SdkXComponent {
         // default do nothing
     }
 
-    fun showRateDialog(activity: Activity, isPublicRelease: Boolean, rateThreshold: Int, onRate: ((Any?) -> Unit)? = null) {
+    fun showRateDialog(activity: Activity, isPublicRelease: Boolean, rateThreshold: Int, onRate: ((flags: Int) -> Unit)? = null) {
         // default do nothing
     }
 
     fun launchFlow(
         activity: AppCompatActivity,
         actions: List<LaunchAction>? = null,
-        callback: (action: Any?, success: Boolean) -> Unit
+        callback: (action: LaunchAction, success: Boolean) -> Unit
     ) {
         // The callback fires exactly once: with the last listed action, or with CHECK_GAME_TIME
         // when actions is null or empty.
