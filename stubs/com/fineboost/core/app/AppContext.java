@@ -1,0 +1,10 @@
+// Stand-in for the maker's core library (com.fineboost.core.app), which is not served: the app context.
+package com.fineboost.core.app;
+
+import android.content.Context;
+
+public final class AppContext {
+    public static Context context;
+
+    private AppContext() {}
+}
