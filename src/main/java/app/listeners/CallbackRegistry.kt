@@ -1,22 +1,22 @@
 package app.listeners
 
-open class CallbackRegistry {
+open class CallbackRegistry<T> {
     /**
      * Being a HashSet, it ignores duplicate adds and allows null, and call order is unspecified.
      */
-    private val listeners = HashSet<Any?>()
+    private val listeners = HashSet<T>()
 
-    open fun addListener(listener: Any?) {
+    open fun addListener(listener: T) {
         listeners.add(listener)
     }
 
     // Iterates over a snapshot so listeners may be removed while being called
-    fun forEachListener(call: (Any?) -> Unit) {
+    fun forEachListener(call: (T) -> Unit) {
         if (listeners.isEmpty()) {
             return
         }
 
-        val snapshot = hashSetOf<Any?>().also { it.addAll(listeners) }
+        val snapshot = hashSetOf<T>().also { it.addAll(listeners) }
 
         for (item in snapshot) {
             // Skips listeners removed by an earlier callback in this pass. Listeners added during
@@ -27,7 +27,7 @@ open class CallbackRegistry {
         }
     }
 
-    open fun removeListener(listener: Any?) {
+    open fun removeListener(listener: T) {
         listeners.remove(listener)
     }
 }

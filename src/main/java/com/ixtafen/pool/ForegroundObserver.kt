@@ -16,8 +16,8 @@ class ForegroundObserver : LifecycleEventObserver {
             Lifecycle.Event.ON_PAUSE -> {
                 // Elapsed times are refreshed before resumeTime is overwritten, so anything
                 // reading it during the refresh still sees the time of the last resume.
-                PersistentTimeHandler.refreshElapsedTime()
-                ForegroundTimeHandler.refreshElapsedTime()
+                PersistentTimeHandler.updateUseTime()
+                ForegroundTimeHandler.updateUseTime()
                 GlobalPool.setValue("resumeTime", System.currentTimeMillis())
                 GlobalPool.setValue("foreground", false)
             }

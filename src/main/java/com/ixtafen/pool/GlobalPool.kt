@@ -1,6 +1,9 @@
 package com.ixtafen.pool
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.ixtafen.pool.expand.SpfHelper
 import com.ixtafen.pool.handler.ForegroundTimeHandler
 import com.ixtafen.pool.handler.FunctionValueHandler
@@ -21,6 +24,18 @@ object GlobalPool : TStatePool() {
         return applicationRef?.get()
     }
 
+    /**
+     * Set at start (EwConfigSDK and EwEventSDK init): SharedPreferences-backed values need the app.
+     * Also records the first day of use and follows the app's foreground state.
+     */
+    @JvmStatic
+    fun init(application: Application) {
+        if (getApplication() === application) return
+        applicationRef = WeakReference(application)
+        if (SpfHelper.getInt("first_date") == 0) SpfHelper.set("first_date", DayCounter.getCurrentDay(application))
+        Handler(Looper.getMainLooper()).post { ProcessLifecycleOwner.get().lifecycle.addObserver(ForegroundObserver()) }
+    }
+
     @JvmStatic
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {
         // The default is stored only when the entry is first created. A later call with another
@@ -38,7 +53,7 @@ object GlobalPool : TStatePool() {
      */
     public override fun createHandle(key: Any): ValueHandler = createKeyedHandle(key as String)
 
-    protected fun createKeyedHandle(key: String): ValueHandler {
+    private fun createKeyedHandle(key: String): ValueHandler {
         return when(key) {
             "useDays" -> {
                 // Number of days since the recorded first launch, counting that day as 1

@@ -6,7 +6,7 @@ import support.ValueSource
 import observer.StateObserver
 
 class StateEntry(
-    private val key: Any?,
+    val key: Any?,
     proxyHandler: ValueHandler
 ) {
 
@@ -19,15 +19,24 @@ class StateEntry(
 
     private var handle = proxyHandler
 
-    private var observers: ObserverList? = null
+    var observers: ObserverList? = null
+        private set
 
     private var flags = 0
 
-    private var type = 0
+    var type = 0
 
-    private var priority = 0
+    var priority = 0
 
-    private var active = true
+    var isActive = true
+        set(active) {
+            // FLAG_NO_ACTIVE blocks activation and FLAG_ACTIVE_LOCK blocks deactivation. A blocked
+            // call changes nothing.
+            if (active) {
+                if (hasFlag(FLAG_NO_ACTIVE)) return
+            } else if (hasFlag(FLAG_ACTIVE_LOCK)) return
+            field = active
+        }
 
     init {
         handle.setStateValue(this)
@@ -45,7 +54,7 @@ class StateEntry(
 
     fun getLong(): Long? = handle.asLong()
 
-    fun getString(): String? = handle.asString()
+    val string: String? get() = handle.asString()
 
     fun setHandle(proxy: ValueHandler) {
         // The new handle receives the old one via copy before replacing it. FLAG_HANDLE_MODIFY
@@ -58,15 +67,7 @@ class StateEntry(
 
     fun getSource(): ValueSource? = null
 
-    fun getKey(): Any? = key
-
-    fun getObservers(): ObserverList? = observers
-
-    fun getType() = type
-
-    fun getValue(): Any? = handle.getValue()
-
-    fun getPriority() = priority
+    val value: Any? get() = handle.value
 
     /**
      * True only when every bit of flag is set. lacksFlag is true only when none are.
@@ -78,13 +79,11 @@ class StateEntry(
         // is set, and never with a null value.
         if (!handle.invalidateValue() && force) {
             handle.onValueInvalidated()
-            getValue()?.let {
+            value?.let {
                 observers?.dispatch(this, it)
             }
         }
     }
-
-    fun isActive() = active
 
     fun load() {
         handle.loadValue()
@@ -97,19 +96,6 @@ class StateEntry(
         list.add(observer)
     }
 
-    fun setActive(active: Boolean) {
-        if (active) {
-            // FLAG_NO_ACTIVE blocks activation and FLAG_ACTIVE_LOCK blocks deactivation. A blocked
-            // call changes nothing.
-            if (hasFlag(FLAG_NO_ACTIVE)) return
-        } else if (hasFlag(FLAG_ACTIVE_LOCK)) return
-        this.active = active
-    }
-
-    fun setType(type: Int) {
-        this.type = type
-    }
-
     fun setValue(value: Any?) {
         // Weight 400 is above the 100 used for defaults.
         handle.setValue(value, 400)
@@ -119,10 +105,6 @@ class StateEntry(
     fun putValue(value: Any?, weight: Int, update: Boolean) {
         handle.setValue(value, weight)
         if (update) handle.invalidateValue()
-    }
-
-    fun setPriority(priority: Int) {
-        this.priority = priority
     }
 
 }

@@ -13,7 +13,7 @@ open class TStatePool {
     }
 
     fun getValue(key: Any): Any? {
-        return getEntry(key, true).getValue()
+        return getEntry(key, true).value
     }
 
     protected fun obtainEntry(key: Any, value: Any?, load: Boolean): StateEntry {

@@ -19,11 +19,11 @@ object SpfHelper {
 
     @JvmStatic
     fun get(key: String, default: Any, spfName: String = defaultSpfName): Any =
-        getValue(key, default, spfName).getValue() ?: default
+        getValue(key, default, spfName).value ?: default
 
     @JvmStatic
     fun get(key: String, spfName: String = defaultSpfName): Any? =
-        getValue(key, spfName = spfName).getValue()
+        getValue(key, spfName = spfName).value
 
     @JvmStatic
     fun get(key: String): Any? = get(key, defaultSpfName)
@@ -65,11 +65,11 @@ object SpfHelper {
 
     @JvmStatic
     fun getString(key: String, spfName: String = defaultSpfName): String? =
-        getValue(key, spfName = spfName).getString()
+        getValue(key, spfName = spfName).string
 
     @JvmStatic
     fun getString(key: String, default: String, spfName: String = defaultSpfName): String =
-        getValue(key, default, spfName).getString() ?: default
+        getValue(key, default, spfName).string ?: default
 
     @JvmStatic
     fun getValue(key: String, defaultValue: Any? = null, spfName: String = defaultSpfName): StateEntry =

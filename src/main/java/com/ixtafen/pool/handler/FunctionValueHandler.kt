@@ -14,7 +14,7 @@ internal class FunctionValueHandler(private val getValue: (Application) -> Any?)
      * result.
      */
     override val value: Any?
-        get() = getValue.invoke(GlobalPool.application)
+        get() = GlobalPool.getApplication()?.let(getValue)
 
     override fun setStateValue(stateValue: StateEntry) {
         super.setStateValue(stateValue)

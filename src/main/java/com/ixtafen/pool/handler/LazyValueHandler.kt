@@ -17,7 +17,7 @@ internal class LazyValueHandler private constructor(private val loadFunction: ((
             // The loaded flag, not the result, gates loading, so a null result is cached and never
             // reloaded.
             if (!loaded) {
-                cachedValue = loadFunction?.invoke(GlobalPool.application)
+                cachedValue = GlobalPool.getApplication()?.let { loadFunction?.invoke(it) }
                 loaded = true
             }
             return cachedValue

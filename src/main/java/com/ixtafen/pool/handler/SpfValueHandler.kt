@@ -7,7 +7,7 @@ import com.ixtafen.pool.expand.SpfHelper
 /**
  * load value with SharedPreferences; auto save value(float, int, long, boolean, String) when value invalid
  */
-internal class SpfValueHandler(
+class SpfValueHandler(
     private val key: String,
     private val spfName: String,
     private val defaultValue: (() -> Any?)?

@@ -2,7 +2,7 @@ package com.ixtafen.pool.handler
 
 import com.ixtafen.pool.StateEntry
 
-internal open class ValueHandler {
+open class ValueHandler {
     private lateinit var _stateValue: StateEntry
 
     val stateValue: StateEntry
@@ -91,7 +91,6 @@ internal open class ValueHandler {
         // First-set path: observers get onValueSet, then type and priority are raised to 200, so
         // later writes below 200 are ignored.
         if (stateValue.type <= 100 && m < 200) {
-            stateValue.prepareUpdate()
             stateValue.type = m
             this._value = value
             tempValue = value
@@ -104,7 +103,6 @@ internal open class ValueHandler {
         }
 
         if (o != value) {
-            stateValue.prepareUpdate()
             stateValue.type = m
             this._value = value
             tempValue = value
