@@ -3,7 +3,6 @@ package app.debugger
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.support.v4.media.a_2
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -65,7 +64,7 @@ class ConfigItem(val key: String, var value: ConfigValueBase) : RecyclerItem(nul
                 it.setPositiveButton("修改") { dialogInterface, i ->
                     val newValue = layout.text.trim().toString()
                     if (newValue != lastValue) {
-                        DebuggerDataManager.POOL.put("config_$key", newValue)
+                        DebuggerDataManager.POOL.setValue("config_$key", newValue)
                     }
                 }
             }.show()
@@ -93,7 +92,6 @@ class ConfigItem(val key: String, var value: ConfigValueBase) : RecyclerItem(nul
                                 ValueOrigin.FORCE_DEBUG -> "调试限定值"
                             }
                         }\n"
-            a_2.a(Debugger.descMap[key])
             dialog.setMessage(message + "(值已复制到粘贴板)").show()
             val clipboard =
                 context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -3,7 +3,6 @@ package app.debugger
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.support.v4.media.a_2
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -65,7 +64,7 @@ class PoolItem(var value: StateEntry) : RecyclerItem(null), View.OnClickListener
                     if (newValue != lastValue) {
                         // Uses the same "config_" prefix as ConfigItem, so equal keys write the
                         // same pool slot.
-                        DebuggerDataManager.POOL.put("config_${value.key}", newValue)
+                        DebuggerDataManager.POOL.setValue("config_${value.key}", newValue)
                     }
                 }
             }.show()
@@ -87,7 +86,6 @@ class PoolItem(var value: StateEntry) : RecyclerItem(null), View.OnClickListener
                                     else -> "调试限定值"
                                 }
                             }\n"
-            a_2.a(Debugger.descMap[value.key])
             dialog.setMessage(message + "(值已复制到粘贴板)").show()
             val clipboard =
                 context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

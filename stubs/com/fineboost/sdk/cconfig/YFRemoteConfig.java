@@ -29,6 +29,10 @@ public final class YFRemoteConfig {
         this.listener = listener;
     }
 
+    /** Nothing was fetched, so there is nothing to activate. */
+    public void activeFetchConfig() {
+    }
+
     public String getConfigValue(String key) {
         return null;
     }

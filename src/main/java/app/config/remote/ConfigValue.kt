@@ -9,7 +9,7 @@ abstract class ConfigValue : ConfigValueBase() {
     
     private var overridden = false
     
-    private var source: EwConfigSDK.ValueOrigin = EwConfigSDK.ValueOrigin.LOCAL_SAVED
+    private var origin: EwConfigSDK.ValueOrigin = EwConfigSDK.ValueOrigin.LOCAL_SAVED
 
     /**
      * Clears the fallback and returns what it held, so later reads go back to this value's own
@@ -26,28 +26,28 @@ abstract class ConfigValue : ConfigValueBase() {
     }
     
     fun setSource(source: EwConfigSDK.ValueOrigin) {
-        this.source = source
+        this.origin = source
     }
 
     /**
      * The elvis applies only when fallback is null, because the delegated call never returns null.
      */
-    final override fun asBoolean() = fallback?.asBoolean() ?: readBoolean()
+    final override fun asBoolean(): Boolean = fallback?.asBoolean() ?: readBoolean()
 
-    final override fun asDouble() = fallback?.asDouble() ?: readDouble()
+    final override fun asDouble(): Double = fallback?.asDouble() ?: readDouble()
 
-    final override fun asFloat() = fallback?.asFloat() ?: readFloat()
+    final override fun asFloat(): Float = fallback?.asFloat() ?: readFloat()
 
-    final override fun asInt() = fallback?.asInt() ?: readInt()
+    final override fun asInt(): Int = fallback?.asInt() ?: readInt()
 
-    final override fun asLong() = fallback?.asLong() ?: readLong()
+    final override fun asLong(): Long = fallback?.asLong() ?: readLong()
 
-    final override fun asString() = fallback?.asString() ?: readString()
+    final override fun asString(): String = fallback?.asString() ?: readString()
 
     /**
      * The reported source also follows the fallback while one is set.
      */
-    final override fun getSource() = fallback?.getSource() ?: readSource()
+    final override val source: EwConfigSDK.ValueOrigin get() = fallback?.source ?: readSource()
 
     protected abstract fun readBoolean(): Boolean
     protected abstract fun readDouble(): Double

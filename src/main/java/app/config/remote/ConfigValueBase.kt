@@ -11,7 +11,7 @@ abstract class ConfigValueBase {
     abstract fun asLong(): Long
     abstract fun asString(): String
 
-    abstract fun getSource(): EwConfigSDK.ValueOrigin
+    abstract val source: EwConfigSDK.ValueOrigin
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

@@ -1,13 +1,11 @@
 package com.ixtafen.config
 
-import N.EventListener
-import N.RemoteCallback
-import N.StatsListener
-import P.InitListener
-import S.AbTestSwitch
-import S.AppHolder
-import S.SdkBootstrap
-import T.ConfigValueBase
+import abtest.AbTestSwitch
+import app.config.remote.ConfigValueBase
+import listener.EventListener
+import listener.InitListener
+import listener.RemoteCallback
+import listener.StatsListener
 import android.app.Application
 import android.content.pm.PackageManager
 import com.ixtafen.config.core.DataManager
@@ -73,20 +71,18 @@ object EwConfigSDK {
 
         @Throws(PackageManager.NameNotFoundException::class, IOException::class)
         fun init() {
-            AppHolder.init(application)
-            SdkBootstrap.preInit(application)
-            DefaultConfigLoader.load(application)
+            GlobalPool.init(application)
+            DefaultConfigLoader.loadAsync(application)
             // Until this loop runs, each source answers through its DataManagerDefault. Once it
             // runs, every source uses a DataManagerImp. It runs after DefaultConfigLoader.load and
             // before postInit.
             for (source in ConfigSource.values()) {
                 source.initialize(application)
             }
-            SdkBootstrap.postInit(application)
             // touch the debugger object so that it is initialized
             Debugger
             // keys prefixed with "$ft_" are handled as filter values
-            GlobalPool.registerHandlerFactory {
+            GlobalPool.addFactory {
                 // The "$" is escaped so Kotlin does not read it as a string template. Returning
                 // null leaves every other key without a handler from this factory.
                 if (it.startsWith("\$ft_")) {

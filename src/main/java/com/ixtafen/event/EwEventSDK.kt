@@ -15,8 +15,8 @@ import com.ixtafen.event.database.DBHelper
 import com.ixtafen.event.debugger.DebuggerEvent
 import com.ixtafen.event.log.EventLog
 import com.ixtafen.sdkx.EventEndPoint
-import com.ixtafen.sdkx.sdkX
-import util.AppContextHolder
+import com.ixtafen.pool.GlobalPool
+import com.ixtafen.sdkx.SdkX
 import util.TaskQueue
 import java.io.IOException
 import java.io.InputStream
@@ -64,14 +64,14 @@ object EwEventSDK {
 
     @JvmStatic
     fun disableUmengLog() {
-        AnalyticsManager.setUmengLogDisabled(true)
+        AnalyticsManager.setDisableUmengLog(true)
     }
 
     /**
      * Both managers get this one registry, so listeners added before initialize keep receiving
      * callbacks afterwards.
      */
-    private var listeners = CallbackRegistry()
+    private var listeners = CallbackRegistry<OnEventActionListener>()
 
     @JvmStatic
     fun addOnEventActionListener(listener: OnEventActionListener) {
@@ -167,7 +167,7 @@ object EwEventSDK {
         DebuggerEvent.trackAdjustEvent(token)
         // With sdkX enabled the event goes only through sdkX, never also straight to Adjust.
         if (analyticsProxy.enableSdkX) {
-            sdkX.trackEvent(EventEndPoint.ADJUST, token, null)
+            SdkX.trackEvent(EventEndPoint.ADJUST, token, null)
         } else {
             Adjust.trackEvent(AdjustEvent(token))
         }
@@ -184,7 +184,7 @@ object EwEventSDK {
     fun initialize(application: Application, platforms: Array<Platform>, useSdkx: Boolean) {
         // These run before the manager is built, which receives the application.
         DBHelper.init(application)
-        AppContextHolder.init(application)
+        GlobalPool.init(application)
         // make sure the debugger object is initialized
         DebuggerEvent
         val property = initializeProperties()

@@ -42,7 +42,7 @@ open class TStatePool {
 
     protected open fun createHandle(key: Any): ValueHandler = ValueHandler()
 
-    fun addFactory(creator: (Any) -> ValueHandler?) {
+    fun addFactory(creator: (String) -> ValueHandler?) {
         with(factories ?: HandlerFactories().also {
             factories = it
         }) {

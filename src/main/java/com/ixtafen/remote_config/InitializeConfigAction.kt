@@ -10,7 +10,7 @@ internal class InitializeConfigAction(
     override fun invoke() {
         // Picks the config platform whose value equals the remote source, and falls back to UMENG
         // when none matches.
-        EwConfigSDK.initialize(application,
-                EwConfigSDK.Platform.values().find { it.value == remoteSource } ?: EwConfigSDK.Platform.UMENG)
+        EwConfigSDK.Builder(application).setMainRemoteSource(
+                EwConfigSDK.ConfigSource.values().find { it.name == remoteSource.name } ?: EwConfigSDK.ConfigSource.UMENG).init()
     }
 }

@@ -12,7 +12,7 @@ internal class InitializeEventAction(
         // Keeps the input order and length; any analytics platform without a match becomes UMENG,
         // so UMENG can appear more than once.
         EwEventSDK.initialize(application, Array(analyticsPlatforms.size) { i ->
-            platform.find { analyticsPlatforms[i] == it.platform } ?: EwEventSDK.Platform.UMENG
-        })
+            platform.find { analyticsPlatforms[i].name == it.name } ?: EwEventSDK.Platform.UMENG
+        }, true)
     }
 }

@@ -1,10 +1,10 @@
 package com.ixtafen.config.core
 
-import S.AbTestSwitch
+import abtest.AbTestSwitch
 import S.SystemProperty
-import T.ConfigValue
-import T.ConfigValueBase
-import T.StringConfigValue
+import app.config.remote.ConfigValue
+import app.config.remote.ConfigValueBase
+import app.config.remote.StringConfigValue
 import com.ixtafen.config.EwConfigSDK.ValueOrigin
 import com.ixtafen.config.debugger.Debugger
 import com.ixtafen.config.platform.EmptyPlatform

@@ -1,9 +1,8 @@
 package com.ixtafen.config.core
 
 import app.analytics.ColorAnalytics
-import app.listener.InitListener
+import listener.InitListener
 
-import app.config.remote.BaseConfigValue
 import app.config.remote.ConfigValue
 import app.config.remote.StringConfigValue
 import app.log.DebugLogger
@@ -74,13 +73,13 @@ internal class DataManagerImp(
     // Lookup order is forced value, then platform value (a blank one counts as absent), then saved
     // value, bundled config, and finally defaultValue.
     override fun get(key: String, defaultValue: String?): ConfigValue {
-        DebugLogger.instance.instanceIfReady()?.run {
+        DebugLogger.instanceIfReady()?.run {
             info("开始获取参数[${key}]")
         }
         val localValue = loadValue(key)?.let {
             StringConfigValue(EwConfigSDK.ValueOrigin.LOCAL_SAVED, it)
         }
-        var value: BaseConfigValue? = getForceConfig(key)
+        var value: ConfigValue? = getForceConfig(key)
 
         // ADB 指定值优先级最高
         if (value == null) {
@@ -93,10 +92,10 @@ internal class DataManagerImp(
         }
 
         //以本地缓存为主
-        if (value == null || value.source.priority < EwConfigSDK.ValueOrigin.FORCE_ADB.priority) {
+        if (value == null || value.source.code < EwConfigSDK.ValueOrigin.FORCE_ADB.code) {
             if (localValue == null) {
                 //2、没有本地缓存，尝试使用本地配置值
-                var result: BaseConfigValue = value
+                var result: ConfigValue = value
                     ?: DefaultConfigLoader
                         .getConfigValues()[key]
                         ?.let { StringConfigValue(EwConfigSDK.ValueOrigin.LOCAL_CONFIG, it) }
@@ -104,11 +103,11 @@ internal class DataManagerImp(
                     ?: StringConfigValue(EwConfigSDK.ValueOrigin.STATIC, defaultValue)
                 // 尝试被限制了
                 if (platform.canChangeValue(key) != true || value == null) {
-                    result.overridden = true
-                    result.source = EwConfigSDK.ValueOrigin.FORCE_APP
-                    EwConfigSDK.statsListener
-                    EwConfigSDK.eventListener
-                    result.overridden = false
+                    result.setOverridden(true)
+                    result.setSource(EwConfigSDK.ValueOrigin.FORCE_APP)
+                    EwConfigSDK.getStatsListener()
+                    EwConfigSDK.getEventListener()
+                    result.setOverridden(false)
                     result.takeFallback()?.let {
                         result = it
                     }
@@ -122,7 +121,7 @@ internal class DataManagerImp(
                 }
             } else if (value != null) {
                 //本地值不为空，以更新值为主
-                if (value.source.priority < EwConfigSDK.ValueOrigin.REMOTE.priority
+                if (value.source.code < EwConfigSDK.ValueOrigin.REMOTE.code
                     || localValue.asString() == value.asString()
                 ) {
                     if (value.source.isEnabled) {
@@ -134,8 +133,8 @@ internal class DataManagerImp(
                     when (platform.canChangeValue(key)) {
                         true -> {
                             //能修改
-                            EwConfigSDK.statsListener
-                            EwConfigSDK.eventListener
+                            EwConfigSDK.getStatsListener()
+                            EwConfigSDK.getEventListener()
                             if (value.source.isEnabled) {
                                 saveValue(key, value.asString())
                             }
@@ -147,17 +146,17 @@ internal class DataManagerImp(
 
                         false -> {
                             //恢复更新值为本地值，即忽略更新
-                            localValue.source2 = EwConfigSDK.ValueOrigin.FORCE_REMOTE
+                            localValue.updateSource(EwConfigSDK.ValueOrigin.FORCE_REMOTE)
                             value = localValue
                         }
 
                         null -> {
                             //默认，以更新值为准，需要保存值且参与统计
-                            value.overridden = true
-                            value.source = EwConfigSDK.ValueOrigin.FORCE_APP
-                            EwConfigSDK.statsListener
-                            EwConfigSDK.eventListener
-                            value.overridden = false
+                            value.setOverridden(true)
+                            value.setSource(EwConfigSDK.ValueOrigin.FORCE_APP)
+                            EwConfigSDK.getStatsListener()
+                            EwConfigSDK.getEventListener()
+                            value.setOverridden(false)
                             value = value.takeFallback() ?: value
                             //更新值与保存值不一致，需要保存值
                             if (value.asString() != localValue.asString() && value.source.isEnabled) {
@@ -172,7 +171,7 @@ internal class DataManagerImp(
             }
         }
 
-        DebugLogger.instance.instanceIfReady()?.apply {
+        DebugLogger.instanceIfReady()?.apply {
             info("$key=${value?.asString()}", "来源:${when(value!!.source) {
                 EwConfigSDK.ValueOrigin.STATIC -> "默认值"
                 EwConfigSDK.ValueOrigin.STATIC_FOR_USE -> "默认使用值"
@@ -228,7 +227,7 @@ internal class DataManagerImp(
 
     override fun updateValueHandler(stateValue: StateEntry, firstLoad: Boolean) {
         updateForceConfig(stateValue)
-        when(platform.canChangeValue(stateValue.key)) {
+        when(platform.canChangeValue(stateValue.key as String)) {
             // True and false both use 500. False re-puts the current value, which keeps it
             // unchanged.
             true -> platform.update(stateValue, 500)
@@ -236,7 +235,7 @@ internal class DataManagerImp(
                 stateValue.putValue(it, 500, false) }
             else -> platform.update(stateValue)
         }
-        DebugLogger.instance.instanceIfReady()?.run {
+        DebugLogger.instanceIfReady()?.run {
             info(
                 "获取在线参数",
                 "[${stateValue.key}:${stateValue.string}]",

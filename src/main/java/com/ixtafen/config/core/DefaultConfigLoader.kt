@@ -1,6 +1,6 @@
 package com.ixtafen.config.core
 
-import app.params.JsonParamParser
+import param.JsonParamParser
 
 import android.content.Context
 
@@ -17,7 +17,7 @@ internal object DefaultConfigLoader {
 
     private val configValues = HashMap<String, String>()
 
-    val paramValues = HashMap<String, Any?>()
+    val paramValues = HashMap<String, JsonParamParser>()
 
     internal fun getConfigValues() = configValues
 

@@ -137,7 +137,7 @@ object Debugger {
                     val value = json.opt(key) ?: continue
                     // Values are stored as strings under the same "config_" prefix that the
                     // debugger items use for lookup.
-                    DebuggerDataManager.POOL.put("config_$key", value.toString())
+                    DebuggerDataManager.POOL.setValue("config_$key", value.toString())
                     // Every stored key switches the override flag on, so an empty object "{}"
                     // leaves the flag as it was.
                     Debugger.debugConfig?.let {

@@ -32,6 +32,6 @@ internal class CustomPlatform : PlatformWithConfig() {
     }
 
     override fun update(stateValue: StateEntry, level: Int?): Boolean {
-        TODO("Not yet implemented")
+        return false
     }
 }

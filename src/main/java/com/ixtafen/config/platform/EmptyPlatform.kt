@@ -8,7 +8,7 @@ import com.ixtafen.pool.StateEntry
  * Platform that supplies no values. get and canChangeValue always return null, and reads never
  * trigger property mirroring.
  */
-internal class EmptyPlatform : BasePlatform() {
+internal class EmptyPlatform : PlatformWithConfig2() {
 
 	override val name = "empty"
 
@@ -19,7 +19,7 @@ internal class EmptyPlatform : BasePlatform() {
 	}
 
 	override fun update(stateValue: StateEntry, level: Int?): Boolean {
-		TODO("Not yet implemented")
+		return false
 	}
 
 	override fun afterGetValue(key: String, value: ConfigValueBase, firstGet: Boolean) {
@@ -27,7 +27,7 @@ internal class EmptyPlatform : BasePlatform() {
 	}
 
 	override fun afterUpdate(stateValue: StateEntry, firstGet: Boolean) {
-		TODO("Not yet implemented")
+		//do nothing
 	}
 
 	override fun canChangeValue(key: String): Boolean? {

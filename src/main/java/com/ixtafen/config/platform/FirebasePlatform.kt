@@ -19,7 +19,7 @@ internal class FirebasePlatform : PlatformWithConfig() {
 
     override fun initialize(application: Application, listener: InitListener) {
         super.initialize(application, listener)
-        setLoadState(1)
+        loadState = 1
         DebugLogger.info("initialize Firebase Remote Config")
         val configSettings = FirebaseRemoteConfigSettings.Builder()
         // Firebase waits at least 3600 seconds, one hour, between fetches.
@@ -31,7 +31,7 @@ internal class FirebasePlatform : PlatformWithConfig() {
         fbConfig.fetch().addOnSuccessListener {
             fbConfig.activate().addOnSuccessListener {
                 initParamsConfig()
-                setLoadState(2)
+                loadState = 2
                 DebugLogger.info("firebase初始化成功!")
                 // Listeners are always notified on the main thread, whatever thread the callback
                 // runs on.
@@ -55,7 +55,7 @@ internal class FirebasePlatform : PlatformWithConfig() {
      * other source stores nothing but still returns true.
      */
     override fun update(stateValue: StateEntry, level: Int?): Boolean {
-        val fValue = FirebaseRemoteConfig.getInstance().getValue(stateValue.key)
+        val fValue = FirebaseRemoteConfig.getInstance().getValue(stateValue.key as String)
         val string = fValue.asString()
         // A blank string counts as absent.
         if (string.isBlank()) return false

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Adds per-key rules parsed from "params_config": filter-based overrides in get(), and mirroring a
  * key's value into a user property under the rule's target key.
  */
-internal abstract class PlatformWithConfig : BasePlatform() {
+internal abstract class PlatformWithConfig : PlatformWithConfig2() {
     private val paramConfigs = HashMap<String, JsonParamParser>()
     private var multiAbTestConfig: JSONObject? = null
 
@@ -117,7 +117,7 @@ internal abstract class PlatformWithConfig : BasePlatform() {
 
     abstract fun getImp(key: String): ConfigValue?
 
-    protected fun initParamsConfig() {
+    internal fun initParamsConfig() {
         // Forced config takes precedence over this platform's own params_config. Missing, empty or
         // unparsable JSON returns early and keeps existing rules.
         val paramConfig = (DataManager.getForceConfig("params_config")

@@ -3,10 +3,10 @@ package com.ixtafen.config.platform
 import abtest.AbTestSwitch
 import android.app.Application
 import androidx.annotation.CallSuper
-import callback.InitListener
+import listener.InitListener
 import com.ixtafen.config.core.DataManager
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.pool.StateValue
+import com.ixtafen.pool.StateEntry
 import app.config.remote.ConfigValue
 import app.config.remote.ConfigValueBase
 
@@ -29,9 +29,9 @@ abstract class PlatformWithConfig2 {
     /**
      * 更新配置
      */
-    abstract fun update(stateValue: StateValue<String>, time: Int? = null) : Boolean
+    abstract fun update(stateValue: StateEntry, time: Int? = null) : Boolean
 
-    abstract fun afterUpdate(stateValue: StateValue<String>, updated: Boolean)
+    abstract fun afterUpdate(stateValue: StateEntry, updated: Boolean)
 
     abstract fun afterGetValue(key: String, value: ConfigValueBase, changed: Boolean)
 
@@ -43,14 +43,14 @@ abstract class PlatformWithConfig2 {
     /**
      * 配置获取一个配置
      */
-    abstract operator fun get(key: String): ConfigValue
+    abstract operator fun get(key: String): ConfigValue?
 
-    abstract fun getName(): String
+    abstract val name: String
 
     /**
      * 获取 SharePreference 文件名称
      */
-    abstract fun getSpTag(): String
+    abstract val spTag: String
 
     /**
      * Does nothing until initialize has run. Reports only while AbTestSwitch is enabled and the
@@ -59,14 +59,14 @@ abstract class PlatformWithConfig2 {
      */
     protected fun setUserProperty(propertyName: String, propertyValue: String, canYFReport: Boolean = true, splitter: String? = null) {
         val application = this.application ?: return
-        if (AbTestSwitch.isEnabled() && propertyValue != EwEventSDK.propertyValue(propertyName)) {
+        if (AbTestSwitch.isEnabled && propertyValue != EwEventSDK.propertyValue(propertyName)) {
             EwEventSDK.setUserProperty(application, propertyName, propertyValue)
             if (canYFReport) {
-                EwEventSDK.getYIFAN().setProperty(application, "abtest", propertyValue)
+                EwEventSDK.YIFAN.setUserProperty(application, "abtest", propertyValue)
             }
             // A null or empty splitter skips the abtest_multi property.
             if (!splitter.isNullOrEmpty()) {
-                EwEventSDK.getYIFAN().setProperty(application, "abtest_multi", splitter)
+                EwEventSDK.YIFAN.setUserProperty(application, "abtest_multi", splitter)
             }
         }
     }

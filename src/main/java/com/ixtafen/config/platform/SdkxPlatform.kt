@@ -1,18 +1,18 @@
 package com.ixtafen.config.platform
 
-import callback.InitListener
+import listener.InitListener
 import app.config.remote.ConfigValue
 import app.config.remote.StringConfigValue
 import android.app.Application
 import com.ixtafen.config.EwConfigSDK
-import com.ixtafen.pool.StateValue
-import com.ixtafen.sdkx.sdkX
+import com.ixtafen.pool.StateEntry
+import com.ixtafen.sdkx.SdkX
 
-class SdkxPlatform: PlatformWithConfig() {
+internal class SdkxPlatform: PlatformWithConfig() {
 
-    override fun getName(): String = "sdkx"
+    override val name: String = "sdkx"
 
-    override fun getSpTag(): String = "sdkx_config_data"
+    override val spTag: String = "sdkx_config_data"
 
     override fun initialize(application: Application, listener: InitListener) {
         super.initialize(application, listener)
@@ -24,11 +24,11 @@ class SdkxPlatform: PlatformWithConfig() {
     }
 
     override fun getImp(key: String): ConfigValue {
-        return StringConfigValue(EwConfigSDK.ValueSource.REMOTE, sdkX.getOnlineParam(key))
+        return StringConfigValue(EwConfigSDK.ValueOrigin.REMOTE, SdkX.getOnlineParam(key))
     }
 
-    override fun update(stateValue: StateValue<String>, time: Int?): Boolean {
-        val v = sdkX.getOnlineParam(stateValue.key)
+    override fun update(stateValue: StateEntry, time: Int?): Boolean {
+        val v = SdkX.getOnlineParam(stateValue.key as String)
         // A blank online param counts as missing: the state value is left untouched and false is
         // returned.
         if (v.isNotBlank()) {

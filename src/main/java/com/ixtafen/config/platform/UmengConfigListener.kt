@@ -11,4 +11,16 @@ import com.umeng.cconfig.listener.OnConfigStatusChangedListener
 internal class UmengConfigListener(
 	private val config: UMRemoteConfig, private val platform: UmengPlatform,
 	private val listener: InitListener,
-) : OnConfigStatusChangedListener
+) : OnConfigStatusChangedListener {
+
+	/** A fetch is activated at once; its values then count. */
+	override fun onFetchComplete() {
+		config.activeFetchConfig()
+	}
+
+	override fun onActiveComplete() {
+		platform.initParamsConfig()
+		platform.loadState = 2
+		listener.notifyListeners { onNotify() }
+	}
+}

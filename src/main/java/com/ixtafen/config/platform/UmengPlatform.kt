@@ -27,7 +27,7 @@ internal class UmengPlatform : PlatformWithConfig() {
 		)
 		Debugger.addUmengInfo()
 		// Load state 1 is set before the callback is registered.
-		setLoadState(1)
+		loadState = 1
 		config.setOnNewConfigfecthed(UmengConfigListener(config, this, listener))
 	}
 
@@ -40,7 +40,7 @@ internal class UmengPlatform : PlatformWithConfig() {
 
 	override fun update(stateValue: StateEntry, level: Int?): Boolean {
 		val config = UMRemoteConfig.getInstance()
-		val string = config?.getConfigValue(stateValue.key)
+		val string = config?.getConfigValue(stateValue.key as String)
 		// A null or blank value counts as absent and stores nothing.
 		if (string.isNullOrBlank()) return false
 		// The default level 300 marks the value as remote, which is the level afterUpdate mirrors.

@@ -11,4 +11,16 @@ import com.fineboost.sdk.cconfig.listener.ConfigStatusChangedListener
 internal class YifanConfigListener(
 	private val config: YFRemoteConfig, private val platform: YifanPlatform,
 	private val listener: InitListener,
-) : ConfigStatusChangedListener
+) : ConfigStatusChangedListener {
+
+	/** A fetch is activated at once; its values then count. */
+	override fun onFetchComplete() {
+		config.activeFetchConfig()
+	}
+
+	override fun onActiveComplete() {
+		platform.initParamsConfig()
+		platform.loadState = 2
+		listener.notifyListeners { onNotify() }
+	}
+}

@@ -26,7 +26,7 @@ internal class YifanPlatform : PlatformWithConfig() {
         )
 		Debugger.addYifanInfo()
 		// Load state 1 is set before the callback is registered.
-		setLoadState(1)
+		loadState = 1
 		config.setOnNewConfigfecthed(YifanConfigListener(config, this, listener))
 	}
 
@@ -39,7 +39,7 @@ internal class YifanPlatform : PlatformWithConfig() {
 
 	override fun update(stateValue: StateEntry, level: Int?): Boolean {
 		val config = YFRemoteConfig.getInstance()
-		val string = config?.getConfigValue(stateValue.key)
+		val string = config?.getConfigValue(stateValue.key as String)
 		// A null or blank value counts as absent and stores nothing.
 		if (string.isNullOrBlank()) return false
 		// The default level 300 marks the value as remote, which is the level afterUpdate mirrors.

@@ -18,7 +18,7 @@ public final class ConfigValueState extends ValueHandler {
     public void loadValue() {
         boolean isMissing = false;
         if(!isLoaded) {
-            String value = EwConfigSDK.Companion.getSource().getDataManager().loadValue((String) getStateValue().getKey());
+            String value = EwConfigSDK.INSTANCE.getSource().getManager().loadValue((String) getStateValue().getKey());
             if (value != null) {
                 setValue(value, 200);
             } else {
@@ -26,12 +26,12 @@ public final class ConfigValueState extends ValueHandler {
             }
             isLoaded = true;
         }
-        EwConfigSDK.Companion.getSource().getDataManager().updateValueHandler(getStateValue(), isMissing);
+        EwConfigSDK.INSTANCE.getSource().getManager().updateValueHandler(getStateValue(), isMissing);
     }
 
     @Override
     public void onValueInvalidated() {
-        DataManager manager = EwConfigSDK.Companion.getSource().getDataManager();
+        DataManager manager = EwConfigSDK.INSTANCE.getSource().getManager();
         String key = (String) getStateValue().getKey();
         Object value = getValue();
         String text = value == null ? null : value.toString();

@@ -4,17 +4,17 @@ import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.pool.GlobalPool
 import com.ixtafen.pool.expand.SpfHelper
 import com.ixtafen.pool.handler.ValueHandler
-import listener.ValueListener
-import log.DebugLogger
+import observer.StateObserver
+import app.log.DebugLogger
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class FilterValueHandler(key: String) : ValueHandler<Boolean>() {
+internal class FilterValueHandler(key: String) : ValueHandler() {
     /**
      * Removes every "$ft_" in the key, not only a leading one: "$ft_abc" becomes "abc".
      */
     private val filterKey = key.replace("\$ft_", "")
-    private val observer = ValueListener { target, value, extra ->
+    private val observer = StateObserver { target, value, extra ->
         DebugLogger.instanceIfReady()?.info(target.key as String, "ValueChanged", value)
         // Marking the state active makes the next loadValue re-evaluate even though flag 2 is
         // already set.
@@ -203,7 +203,7 @@ internal class FilterValueHandler(key: String) : ValueHandler<Boolean>() {
         return null
     }
 
-    private fun logicalCond(target: Any?, observer: ValueListener, nullable: Boolean, opt: String): Boolean {
+    private fun logicalCond(target: Any?, observer: StateObserver, nullable: Boolean, opt: String): Boolean {
         when (opt) {
             "\$and" -> {
                 // An empty object or array, or one whose members are all skipped, evaluates to
@@ -258,7 +258,7 @@ internal class FilterValueHandler(key: String) : ValueHandler<Boolean>() {
         }
     }
 
-    private fun parseJson(key: String, target: Any?, observer: ValueListener, nullable: Boolean): Boolean {
+    private fun parseJson(key: String, target: Any?, observer: StateObserver, nullable: Boolean): Boolean {
         if (key == "\$log_event") return target is JSONObject && parseSql(target) == true
         val entry = GlobalPool.getEntry(key, true)
         // Observers are added only while the state lacks flag 4 and the entry lacks flag 8. Once
@@ -270,7 +270,7 @@ internal class FilterValueHandler(key: String) : ValueHandler<Boolean>() {
                 entry.addObserver(observer)
             }
         }
-        var value = entry.rawValue
+        var value = entry.value
         // The pool value wins. Otherwise the key is read from SpfHelper.getSpf(). For "a-b", "b"
         // is then looked up in SpfHelper.getSpf("a"). "a-b-c" or "-b" skip this step.
         if (value == null) {
@@ -328,7 +328,7 @@ internal class FilterValueHandler(key: String) : ValueHandler<Boolean>() {
         // Evaluates the first time, while flag 2 is unset, and again after an observed entry has
         // changed.
         if (stateValue.lacksFlag(2) || stateValue.isActive) {
-            val value = EwConfigSDK.getValue(filterKey).trim()
+            val value = EwConfigSDK.getStringValue(filterKey).trim()
             // On an empty value, the result and flag 2 are left untouched, so the next load tries
             // again. The same applies to a parse error.
             if (value.isEmpty()) {

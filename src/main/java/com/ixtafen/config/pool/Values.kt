@@ -1,6 +1,6 @@
 package com.ixtafen.config.pool
 
-import compare.ComparableText
+import compare.ComparableString
 import kotlin.text.toIntOrNull
 import kotlin.text.toLongOrNull
 
@@ -8,7 +8,7 @@ import kotlin.text.toLongOrNull
  * Numbers are compared by value across Int, Long, Float and Double; anything else falls back to
  * text order of toString.
  */
-fun compareValues(left: Any, right: Any): Int {
+fun compareValues(left: Any?, right: Any?): Int {
     return compareObjects(left, right)
 }
 
@@ -16,20 +16,20 @@ fun valuesEqual(left: Any?, right: Any?): Boolean {
     return areObjectsEqual(left, right)
 }
 
-fun asInteger(value: Any?): Int? {
-    return toIntegerOrNull(value)
+fun Any?.asInteger(): Int? {
+    return toIntegerOrNull(this)
 }
 
-fun asLong(value: Any?): Long? {
-    return toLongOrNull(value)
+fun Any?.asLong(): Long? {
+    return toLongOrNull(this)
 }
 
-private fun compareObjects(left: Any, right: Any): Int {
+private fun compareObjects(left: Any?, right: Any?): Int {
     return if (left is Number && right is Number) {
         compareNumbers(left, right)
     } else if (left == right) {
         0
-    } else if (ComparableText(left.toString()).isGreaterThan(right.toString())) {
+    } else if (ComparableString(left.toString()).greaterThan(right.toString())) {
         1
     } else {
         -1

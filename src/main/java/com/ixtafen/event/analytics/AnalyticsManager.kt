@@ -13,7 +13,8 @@ import com.ixtafen.event.log.EventLog
 import com.ixtafen.pool.GlobalPool
 import com.ixtafen.pool.expand.SpfHelper
 import com.ixtafen.sdkx.EventEndPoint
-import com.ixtafen.sdkx.sdkX
+import com.ixtafen.sdkx.SdkX
+import com.ixtafen.sdkx.SdkXComponent
 import com.fineboost.sdk.dataacqu.YFDataAgent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.umeng.analytics.MobclickAgent
@@ -40,7 +41,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
     private val defaultEventParameters = ConcurrentHashMap<String, Any>()
 
     companion object {
-        // Shared by all instances. It silences Umeng unless UMENG.inProgress() forces Umeng on.
+        // Shared by all instances. It silences Umeng unless UMENG.isDispatching forces Umeng on.
         private var disableUmengLog = false
         fun setDisableUmengLog(isDisable: Boolean) {
             disableUmengLog = isDisable
@@ -75,7 +76,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
         } catch (e: Throwable) {
         }
         try {
-            if (com.ixtafen.sdkx.sdkX::class.java != null) {
+            if (SdkXComponent::class.java != null) {
                 supportSdkX = true
             }
         } catch (e: Throwable) {
@@ -89,8 +90,8 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
      */
     private val enableFirebase: Boolean
         get() = supportFirebase && when {
-            EwEventSDK.FIREBASE.inProgress() -> true
-            EwEventSDK.UMENG.inProgress() || EwEventSDK.YIFAN.inProgress() -> false
+            EwEventSDK.FIREBASE.isDispatching -> true
+            EwEventSDK.UMENG.isDispatching || EwEventSDK.YIFAN.isDispatching -> false
             else -> enableFirebaseFlag
         }
 
@@ -114,7 +115,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
     private fun logFirebaseEvent(context: Context, event: String, params: Map<String, Any>?): Int {
         if (!enableFirebase) return 0
         if (enableSdkX) {
-            sdkX.trackEvent(EventEndPoint.FIREBASE, event, params)
+            SdkX.trackEvent(EventEndPoint.FIREBASE, event, params)
         } else {
             FirebaseAnalytics.getInstance(context).logEvent(event, params?.let { mapToBundle(it) })
         }
@@ -133,8 +134,8 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
 
     protected var enableUmeng: Boolean
         get() = supportUmeng && when {
-            EwEventSDK.UMENG.inProgress() -> true
-            disableUmengLog || EwEventSDK.FIREBASE.inProgress() || EwEventSDK.YIFAN.inProgress() -> false
+            EwEventSDK.UMENG.isDispatching -> true
+            disableUmengLog || EwEventSDK.FIREBASE.isDispatching || EwEventSDK.YIFAN.isDispatching -> false
             else -> enableUmengFlag
         }
         set(value) {
@@ -144,7 +145,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
     private fun logUmengEvent(context: Context, event: String, params: Map<String, Any>?): Int {
         if (!enableUmeng) return 0
         if (enableSdkX) {
-            sdkX.trackEvent(EventEndPoint.UMENG, event, params)
+            SdkX.trackEvent(EventEndPoint.UMENG, event, params)
         } else {
             if (params == null) MobclickAgent.onEvent(context, event)
             else MobclickAgent.onEventObject(context, event, params)
@@ -154,8 +155,8 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
 
     protected var enableYiFan: Boolean
         get() = supportYifan && when {
-            EwEventSDK.YIFAN.inProgress() -> true
-            EwEventSDK.FIREBASE.inProgress() || EwEventSDK.UMENG.inProgress() -> false
+            EwEventSDK.YIFAN.isDispatching -> true
+            EwEventSDK.FIREBASE.isDispatching || EwEventSDK.UMENG.isDispatching -> false
             else -> enableYiFanFlag
         }
         set(value) {
@@ -165,7 +166,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
     private fun logYiFanEvent(event: String, params: Map<String, Any>?): Int {
         if (!enableYiFan) return 0
         if (enableSdkX) {
-            sdkX.trackEvent(EventEndPoint.YF, event, params)
+            SdkX.trackEvent(EventEndPoint.YF, event, params)
         } else {
             @Suppress("DEPRECATION")
             YFDataAgent.trackEvents(event, params)
@@ -239,7 +240,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
         var platformFlags = 0
         if (enableFirebase) {
             if (supportSdkX) {
-                sdkX.setUserProperty(EventEndPoint.FIREBASE, propertyName, propertyValue)
+                SdkX.setUserProperty(EventEndPoint.FIREBASE, propertyName, propertyValue)
             } else {
                 FirebaseAnalytics.getInstance(context).setUserProperty(propertyName, value)
             }
@@ -247,7 +248,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
         }
         if (enableYiFan) {
             if (supportSdkX) {
-                sdkX.setUserProperty(EventEndPoint.YF, propertyName, propertyValue)
+                SdkX.setUserProperty(EventEndPoint.YF, propertyName, propertyValue)
             } else {
                 @Suppress("DEPRECATION")
                 YFDataAgent.trackUserSet(mapOf(propertyName to propertyValue))
@@ -284,7 +285,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
         DebuggerEvent.trackEvent(context, event, params)
         DBHelper.logEvent(event, params, platformFlags)
         EventLog.i?.info(event, EventLog.getPlatforms(platformFlags))
-        EwEventSDK.onAnalyticsListener
+        EwEventSDK.getOnAnalyticsListener()
     }
 
     fun logEvent(context: Context, event: String, params: Bundle) {
@@ -298,7 +299,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
         DebuggerEvent.trackEvent(context, event, map)
         DBHelper.logEvent(event, map, platformFlags)
         EventLog.i?.info(event, map, EventLog.getPlatforms(platformFlags))
-        EwEventSDK.onAnalyticsListener
+        EwEventSDK.getOnAnalyticsListener()
     }
 
     fun logEvent(context: Context, event: String, params: Map<String, Any>) {
@@ -315,7 +316,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
         DebuggerEvent.trackEvent(context, event, map)
         DBHelper.logEvent(event, map, platformFlags)
         EventLog.i?.info(event, map, EventLog.getPlatforms(platformFlags))
-        EwEventSDK.onAnalyticsListener
+        EwEventSDK.getOnAnalyticsListener()
     }
 
     /**

@@ -11,7 +11,7 @@ import com.fineboost.sdk.dataacqu.YFDataAgent
 import com.fineboost.sdk.dataacqu.listener.AcquInitCallBack
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import startup.AppInitializer
+import com.ixtafen.pool.GlobalPool
 
 /**
  * 默认的数据管理类，不支持APP生命周期自动接入
@@ -35,10 +35,10 @@ class DefaultAnalyticsManager(context: Application, analyticsPlatforms: Array<Ew
         if (enableUmeng) {
             DebuggerEvent.addUmeng()
         }
-        AppInitializer.init(context)
+        GlobalPool.init(context)
     }
 
-    class YfInitCallback(private val application: Application) : AcquInitCallBack {
+    class YfInitCallback(private val application: Application) : AcquInitCallBack() {
         override fun onInitSuccess() {
             DebuggerEvent.addYifanInfo(application)
             EventLog.i?.info("YFDataAgent---onInitSuccess")

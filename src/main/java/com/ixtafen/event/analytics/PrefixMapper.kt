@@ -1,6 +1,6 @@
 package com.ixtafen.event.analytics
 
-import handler.PrefixValueHandler
+import com.ixtafen.pool.handler.SpfValueHandler
 import com.ixtafen.pool.handler.ValueHandler
 
 object PrefixMapper : (String) -> ValueHandler? {
@@ -12,6 +12,6 @@ object PrefixMapper : (String) -> ValueHandler? {
         // Keys starting with "pp_" get a handler for the rest of the key, e.g. "pp_level" gives
         // "level". Other keys get null.
         if (!startsWith("pp_")) return null
-        return PrefixValueHandler(substring(3))
+        return SpfValueHandler(substring(3), "ew_analytics", null)
     }
 }

@@ -24,7 +24,7 @@ object EventLog {
     }
 
     // Returns this logger only while the proxy exposes a non-null i
-    fun getI(): EventLog? {
+    val i: EventLog? get() {
         return if (proxy?.i != null) {
             EventLog
         } else {
@@ -41,13 +41,13 @@ object EventLog {
             sb.append("[")
             // Names are appended in a fixed order: firebase, UMENG, YIFAN. With flags 0 the label
             // is just the prefix followed by "[".
-            if (EwEventSDK.FIREBASE.flag() and flags != 0) {
+            if (EwEventSDK.FIREBASE.flag and flags != 0) {
                 sb.append("firebase,")
             }
-            if (EwEventSDK.UMENG.flag() and flags != 0) {
+            if (EwEventSDK.UMENG.flag and flags != 0) {
                 sb.append("友盟,")
             }
-            if (EwEventSDK.YIFAN.flag() and flags != 0) {
+            if (EwEventSDK.YIFAN.flag and flags != 0) {
                 sb.append("一帆")
             }
             sb.toString()

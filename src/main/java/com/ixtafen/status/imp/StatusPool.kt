@@ -46,15 +46,15 @@ abstract class StatusPool {
         return getValue(key) as? Boolean
     }
 
-    fun set(key: String, value: Boolean) {
+    operator fun set(key: String, value: Boolean) {
         set(key, value){getBoolean(it)}
     }
 
-    fun set(key: String, value: Int) {
+    operator fun set(key: String, value: Int) {
         set(key, value){getInt(it)}
     }
 
-    fun set(key: String, value: Float) {
+    operator fun set(key: String, value: Float) {
         set(key, value){getFloat(it)}
     }
 

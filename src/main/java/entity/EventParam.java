@@ -1,0 +1,71 @@
+package entity;
+
+/**
+ * One parameter of a logged event (greenDAO entity); the value sits in the column of its type
+ * (text, integer, real or boolean).
+ */
+public class EventParam {
+    private Long id;
+    private String key;
+    private String stringValue;
+    private Long longValue;
+    private Double doubleValue;
+    private Boolean booleanValue;
+    private long eventId;
+    private String eventName;
+    private long time;
+    private int state;
+
+    public EventParam() {
+    }
+
+    public EventParam(Long id, String key, String stringValue, Long longValue, Double doubleValue,
+                      Boolean booleanValue, long eventId, String eventName, long time, int state) {
+        this.id = id;
+        this.key = key;
+        this.stringValue = stringValue;
+        this.longValue = longValue;
+        this.doubleValue = doubleValue;
+        this.booleanValue = booleanValue;
+        this.eventId = eventId;
+        this.eventName = eventName;
+        this.time = time;
+        this.state = state;
+    }
+
+    public EventParam(String key, String value, long eventId, String eventName, long time, int state) {
+        this(null, key, value, null, null, null, eventId, eventName, time, state);
+    }
+
+    public EventParam(String key, Long value, long eventId, String eventName, long time, int state) {
+        this(null, key, null, value, null, null, eventId, eventName, time, state);
+    }
+
+    public EventParam(String key, Double value, long eventId, String eventName, long time, int state) {
+        this(null, key, null, null, value, null, eventId, eventName, time, state);
+    }
+
+    public EventParam(String key, Boolean value, long eventId, String eventName, long time, int state) {
+        this(null, key, null, null, null, value, eventId, eventName, time, state);
+    }
+
+    /** The value, whichever its type. */
+    public Object getValue() {
+        if (stringValue != null) return stringValue;
+        if (longValue != null) return longValue;
+        if (doubleValue != null) return doubleValue;
+        return booleanValue;
+    }
+
+    public Long getId() { return id; }
+    public void setId(Long id) { this.id = id; }
+    public String getKey() { return key; }
+    public String getStringValue() { return stringValue; }
+    public Long getLongValue() { return longValue; }
+    public Double getDoubleValue() { return doubleValue; }
+    public Boolean getBooleanValue() { return booleanValue; }
+    public long getEventId() { return eventId; }
+    public String getEventName() { return eventName; }
+    public long getTime() { return time; }
+    public int getState() { return state; }
+}

@@ -1,0 +1,4 @@
+package listener
+
+/** The older analytics listener; EwEventSDK keeps none. */
+interface OnAnalyticsListener
