@@ -49,10 +49,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.safedk.android.utils.Logger;
+import com.ixtafen.sdkx.SdkxKt;
 
-import com.e.d2d.RemoteConfig;
-import logging.LogUtils;
+import app.drawing.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -86,7 +85,7 @@ public abstract class AppUtils {
             if (PrefHelper.getBoolean2(activity, permission)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
-                        .e0(ContextCompat.getColor(activity, R.color.blue))
+                        .setActionTextColor(ContextCompat.getColor(activity, R.color.blue))
                         .setAction(R.string.settings, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -95,7 +94,7 @@ public abstract class AppUtils {
                                 startActivitySafely(activity, intent);
                             }
                         })
-                        .P();
+                        .show();
             } else {
                 // Request code 1000 is what the activity's permission result callback receives.
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, 1000);
@@ -170,7 +169,7 @@ public abstract class AppUtils {
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, message);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getResources().getString(R.string.support_email)});
-        LogUtils.c(message);
+        Logger2.debug(message);
         return intent;
     }
 
@@ -190,7 +189,7 @@ public abstract class AppUtils {
      * The seek bar must already be laid out, since its width sizes the bitmap and its height
      * places the track. radius must be positive.
      */
-    public static Drawable createRoundedTrack(SeekBar seekBar, int radius) {
+    public static Drawable createAlphaProgressDrawable(SeekBar seekBar, int radius) {
         Bitmap bitmap = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         Canvas canvas1 = new Canvas(bitmap);
@@ -256,7 +255,7 @@ public abstract class AppUtils {
     /**
      * Builds a rounded progress drawable: the colored bar is clipped over a gray copy of itself.
      */
-    public static Drawable createProgressDrawable(SeekBar seek, int radius) {
+    public static Drawable createSizeProgressDrawable(SeekBar seek, int radius) {
         // The seek bar must be laid out and wider than 2 * radius. At exactly 2 * radius the ratio
         // below is 0/0 and the points become NaN.
         int width = seek.getWidth();
@@ -438,7 +437,7 @@ public abstract class AppUtils {
         if (feature.equals("banner_ad")) {
             return true;
         }
-        String value = RemoteConfig.getString(feature);
+        String value = SdkxKt.getSdkX().getOnlineParam(feature);
         if (!TextUtils.isEmpty(value)) {
             return "1".equals(value);
         } else {
@@ -521,7 +520,7 @@ public abstract class AppUtils {
             @Override
             public void onClick(View view) {
                 // Index 3 or higher, shown as 4 or more stars, opens the in-app review flow. Lower
-                // ratings go to RemoteConfig.openStoreRating.
+                // ratings go to the feedback form.
                 if (selectedIndex[0] >= 3) {
                     final ReviewManager manager = ReviewManagerFactory.create(activity);
                     Task<ReviewInfo> task = manager.requestReviewFlow();
@@ -535,7 +534,7 @@ public abstract class AppUtils {
                         }
                     });
                 } else {
-                    RemoteConfig.openStoreRating();
+                    SdkxKt.getSdkX().showFeedback();
                 }
                 // Tracked as a 1-based star count.
                 AnalyticsTracker.getInstance().trackRateClick(selectedIndex[0] + 1);
@@ -602,7 +601,6 @@ public abstract class AppUtils {
     }
 
     public static void startActivitySafely(Activity activity, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored. Other failures are left for the caller to catch.
         if (null == intent) {
             return;
