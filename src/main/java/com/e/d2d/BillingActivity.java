@@ -32,7 +32,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
     protected String skuId;
     protected volatile boolean purchaseEnabled;
     protected BillingClient billingClient;
-    protected Map productDetailsCache = new HashMap<>();
+    protected Map<String, ProductDetails> productDetailsCache = new HashMap<>();
     protected boolean billingReady;
 
     /**
@@ -43,17 +43,17 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
     /**
      * 商品详情加载完成回调
      */
-    protected abstract void onProductDetailsLoaded(List details);
+    protected abstract void onProductDetailsLoaded(List<ProductDetails> details);
 
     /**
      * 购买记录查询回调
      */
-    protected abstract void onPurchasesUpdated(List purchases);
+    protected abstract void onPurchasesUpdated(List<Purchase> purchases);
 
     /**
      * 购买完成回调
      */
-    protected abstract void onPurchaseCompleted(List purchases);
+    protected abstract void onPurchaseCompleted(List<Purchase> purchases);
 
     /**
      * 创建查询参数
@@ -135,14 +135,14 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
             BillingActivity activity = (BillingActivity) activityRef.get();
 
             // 获取事件状态
-            int responseCode = billingResult.b();
+            int responseCode = billingResult.getResponseCode();
 
             // 结果0代表成功
             if (activity != null && responseCode == 0) {
                 for (ProductDetails info : (List<ProductDetails>) details) {
 
                     // 获取商品ID
-                    String productId = info.b();
+                    String productId = info.getProductId();
 
                     // 添加到缓存
                     if (!activity.productDetailsCache.containsKey(productId)) {
@@ -185,7 +185,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
             BillingActivity activity = (BillingActivity) activityRef.get();
 
             // 获取事件状态
-            int responseCode = billingResult.b();
+            int responseCode = billingResult.getResponseCode();
 
             if (activity != null) {
 
@@ -206,7 +206,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
      */
     private void queryInAppPurchases() {
 
-        QueryPurchasesParams params = QueryPurchasesParams.a().setProductType("inapp").a();
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
 
         billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
 
@@ -225,38 +225,38 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
                 Purchase q = (Purchase) queryPurchases.get(queryPurchases.size() - 1);
 
                 // 1代表已购买
-                if (q.d() == 1) {
+                if (q.getPurchaseState() == 1) {
 
                     // 确认购买
                     for (Purchase purchase : (List<Purchase>)queryPurchases) {
 
-                        if (!purchase.g()) {
+                        if (!purchase.isAcknowledged()) {
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
-                                    AcknowledgePurchaseParams.b().setPurchaseToken(purchase.e()).a();
+                                    AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
                             billingClient.acknowledgePurchase(acknowledgePurchaseParams, new EmptyAckListener());
                         }
 
                         // 记录事件跟踪
                         AnalyticsTracker.getInstance().trackItemWithOrder("pay_ok",
-                                (String)purchase.c().get(0), purchase.a());
+                                (String)purchase.getProducts().get(0), purchase.getOrderId());
                     }
 
                     // 调用购买完成回调
                     dispatchPurchasesRestored(queryPurchases);
 
-                    // 找出订阅项，如果没有订阅项，那么为非订阅状态
+                    // 找出订阅项；应用内商品（提示）不改变订阅状态，订阅到期由"subs"查询得知
                     for (Purchase purchase : (List<Purchase>) queryPurchases) {
 
                         // 不以level开头的为订阅项
-                        if (!purchase.c().get(0).startsWith("level")) {
+                        if (!purchase.getProducts().get(0).startsWith("level")) {
                             isSub = true;
                             break;
                         }
                     }
 
                     // 记录订阅状态
-                    PurchaseStore.getInstance(BillingActivity.this).setSubscribed(isSub);
+                    if (isSub) PurchaseStore.getInstance(BillingActivity.this).setSubscribed(true);
                 }
             }
         });
@@ -307,14 +307,14 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
         String offerToken = "";
 
         // 如果是订阅的offer token
-        if (info.d() != null && !info.d().isEmpty()) {
+        if (info.getSubscriptionOfferDetails() != null && !info.getSubscriptionOfferDetails().isEmpty()) {
 
             // 选择第一个Offer的Token
-            offerToken = ((ProductDetails.SubscriptionOfferDetails) info.d().get(0)).a();
+            offerToken = ((ProductDetails.SubscriptionOfferDetails) info.getSubscriptionOfferDetails().get(0)).getOfferToken();
         }
 
         // 构建商品参数
-        BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.a()
+        BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
             .setProductDetails(info);
 
         // 指定Offer Token（Offer Token不能为空）
@@ -324,11 +324,11 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
 
         // 购买参数
         List paramsList = new ArrayList<>();
-        paramsList.add(productParamsBuilder.a());
+        paramsList.add(productParamsBuilder.build());
         BillingFlowParams billingFlowParams = BillingFlowParams
-            .a()
+            .newBuilder()
             .setProductDetailsParamsList(paramsList)
-            .a();
+            .build();
 
         // 发起购买请求
         BillingResult responseCode = billingClient.launchBillingFlow(this, billingFlowParams);
@@ -347,7 +347,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
             public void onPurchaseHistoryResponse(BillingResult billingResult, List resultList) {
 
                 // 结果0代表成功，能够取回列表
-                if (billingResult.b() == 0 && resultList != null) {
+                if (billingResult.getResponseCode() == 0 && resultList != null) {
 
                     // 调用购买记录查询回调
                     dispatchPurchasesUpdated(resultList);
@@ -373,7 +373,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
 
     	// 释放BillingClient
 		try {
-			billingClient.c();
+			billingClient.endConnection();
 
 			// Unbind BillingClient#mServiceConnection
             unbindServiceConnection();
@@ -395,13 +395,13 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
     public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
 
         // 结果0代表成功
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
 
             // 订阅状态标记
             boolean isSub = false;
 
             // 如果有商品购买，确认订单
-            if (purchases != null && ((Purchase) purchases.get(0)).d() == 1) {
+            if (purchases != null && ((Purchase) purchases.get(0)).getPurchaseState() == 1) {
 
                 // 购买生效
                 if (purchaseEnabled) {
@@ -410,11 +410,11 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
                     for (Purchase info : (List<Purchase>)purchases) {
 
                         // 如果没确认过，发送确认
-                        if (!info.g()) {
+                        if (!info.isAcknowledged()) {
 
                             // 确认购买
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
-                                    AcknowledgePurchaseParams.b().setPurchaseToken(info.e()).a();
+                                    AcknowledgePurchaseParams.newBuilder().setPurchaseToken(info.getPurchaseToken()).build();
 
                             billingClient.acknowledgePurchase(acknowledgePurchaseParams, new EmptyAckListener());
                         }
@@ -425,15 +425,15 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
 
                     // 统计支付成功
                     AnalyticsTracker.getInstance().trackItemWithOrder("pay_ok",
-                            (String)((Purchase)purchases.get(0)).c().get(0),
-                            ((Purchase)purchases.get(0)).a());
+                            (String)((Purchase)purchases.get(0)).getProducts().get(0),
+                            ((Purchase)purchases.get(0)).getOrderId());
                 }
 
-                // 找出订阅项，如果没有订阅项，那么为非订阅状态
+                // 找出订阅项；应用内商品（提示）不改变订阅状态，订阅到期由"subs"查询得知
                 for (Purchase purchase : (List<Purchase>) purchases) {
 
                     // 不以level开头的为订阅项
-                    if (!purchase.c().get(0).startsWith("level")) {
+                    if (!purchase.getProducts().get(0).startsWith("level")) {
                         isSub = true;
                         break;
                     }
@@ -441,9 +441,9 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
             }
 
             // 记录订阅状态
-            PurchaseStore.getInstance(this).setSubscribed(isSub);
+            if (isSub) PurchaseStore.getInstance(this).setSubscribed(true);
         }
-        else if (billingResult.b() == 7 && !TextUtils.isEmpty(currentSku)) {
+        else if (billingResult.getResponseCode() == 7 && !TextUtils.isEmpty(currentSku)) {
 
             // 按商品类型查询购买记录
             String type = currentSku.startsWith("level") ? "inapp" : "subs";
@@ -454,7 +454,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
         else if (!TextUtils.isEmpty(currentSku)) {
 
             // 1代表用户取消了支付
-            if (billingResult.b() == 1) {
+            if (billingResult.getResponseCode() == 1) {
                 AnalyticsTracker.getInstance().trackItem("pay_cancel", currentSku);
             }
 

@@ -85,14 +85,14 @@ public class SubscribeActivity extends BillingActivity {
         if(billingReady) {
             showProgress(true);
             purchaseEnabled = false;
-            billingClient.i("subs", new PurchasesResponseListener() {
+            billingClient.queryPurchasesAsync("subs", new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                     showProgress(false);
                     if(billingResult.getResponseCode() == 0) {
                         if (!purchases.isEmpty()) {
                             Purchase p0 = purchases.get(0);
-                            skuId = p0.c().get(0);
+                            skuId = p0.getProducts().get(0);
                             onPurchaseCompleted(purchases);
                         } else {
                             PurchaseStore.getInstance(SubscribeActivity.this).setSubscribed(false);
@@ -173,7 +173,7 @@ public class SubscribeActivity extends BillingActivity {
         ProductDetails skuDetails = getProductDetails(skus[2]);
         if(skuDetails!=null) {
             if(skuDetails.getSubscriptionOfferDetails()!=null) {
-                String price = skuDetails.getSubscriptionOfferDetails().get(0).b().a().get(0).a();
+                String price = skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                 String text = getString(R.string.descript_trial, price);
                 findViewById(R.id.day).setVisibility(View.GONE);
                 findViewById(R.id.week).setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class SubscribeActivity extends BillingActivity {
         skuDetails = getProductDetails(skus[0]);
         if(skuDetails!=null) {
             if(skuDetails.getSubscriptionOfferDetails()!=null) {
-                String price = skuDetails.getSubscriptionOfferDetails().get(0).b().a().get(0).a();
+                String price = skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                 ((TextView) findViewById(R.id.month)).setText(price + "/" + getString(R.string.subscribe_month));
             }
         }
@@ -198,7 +198,7 @@ public class SubscribeActivity extends BillingActivity {
         skuDetails = getProductDetails(skus[1]);
         if(skuDetails!=null) {
             if(skuDetails.getSubscriptionOfferDetails()!=null) {
-                String price = skuDetails.getSubscriptionOfferDetails().get(0).b().a().get(0).a();
+                String price = skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                 ((TextView) findViewById(R.id.year)).setText(price + "/" + getString(R.string.subscribe_year));
             }
         }
@@ -209,8 +209,8 @@ public class SubscribeActivity extends BillingActivity {
         List<QueryProductDetailsParams.Product> s = new ArrayList<>();
         for (String skuId : AppConfig.subscriptionIds) {
             s.add(QueryProductDetailsParams.Product.newBuilder()
-                    .c("subs")
-                    .b(skuId)
+                    .setProductType("subs")
+                    .setProductId(skuId)
                     .build());
 
         }

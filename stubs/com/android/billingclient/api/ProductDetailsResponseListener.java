@@ -1,0 +1,9 @@
+// Stand-in for the Play Billing library (com.android.billingclient:billing), a billing service that is
+// not rebuilt here: only the members the app calls. See BillingClient for how it answers.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}
