@@ -65,7 +65,7 @@ public class SampleConnectView extends View implements ValueAnimator.AnimatorUpd
         setEnabled(false);
 
         try {
-            sourcePoints = SvgLoader.loadSvg(context, Uri.parse("asset:/0")).get(0).coords;
+            sourcePoints = ((SvgLoader.SvgPath) SvgLoader.loadSvg(context, Uri.parse("asset:/0")).get(0)).coords;
 
             scaledPoints = new float[sourcePoints.length];
             labelPoints = new float[sourcePoints.length];

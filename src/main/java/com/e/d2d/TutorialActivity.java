@@ -51,7 +51,7 @@ public class TutorialActivity extends BaseActivity {
                 }
             }).setNegativeButton(17039360, (DialogInterface.OnClickListener) null).show();
         } else if (id == R.id.play) {
-            ColorActivity.start(this);
+            ColorActivity.startTutorial(this);
             PrefHelper.putBoolean2(this, "firstTime", false);
             finish();
         }
@@ -65,7 +65,7 @@ public class TutorialActivity extends BaseActivity {
         InterstitialAdFragment.firstLaunch = true;
         setContentView(R.layout.activity_tutorial);
         bindViews();
-        setupAds(false, null);
+        setupAds(false, null, false);
         this.sampleView.setAnimateView(this.animationView);
         this.sampleView.setListener(new SampleConnectView.StepListener() {
             @Override
@@ -81,19 +81,19 @@ public class TutorialActivity extends BaseActivity {
                 } else if (stepIndex == 5) {
                     TutorialActivity.this.titleView.setTextColor(android.graphics.Color.WHITE);
                     TutorialActivity.this.closeView.setVisibility(View.VISIBLE);
-                    TutorialActivity.this.animationView.i();
+                    TutorialActivity.this.animationView.cancelAnimation();
                     LottieAnimationView lottieView = TutorialActivity.this.animationView;
                     TutorialActivity activity = TutorialActivity.this;
-                    lottieView.setComposition(com.airbnb.lottie.a_2.a_3.b(activity, "lottie/click.json"));
-                    TutorialActivity.this.animationView.q();
+                    lottieView.setComposition(com.airbnb.lottie.LottieCompositionFactory.fromAssetSync(activity, "lottie/click.json").getValue());
+                    TutorialActivity.this.animationView.playAnimation();
                 } else if (stepIndex == 7) {
-                    TutorialActivity.this.sampleView.reset();
+                    TutorialActivity.this.sampleView.hideAnimateView();
                     TutorialActivity.this.titleView.setTextColor(android.graphics.Color.BLACK);
                 }
             }
         });
 
-        sampleView.play();
+        sampleView.startPulse();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.galnerex.connect;
 
-import ads.ShareController;
-
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -56,18 +54,19 @@ import com.caverock.androidsvg.SVG;
 import com.e.d2d.AnalyticsTracker;
 import com.e.d2d.AppConfig;
 import com.e.d2d.AppUtils;
-import com.e.d2d.BannerHelper;
 import com.e.d2d.BillingActivity;
 import com.e.d2d.MaskView;
 import com.e.d2d.PrefHelper;
 import com.e.d2d.PurchaseStore;
 import com.e.d2d.R;
 import com.e.d2d.ShareActivity;
+import com.e.d2d.SoftInputHeightHelper;
 import com.e.d2d.color.ColorActivity;
 import com.e.d2d.data.AppDatabase;
 import com.e.d2d.data.Data;
 import com.e.d2d.data.DataDao;
 import com.ixtafen.sdkx.AdType;
+import com.ixtafen.sdkx.SdkxKt;
 import com.safedk.android.utils.Logger;
 import com.umeng.analytics.MobclickAgent;
 
@@ -158,10 +157,10 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
     private void applyClueChange(int delta, String source) {
         updateClueCount(delta, false);
         if (delta > 0) {
-            AnalyticsTracker.getInstance().trackItemGain("tool", source, delta);
+            AnalyticsTracker.getInstance().trackResourceGet("tool", source, delta);
         } else {
             spentClues = true;
-            AnalyticsTracker.getInstance().trackItemUse("tool", source, Math.abs(delta));
+            AnalyticsTracker.getInstance().trackResourceUse("tool", source, Math.abs(delta));
         }
     }
 
@@ -208,7 +207,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
 
     @Override
     protected void onSubscriptionChanged(boolean isSubscribed) {
-        refreshState();
+        queryProductDetails();
     }
 
     @Override
@@ -243,10 +242,10 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             if (productId.startsWith("level")) {
                 String purchaseToken = purchase.getPurchaseToken();
                 String key = "charge_" + purchaseToken.hashCode();
-                if (!PrefHelper.getBoolean(ConnectDotActivity.this, key)) {
-                    int delta = AppConfig.levelPriceMap.get(productId);
+                if (!PrefHelper.getBoolean2(ConnectDotActivity.this, key)) {
+                    int delta = (Integer) AppConfig.levelPriceMap.get(productId);
                     applyClueChange(delta, "purchase");
-                    PrefHelper.putBoolean(ConnectDotActivity.this, key, true);
+                    PrefHelper.putBoolean2(ConnectDotActivity.this, key, true);
                 }
                 billingClient.consumeAsync(
                     ConsumeParams.newBuilder()
@@ -261,7 +260,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                             if (ownTooMuch[0]) {
                                 consumePurchaseHistory();
                             } else {
-                                int delta = AppConfig.levelPriceMap.get(productId);
+                                int delta = (Integer) AppConfig.levelPriceMap.get(productId);
                                 trackAdjustEvent(delta);
                                 showPlusCluesAnimation(delta);
                             }
@@ -296,7 +295,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                         buySuccessContainer.setVisibility(View.GONE), 200);
             }
         });
-        successAnimationView.q();
+        successAnimationView.playAnimation();
         buySuccessContainer.setVisibility(View.VISIBLE);
     }
 
@@ -318,7 +317,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
     }
 
     private void openShareActivity() {
-        ShareActivity.start(this, dataId);
+        ShareActivity.start2(this, dataId);
         finish();
     }
 
@@ -398,7 +397,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                 String path = "/sdcard/dot2dot/" + dataName + "_" + tag + ".png";
                 dst.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
 
-                Logger2.logPath(path);
+                Logger2.log(path);
             }
         }
         File colored = AppUtils.createTempFile(this, "work");
@@ -476,12 +475,13 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
 
     void releaseInterstitial() {
         if (showingAd) {
-            ShareController.hideBanner();
+            SdkxKt.getAds().hideBanner();
             AppConfig.purchaseFlag = true;
         }
     }
 
     boolean deleteMode;
+    boolean busy;
 
     @Override
     public void onBackPressed() {
@@ -518,7 +518,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
 
     @Override
     public void onClick(View v) {
-        if (isClickTooFast(300) || busy) {
+        if (isRecentClick(300) || busy) {
             return;
         }
         final int id = v.getId();
@@ -558,7 +558,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                     final TextView contentView = dialogView.findViewById(contentViewIds[i]);
                     ProductDetails productDetails;
                     if (productDetailsCache.containsKey(AppConfig.levelIds[i])) {
-                        productDetails = productDetailsCache.get(AppConfig.levelIds[i]);
+                        productDetails = (ProductDetails) productDetailsCache.get(AppConfig.levelIds[i]);
                         String title = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                         contentView.setText(title);
                     } else {
@@ -594,7 +594,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                         }
                     });
                 }
-                if (ShareController.isReady(AdType.VIDEO) || AppConfig.adsEnabled) {
+                if (SdkxKt.getAds().hasAd(AdType.VIDEO) || AppConfig.adsEnabled) {
                     containers[0].setVisibility(View.VISIBLE);
                     View free = dialogView.findViewById(R.id.free);
                     free.setOnClickListener(new View.OnClickListener() {
@@ -605,8 +605,8 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                             Adjust.trackEvent(new AdjustEvent("bthsjo"));
                             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                             AdType type = AdType.VIDEO;
-                            tracker.trackAdShow(ShareController.isReady(type), type.name().toLowerCase());
-                            ShareController.show(type);
+                            tracker.trackAdCall(SdkxKt.getAds().hasAd(type), type.name().toLowerCase());
+                            SdkxKt.getAds().showAd(type, null);
                             dialog.dismiss();
                         }
                     });
@@ -680,7 +680,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             if (colorView.getVisibility() == View.VISIBLE) {
                 saveThenRun(() -> openShareActivity());
             } else {
-                ShareActivity.start(this, dataId);
+                ShareActivity.start2(this, dataId);
             }
         } else if (id == R.id.share) {
             animateConnectView.skipToEnd();
@@ -810,7 +810,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
         boolean premium = PurchaseStore.getInstance(this).isPremium();
         boolean adVisible = banner & !premium;
         if (adVisible) {
-            BannerHelper.observeKeyboardHeight(this, height -> {
+            SoftInputHeightHelper.observeKeyboardHeight(this, height -> {
                 ViewGroup.LayoutParams layoutParams = adPlaceholder.getLayoutParams();
                 if (layoutParams.height != height) {
                     layoutParams.height = height;
@@ -821,7 +821,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
         adPlaceholder.setVisibility(adVisible ? View.VISIBLE : View.GONE);
         boolean showInterstitial = getIntent().getBooleanExtra("EXTRA_INTERSTITIAL", true);
         showingAd = adVisible;
-        initAds(adVisible, !premium && showInterstitial ? "pause" : null);
+        setupAds(adVisible, !premium && showInterstitial ? "pause" : null, false);
         testContainer.setVisibility(AppConfig.adsEnabled ? View.VISIBLE : View.GONE); // when test
         dotView.attach(overlayView, overviewView, overviewContainer, styleContainer);
         helpController = new ConnectHelpController(this);
@@ -1008,7 +1008,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
     public void onComplete() {
         completed = true;
         if (adPlaceholder.getVisibility() == View.VISIBLE) {
-            ShareController.hideBanner();
+            SdkxKt.getAds().hideBanner();
             adPlaceholder.setVisibility(View.GONE);
         }
         clueView.setVisibility(View.INVISIBLE);
@@ -1084,14 +1084,14 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!PrefHelper.getBoolean(this, "hasShowRate")) {
-            int count = PrefHelper.getInt(this, "COMPLETE_COUNT");
+        if (!PrefHelper.getBoolean2(this, "hasShowRate")) {
+            int count = PrefHelper.getInt2(this, "COMPLETE_COUNT");
             if (count < 2) {
                 count += 1;
-                PrefHelper.putInt(this, "COMPLETE_COUNT", count);
+                PrefHelper.putInt2(this, "COMPLETE_COUNT", count);
             }
             if (count >= 2) {
-                long last = PrefHelper.getLong(this, "LAST_SHOW_RATE_TIME");
+                long last = PrefHelper.getLong2(this, "LAST_SHOW_RATE_TIME");
                 // 16 hours
                 if ((System.currentTimeMillis() - last) / 3600000 >= 16) {
                     AppConfig.debugFlag = true;

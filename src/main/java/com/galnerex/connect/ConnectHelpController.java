@@ -3,7 +3,7 @@ package com.galnerex.connect;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.airbnb.lottie.a_2;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.e.d2d.AppConfig;
 import com.e.d2d.MaskView;
 import com.e.d2d.PrefHelper;
@@ -32,16 +32,16 @@ class ConnectHelpController {
 	}
 
 	public void hideHelp() {
-		activity.helpAnimationView.i();
-		activity.helpLayout.setVisibility(View.GONE);
-		activity.helpHandler.removeCallbacksAndMessages(null);
+		activity.animationView.cancelAnimation();
+		activity.helpContainer.setVisibility(View.GONE);
+		activity.handler.removeCallbacksAndMessages(null);
 	}
 
 	public void onTap() {
 		tapCount++;
 		// Three taps without a correct one bring current help; five, after at least one success,
 		// bring clue help.
-		if (tapCount >= 3 && !isHelpShown("CONNECT_HELP_CURRENT") && !activity.connectView.isCurrentHighlighted())
+		if (tapCount >= 3 && !isHelpShown("CONNECT_HELP_CURRENT") && !activity.dotView.isCurrentPointVisible())
 			showCurrentHelp();
 		else if (tapCount >= 5 && successCount >= 1 && !isHelpShown("CONNECT_HELP_NEXT"))
 			showClueHelp();
@@ -54,20 +54,20 @@ class ConnectHelpController {
 	}
 
 	public void showClueHelp() {
-		activity.helpShownTime = System.currentTimeMillis();
+		activity.lastClickTime = System.currentTimeMillis();
 		Rect rect = new Rect();
 		activity.findViewById(R.id.clue).getGlobalVisibleRect(rect);
 
 		// Shifts the highlight up by half its height.
 		rect.offset(0, -rect.height() / 2);
 
-		activity.popupView.setVisibility(View.GONE);
-		if (activity.popupView.getVisibility() == View.VISIBLE) {
-			activity.popupCloseButton.performClick();
+		activity.styleContainer.setVisibility(View.GONE);
+		if (activity.styleContainer.getVisibility() == View.VISIBLE) {
+			activity.styleButton.performClick();
 		}
-		activity.helpLayout.setVisibility(View.VISIBLE);
+		activity.helpContainer.setVisibility(View.VISIBLE);
 
-		activity.helpText.setText(R.string.help_clue);
+		activity.helpTextView.setText(R.string.help_clue);
 
 		activity.maskView.setListener(new MaskView.MaskListener() {
 			@Override
@@ -75,57 +75,57 @@ class ConnectHelpController {
 				// Hiding first also clears every pending helpHandler message before the clue
 				// shows.
 				hideHelp();
-				activity.connectView.showClue();
+				activity.dotView.zoomToNextPoint();
 			}
 		});
 
 		activity.maskView.setHighlightBounds(rect);
 
-		activity.helpAnimationView.p(true);
-		activity.helpAnimationView.i();
-		activity.helpAnimationView.setComposition(a_2.a_3.b(activity, "lottie/click2.json"));
-		activity.helpAnimationView.setVisibility(View.VISIBLE);
+		activity.animationView.loop(true);
+		activity.animationView.cancelAnimation();
+		activity.animationView.setComposition(LottieCompositionFactory.fromAssetSync(activity, "lottie/click2.json").getValue());
+		activity.animationView.setVisibility(View.VISIBLE);
 		float width = activity.getResources().getDimension(R.dimen.connect_animate_view_width);
 		// The 0.57 and 0.8 factors place the animation relative to the highlighted center.
-		activity.helpAnimationView.setTranslationX(rect.centerX() - (width * 0.57F));
-		activity.helpAnimationView.setTranslationY(rect.centerY() - (rect.height() * 0.8F));
-		activity.helpAnimationView.q();
+		activity.animationView.setTranslationX(rect.centerX() - (width * 0.57F));
+		activity.animationView.setTranslationY(rect.centerY() - (rect.height() * 0.8F));
+		activity.animationView.playAnimation();
 		markHelpShown("CONNECT_HELP_NEXT");
 	}
 
 	public void showCurrentHelp() {
-		activity.helpShownTime = System.currentTimeMillis();
+		activity.lastClickTime = System.currentTimeMillis();
 		Rect rect = new Rect();
 		activity.findViewById(R.id.current).getGlobalVisibleRect(rect);
 
 		rect.offset(0, -rect.height() / 2);
 
-		activity.popupView.setVisibility(View.GONE);
-		if (activity.popupView.getVisibility() == View.VISIBLE) {
-			activity.popupCloseButton.performClick();
+		activity.styleContainer.setVisibility(View.GONE);
+		if (activity.styleContainer.getVisibility() == View.VISIBLE) {
+			activity.styleButton.performClick();
 		}
-		activity.helpLayout.setVisibility(View.VISIBLE);
+		activity.helpContainer.setVisibility(View.VISIBLE);
 
-		activity.helpText.setText(R.string.help_current);
+		activity.helpTextView.setText(R.string.help_current);
 
 		activity.maskView.setListener(new MaskView.MaskListener() {
 			@Override
 			public void onMaskTapped(MaskView view) {
 				hideHelp();
-				activity.connectView.highlightCurrent();
+				activity.dotView.focusCurrentStroke();
 			}
 		});
 
 		activity.maskView.setHighlightBounds(rect);
 
-		activity.helpAnimationView.p(true);
-		activity.helpAnimationView.i();
-		activity.helpAnimationView.setComposition(a_2.a_3.b(activity, "lottie/click.json"));
-		activity.helpAnimationView.setVisibility(View.VISIBLE);
+		activity.animationView.loop(true);
+		activity.animationView.cancelAnimation();
+		activity.animationView.setComposition(LottieCompositionFactory.fromAssetSync(activity, "lottie/click.json").getValue());
+		activity.animationView.setVisibility(View.VISIBLE);
 		float width = activity.getResources().getDimension(R.dimen.connect_animate_view_width);
-		activity.helpAnimationView.setTranslationX(rect.centerX() - (width * 0.44F));
-		activity.helpAnimationView.setTranslationY(rect.centerY() - (rect.height() * 0.8F));
-		activity.helpAnimationView.q();
+		activity.animationView.setTranslationX(rect.centerX() - (width * 0.44F));
+		activity.animationView.setTranslationY(rect.centerY() - (rect.height() * 0.8F));
+		activity.animationView.playAnimation();
 		markHelpShown("CONNECT_HELP_CURRENT");
 	}
 

@@ -333,7 +333,7 @@ public class  LabelPlacer{
         }
 
         for (int i = 0 ; i < nodes.size(); i++){
-            if(i == node.index)
+            if(nodes.get(i) == node)
                 continue;
             PointNode n = (PointNode) nodes.get(i);
             if(n.position.x > lx

@@ -213,6 +213,7 @@ public abstract class SvgLoader {
                 Matrix matrix = new Matrix();
                 matrix.postScale(2048.0F / viewBoxHeight, 2048.0F / viewBoxHeight);
                 matrix.mapPoints(coords);
+                matrix.mapPoints(edges);
             }
 
             svgPath.coords = coords;
@@ -434,11 +435,7 @@ public abstract class SvgLoader {
                 current.command = point;
             } else {
                 numberBuffer.append(point);
-                if (i >= points.length) {
-                    break;
-                }
-
-                if (!numberChars.contains(points[i])) {
+                if (i >= points.length || !numberChars.contains(points[i])) {
                     String matchString = numberBuffer.toString();
                     String[] matches;
                     if (!matchString.contains(",") && matchString.contains("-")) {
@@ -518,6 +515,7 @@ public abstract class SvgLoader {
             Matrix matrix = new Matrix();
             matrix.postScale(2048.0F / viewHeight, 2048.0F / viewHeight);
             matrix.mapPoints(coords);
+            matrix.mapPoints(edges);
         }
 
         svgPath.coords = coords;
