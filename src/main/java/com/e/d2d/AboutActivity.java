@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.e.d2d.AdManager;
-import util.LogUtils;
+import com.ixtafen.sdkx.SdkxKt;
+import app.drawing.Logger2;
 
 public class AboutActivity extends BaseActivity {
 
@@ -22,8 +22,8 @@ public class AboutActivity extends BaseActivity {
                         return;
                     }
                 }
-                AdManager.showDebugger(AboutActivity.this);
-                LogUtils.log("showAdDebugger");
+                SdkxKt.getAds().showDebugger(AboutActivity.this);
+                Logger2.log("showAdDebugger");
             }
         });
     }

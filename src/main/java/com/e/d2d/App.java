@@ -12,9 +12,9 @@ import androidx.room.Room;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.e.d2d.AdManager;
-import config.GlobalParams;
-import util.LogUtils;
+import com.ixtafen.ads.UtilsKtKt;
+import com.ixtafen.sdkx.SdkxKt;
+import app.drawing.Logger2;
 import app.drawing.SoundEffects;
 
 import com.e.d2d.data.AppDatabase;
@@ -93,7 +93,7 @@ public class App extends Application {
     }
 
     public static void showToast(final String text) {
-        LogUtils.log(text);
+        Logger2.log(text);
         Toast.makeText(instance, text, Toast.LENGTH_SHORT).show();
     }
 
@@ -103,7 +103,7 @@ public class App extends Application {
             return;
         }
         instance = this;
-        LogUtils.setDebug(false);
+        Logger2.setDebug(false);
 
         int vCode = PrefHelper.getInt2(this, "versionCode");
         if (!PrefHelper.getBoolean2(this, "dbInit")) {
@@ -187,8 +187,8 @@ public class App extends Application {
         }
 
         SoundEffects.loadSounds(this);
-        AdManager.setListener(new AppAdListener(this));
-        GlobalParams.set("ixtafenAppId", "YOUR_IXTAFEN_APP_ID");
+        SdkxKt.getAds().setAdListener(new AppAdListener(this));
+        UtilsKtKt.setSdkXString("sdkX_ixtafen_app_id", "YOUR_IXTAFEN_APP_ID");
         enablePageCollection();
     }
 

@@ -1,6 +1,5 @@
 package com.e.d2d;
 
-import util.ConnectionUtils;
 import util.TextUtilsKt;
 
 import android.animation.Animator;
@@ -43,8 +42,9 @@ import com.e.d2d.data.DataDao;
 import com.e.d2d.data.ListAd;
 import com.e.d2d.data.OnlineData;
 import com.e.d2d.data.TopicManager;
+import com.ixtafen.ads.UtilsKtKt;
 import com.ixtafen.sdkx.AdType;
-import com.ixtafen.sdkx.LaunchAction;
+import com.ixtafen.sdkx.SdkxKt;
 import com.google.android.material.navigation.NavigationView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,8 +55,8 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.AdWrapperAdapter;
-import com.e.d2d.AdManager;
-import com.e.d2d.RemoteConfig;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Home screen. It shows a two-column grid of art items with topic banners and list ads, a
@@ -82,6 +82,10 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
      * When set, onResume grants the pending reward and clears this flag.
      */
     boolean pendingReward;
+    /**
+     * The row of the picture dialog; DeleteConfirmListener refreshes it and resets it to -1.
+     */
+    int clickedPosition = -1;
 
     /**
      * This does nothing until billing is ready. Any non-empty "subs" purchase list counts as
@@ -97,22 +101,22 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
                 if (result.getResponseCode() != 0) return;
                 // This is read before setSubscribed so the UI refresh below runs only when the
                 // premium state actually flips.
-                boolean premium = PurchaseState.getInstance(MainActivity.this).isPremium();
+                boolean premium = PurchaseStore.getInstance(MainActivity.this).isPremium();
                 if (!purchases.isEmpty()) {
                     // This flag is only ever set to true here, never cleared.
-                    PrefHelper.putBoolean(MainActivity.this, "hasSubscribed", true);
-                    PurchaseState.getInstance(MainActivity.this).setSubscribed(true);
+                    PrefHelper.putBoolean2(MainActivity.this, "hasSubscribed", true);
+                    PurchaseStore.getInstance(MainActivity.this).setSubscribed(true);
                     if (!premium) {
                         if (adapter != null) {
-                            adapter.setPremium(PurchaseState.getInstance(MainActivity.this).isPremium());
+                            adapter.setPremium(PurchaseStore.getInstance(MainActivity.this).isPremium());
                             NavigationView navigationView = findViewById(R.id.nav_view);
                             navigationView.getMenu().findItem(R.id.subscribe).setVisible(false);
                         }
                     }
                 } else {
-                    PurchaseState.getInstance(MainActivity.this).setSubscribed(false);
+                    PurchaseStore.getInstance(MainActivity.this).setSubscribed(false);
                     if (premium && adapter != null) {
-                        adapter.setPremium(PurchaseState.getInstance(MainActivity.this).isPremium());
+                        adapter.setPremium(PurchaseStore.getInstance(MainActivity.this).isPremium());
                         if (adapter.adAdapter != null) adapter.adAdapter.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
                         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -130,7 +134,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
      */
     private void buildTopicItems(List<OnlineData.Topic> topics, TopicManager manager) {
         List<Data> items = new ArrayList<>();
-        boolean networkOnly = ConnectionUtils.isLimited(this);
+        boolean networkOnly = UtilsKtKt.isNetworkConnected();
         for (OnlineData.Topic t : topics) {
             Data data = Data.newDummyData();
             data.gradientArtPath = t.bgColor;
@@ -198,8 +202,8 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
         pendingData.free = true;
         pendingData.updatedAt = System.currentTimeMillis();
         dao.update(pendingData);
-        ConnectDotActivity.startUnlocked(this, pendingData.id, 200, false);
-        adapter.setVideoModeForced(AdManager.hasAd(AdType.VIDEO), true);
+        ConnectDotActivity.startForResultInterstitial(this, pendingData.id, 200, false);
+        adapter.setVideoModeForced(SdkxKt.getAds().hasAd(AdType.VIDEO), true);
         recyclerView.getAdapter().notifyDataSetChanged();
         pendingData = null;
     }
@@ -255,7 +259,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
         } else if (id == R.id.about) {
             startActivity(new Intent(this, AboutActivity.class));
         } else if (id == R.id.feedback) {
-            RemoteConfig.openFeedback();
+            SdkxKt.getSdkX().showFeedback();
         } else if (id == R.id.subscribe) {
             // Request code 100 is the subscribe result handled in onActivityResult.
             startActivityForResult(new Intent(this, SubscribeActivity.class), 100);
@@ -268,9 +272,9 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             // Request code 999 is the import result. Only picked files ending in .svg are stored.
             startActivityForResult(intent, 999);
         } else if (id == R.id.private_) {
-            RemoteConfig.openPrivacyPolicy(this);
+            SdkxKt.getSdkX().showPrivatePolicy(this);
         } else if (id == R.id.terms) {
-            RemoteConfig.openTerms(this);
+            SdkxKt.getSdkX().showTerms(this);
         } else {
             AppConfig.resumeAdSuppressed = false;
         }
@@ -287,7 +291,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
     @Override
     public void onItemClick(View view, int clickPosition) {
         final Data item;
-        if (isClickBlocked() || clickPosition < 0) return;
+        if (isRecentClick(500) || clickPosition < 0) return;
 
         item = adapter.getItem(clickPosition);
         String cat = item.category;
@@ -304,7 +308,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
 
         // All four conditions must hold for the unlock dialog. Without a loaded video ad, the item
         // falls through to the paid check.
-        if (adapter.isShowVideo() && item.video && !PurchaseState.getInstance(this).isPremium() && AdManager.hasAd(AdType.VIDEO)) {
+        if (adapter.isShowVideo() && item.video && !PurchaseStore.getInstance(this).isPremium() && SdkxKt.getAds().hasAd(AdType.VIDEO)) {
             View unlockView = getLayoutInflater().inflate(R.layout.dialog_unlock, null);
             AlertDialog dialog = new AlertDialog.Builder(this).setView(unlockView).create();
             MySVGImageView image = unlockView.findViewById(R.id.im);
@@ -314,8 +318,8 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
                 public void onClick(View v) {
                     MobclickAgent.onEvent(MainActivity.this, "show_reward_video");
                     Adjust.trackEvent(new AdjustEvent("l6o7bd"));
-                    AnalyticsTracker.getInstance().trackAdCall(AdManager.hasAd(AdType.VIDEO), AdType.VIDEO.name().toLowerCase());
-                    AdManager.showAd(AdType.VIDEO);
+                    AnalyticsTracker.getInstance().trackAdCall(SdkxKt.getAds().hasAd(AdType.VIDEO), AdType.VIDEO.name().toLowerCase());
+                    SdkxKt.getAds().showAd(AdType.VIDEO, null);
                     // This is remembered so that the "ACTION_AD_REWARD" broadcast knows which item
                     // to unlock.
                     pendingData = item;
@@ -339,7 +343,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             AnalyticsTracker.getInstance().trackVideoButtonShown();
             return;
         }
-        if (!item.free && !PurchaseState.getInstance(this).isPremium()) {
+        if (!item.free && !PurchaseStore.getInstance(this).isPremium()) {
             startActivityForResult(new Intent(this, SubscribeActivity.class), 100);
             return;
         }
@@ -387,7 +391,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    ShareActivity.start(MainActivity.this, item.id);
+                    ShareActivity.start2(MainActivity.this, item.id);
                 }
             });
 
@@ -438,7 +442,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             // After the subscribe screen returns, both the ad wrapper and the inner adapter are
             // refreshed, because premium changes which rows show.
             if (requestCode == 100) {
-                boolean isPremium = PurchaseState.getInstance(this).isPremium();
+                boolean isPremium = PurchaseStore.getInstance(this).isPremium();
                 if (adapter != null) {
                     adapter.setPremium(isPremium);
                     if (adapter.adAdapter != null) adapter.adAdapter.notifyDataSetChanged();
@@ -526,7 +530,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             @Override
             public void onChanged(List<Data> data) {
                 adapter.submitList(data);
-                adapter.setVideoMode(AdManager.hasAd(AdType.VIDEO));
+                adapter.setVideoMode(SdkxKt.getAds().hasAd(AdType.VIDEO));
 
                 if (!shown && data != null && !data.isEmpty()) {
                     shown = true;
@@ -543,7 +547,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
         ContentRepository.getInstance(this).observe(this, new Observer<List<ListAd>>() {
             @Override
             public void onChanged(List<ListAd> ads) {
-                ConnectionUtils.isLimited(MainActivity.this);
+                UtilsKtKt.isNetworkConnected();
                 // The cached topics are retried only when the first ad entry's pkg is "topic".
                 if (!hasTopics.get() && ads != null && !ads.isEmpty() && "topic".equals(ads.get(0).pkg)) {
                     List<OnlineData.Topic> topics = manager.load();
@@ -555,7 +559,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             }
         });
 
-        boolean isPremium = PurchaseState.getInstance(this).isPremium();
+        boolean isPremium = PurchaseStore.getInstance(this).isPremium();
         // The second argument is "home" only for non-premium users when EXTRA_NOT_SHOW is absent
         // or false. Otherwise it is null.
         setupAds(false, !isPremium && !getIntent().getBooleanExtra("EXTRA_NOT_SHOW", false) ? "home" : null, !isPremium);
@@ -572,21 +576,22 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             LocalBroadcastManager.getInstance(this).registerReceiver(rewardReceiver, new IntentFilter("ACTION_AD_REWARD"));
         }
 
-        RemoteConfig.onLaunch(this, new RemoteConfig.LaunchCallback<LaunchAction, Boolean>() {
+        SdkxKt.getSdkX().launchFlow(this, null, new Function2<Object, Boolean, Unit>() {
             @Override
-            public void onResult(LaunchAction launchAction, Boolean allowed) {
+            public Unit invoke(Object launchAction, Boolean allowed) {
                 // When launch is not allowed, the activity closes and the tutorial check is
                 // skipped.
                 if (!allowed) {
                     finish();
-                    return;
+                    return Unit.INSTANCE;
                 }
                 boolean firstTime = PrefHelper.getBooleanWithDefault(MainActivity.this, "firstTime", true);
                 if (firstTime) {
                     // The flag is cleared before starting the tutorial, so it appears only once.
-                    PrefHelper.putBoolean(getApplicationContext(), "firstTime", false);
+                    PrefHelper.putBoolean2(getApplicationContext(), "firstTime", false);
                     startActivity(new Intent(MainActivity.this, TutorialActivity.class));
                 }
+                return Unit.INSTANCE;
             }
         });
     }
@@ -634,8 +639,8 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
     protected void onResume() {
         super.onResume();
         resumed = true;
-        adapter.setVideoMode(AdManager.hasAd(AdType.VIDEO));
-        adapter.setPremium(PurchaseState.getInstance(this).isPremium());
+        adapter.setVideoMode(SdkxKt.getAds().hasAd(AdType.VIDEO));
+        adapter.setPremium(PurchaseStore.getInstance(this).isPremium());
         if (pendingReward) {
             pendingReward = false;
             grantVideoReward(this);
@@ -646,12 +651,12 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
         if (AppConfig.debugFlag) {
             AppConfig.debugFlag = false;
             // The time of this rate prompt is recorded under LAST_SHOW_RATE_TIME.
-            PrefHelper.putLong(this, "LAST_SHOW_RATE_TIME", System.currentTimeMillis());
+            PrefHelper.putLong2(this, "LAST_SHOW_RATE_TIME", System.currentTimeMillis());
             AppUtils.showRateDialog(this);
         } else if (AppConfig.purchaseFlag) {
             AppConfig.purchaseFlag = false;
-            AnalyticsTracker.getInstance().trackAdCall(AdManager.hasAd(AdType.INTERSTITIAL), AdType.INTERSTITIAL.name().toLowerCase());
-            AdManager.showAd(AdType.INTERSTITIAL);
+            AnalyticsTracker.getInstance().trackAdCall(SdkxKt.getAds().hasAd(AdType.INTERSTITIAL), AdType.INTERSTITIAL.name().toLowerCase());
+            SdkxKt.getAds().showAd(AdType.INTERSTITIAL, null);
         }
         AnalyticsTracker.getInstance().setAreaId("home");
         AnalyticsTracker.getInstance().setSceneId(null);
