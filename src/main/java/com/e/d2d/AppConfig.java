@@ -30,6 +30,12 @@ public abstract class AppConfig {
 
     public static boolean adsEnabled;
 
+    /**
+     * Base address of the content server: the objects extra/config.json, extra/<picture> and
+     * banner/<image> lie below it. The launcher and the tests point it at the local stand-in.
+     */
+    public static String contentServer = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/";
+
     public static int popupWidth;
     public static int popupHeight;
 

@@ -107,9 +107,8 @@ public abstract class AppUtils {
     }
 
     /**
-     * Below API 29 the extension is always .png. Otherwise type is appended as-is, so it must
-     * carry its own dot, e.g. ".jpg". Names have one-second resolution, so two calls within the
-     * same second give the same path.
+     * type is appended as-is, so it must carry its own dot, e.g. ".jpg". Names have one-second
+     * resolution, so two calls within the same second give the same path.
      */
     public static File createOutputFile(String type) throws IOException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -133,8 +132,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Same directory fallbacks as createOutputFile. The extension is always .png whatever type
-     * holds.
+     * Same directory fallbacks as createOutputFile, for Android 9 and below.
      */
     private static File createPngFile(String type) throws IOException {
         File outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "dot2dot");
@@ -148,7 +146,7 @@ public abstract class AppUtils {
             }
         }
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-        return new File(outputDir, df.format(new Date()) + ".png");
+        return new File(outputDir, df.format(new Date()) + type);
     }
 
     /**
@@ -400,7 +398,7 @@ public abstract class AppUtils {
     public static String getBannerUrl(String jsonObjectName) {
         // %2F encodes the slash, so the object path is banner/<name>. alt=media returns the file
         // content rather than its metadata.
-        return "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/banner%2F"  + jsonObjectName + "?alt=media";
+        return AppConfig.contentServer + "banner%2F"  + jsonObjectName + "?alt=media";
     }
 
     public static int getVersionCode(Context context) {
@@ -451,7 +449,7 @@ public abstract class AppUtils {
      * stream.
      */
     public static InputStream openExtraStream(String fileName) throws IOException {
-        URL url = new URL("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/extra%2F"
+        URL url = new URL(AppConfig.contentServer + "extra%2F"
                 + fileName
                 + "?alt=media");
         return new BufferedInputStream(url.openStream());

@@ -35,8 +35,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.io.IOUtils;
 
-import com.e.d2d.RemoteConfig;
-import logging.LogUtils;
+import app.drawing.Logger2;
+import com.ixtafen.sdkx.SdkxKt;
 
 /**
  * Holds the single AdLiveData that loads list ads and syncs online extras and topics into the
@@ -111,13 +111,13 @@ public abstract class ContentRepository {
                 }
                 pendingAdds.clear();
                 AppDatabase.getInstance(context).dataDao().insertAll(all);
-                LogUtils.info("add " + all.size());
+                Logger2.info("add " + all.size());
             }
         }
 
         private void fetchOnlineConfig() {
-            final String configValue = RemoteConfig.getString("list_item_ad");
-            LogUtils.debug("list_item_ad:" + configValue);
+            final String configValue = SdkxKt.getSdkX().getOnlineParam("list_item_ad");
+            Logger2.debug("list_item_ad:" + configValue);
             adExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -138,7 +138,7 @@ public abstract class ContentRepository {
                                     @Override
                                     public void run() {
 
-                                        LogUtils.info("start download ad " + ad.pkg);
+                                        Logger2.info("start download ad " + ad.pkg);
 
                                         InputStream in = null;
                                         FileOutputStream os = null;
@@ -147,13 +147,13 @@ public abstract class ContentRepository {
                                             in = new URL(ad.img).openStream();
                                             os = new FileOutputStream(cacheFile);
                                             IOUtils.copy(in, os);
-                                            LogUtils.info("download ad complete " + ad.pkg);
+                                            Logger2.info("download ad complete " + ad.pkg);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             // The partial file is deleted so the size check above
                                             // does not treat it as cached next time.
                                             cacheFile.delete();
-                                            LogUtils.warn("download ad failed " + ad.pkg);
+                                            Logger2.warn("download ad failed " + ad.pkg);
                                         } finally {
                                             IOUtils.closeQuietly(in);
                                             IOUtils.closeQuietly(os);
@@ -161,17 +161,17 @@ public abstract class ContentRepository {
                                     }
                                 });
                             }
-                            LogUtils.info("ad size " + ads.size());
+                            Logger2.info("ad size " + ads.size());
                             postAds();
                         }
 
                         // now stays -1 if the Date header is missing or cannot be parsed, and then
                         // the config body is never read.
                         long now = -1;
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/extra%2Fconfig.json?alt=media").openConnection();
+                        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(AppConfig.contentServer + "extra%2Fconfig.json?alt=media").openConnection();
                         try {
                             final String date = httpURLConnection.getHeaderField("Date");
-                            LogUtils.info("Http Header Date: " + date);
+                            Logger2.info("Http Header Date: " + date);
                             // The pattern reads the HTTP Date header format, which uses English
                             // day and month names, so the parser is pinned to Locale.US.
                             now = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(date).getTime();
@@ -312,7 +312,7 @@ public abstract class ContentRepository {
                                                 IOUtils.closeQuietly(is);
                                                 IOUtils.closeQuietly(os);
                                             }
-                                            LogUtils.info("topic download " + success + " " + extra.name);
+                                            Logger2.info("topic download " + success + " " + extra.name);
                                         }
                                     });
                                     img = imgName;
@@ -324,7 +324,7 @@ public abstract class ContentRepository {
 
                             // Once the stored versionCode is 15 or more, only extras created after
                             // the fixed cutoff in the loop are added or checked for changes.
-                            boolean versionIs15 = PrefHelper.getInt(context, "versionCode") >= 15;
+                            boolean versionIs15 = PrefHelper.getInt2(context, "versionCode") >= 15;
 
                             List<Data> local = null;
                             OUTER:
@@ -356,7 +356,7 @@ public abstract class ContentRepository {
                                 }
                             }
 
-                            LogUtils.info("pending add " + tempAdds.size() + ", pending change " + tempChanges.size());
+                            Logger2.info("pending add " + tempAdds.size() + ", pending change " + tempChanges.size());
 
                             // pending adds are flushed to the database in batches of this size
                             final int duration = (tempAdds.size() / 2);
@@ -395,7 +395,7 @@ public abstract class ContentRepository {
                                             IOUtils.closeQuietly(is);
                                             IOUtils.closeQuietly(os);
                                         }
-                                        LogUtils.info("add download " + success + " " + extra.name);
+                                        Logger2.info("add download " + success + " " + extra.name);
                                     }
                                 });
                             }
@@ -424,7 +424,7 @@ public abstract class ContentRepository {
                                             IOUtils.closeQuietly(is);
                                             IOUtils.closeQuietly(os);
                                         }
-                                        LogUtils.info("change download " + success + " " + extra.name);
+                                        Logger2.info("change download " + success + " " + extra.name);
                                     }
                                 });
                             }
@@ -514,7 +514,7 @@ public abstract class ContentRepository {
                     }
                     dao.updateAll(list);
                 }
-                LogUtils.info("change " + pendingChanges.size());
+                Logger2.info("change " + pendingChanges.size());
                 pendingChanges.clear();
             }
         }

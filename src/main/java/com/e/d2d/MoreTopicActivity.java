@@ -58,7 +58,7 @@ public class MoreTopicActivity extends BaseActivity {
 
 
         if (!PurchaseStore.getInstance(this).isPremium()) {
-            showBannerAd(false, null,true);
+            setupAds(false, null,true);
         }
     }
 

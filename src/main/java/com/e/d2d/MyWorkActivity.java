@@ -28,9 +28,10 @@ import java.util.List;
  * Grid of the user's saved works. Tapping a work either resumes an unstarted connect-dot picture
  * directly or opens a dialog with resume, new page, share and delete actions.
  */
-public class MyWorkActivity extends BaseActivity implements ToolAdapter.OnItemClickListener {
-    ToolAdapter adapter;
+public class MyWorkActivity extends BaseActivity implements ArtFeedAdapter.OnItemClickListener {
+    ArtFeedAdapter adapter;
     RecyclerView recyclerView;
+    int selectedPosition;
 
 
     @Override
@@ -39,7 +40,7 @@ public class MyWorkActivity extends BaseActivity implements ToolAdapter.OnItemCl
         setContentView(R.layout.activity_my_work);
         recyclerView = findViewById(R.id.recyclerView);
         View emptyView = findViewById(R.id.empty);
-        adapter = new ToolAdapter(this, this, true);
+        adapter = new ArtFeedAdapter(this, this, true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -57,18 +58,18 @@ public class MyWorkActivity extends BaseActivity implements ToolAdapter.OnItemCl
             }
         });
         // Non-premium users get the subscribe prompt each time this screen is created.
-        if (!PurchaseState.getInstance(this).isPremium()) {
-            showSubscribe(false, null, true);
+        if (!PurchaseStore.getInstance(this).isPremium()) {
+            setupAds(false, null, true);
         }
     }
 
     @Override
     public void onItemClick(View view, final int position) {
         // Ignores rapid repeat taps so that only one dialog or activity opens.
-        if (isFastClick()) return;
+        if (isRecentClick(500)) return;
         // Locked items send non-premium users to SubscribeActivity with request code 100;
         // onActivityResult unlocks the adapter on RESULT_OK.
-        if (!adapter.getItem(position).free && !PurchaseState.getInstance(this).isPremium()) {
+        if (!adapter.getItem(position).free && !PurchaseStore.getInstance(this).isPremium()) {
             startActivityForResult(new Intent(this, SubscribeActivity.class), 100);
             return;
         }
@@ -79,7 +80,7 @@ public class MyWorkActivity extends BaseActivity implements ToolAdapter.OnItemCl
         // A line picture with no saved progress (lastIndexes null) skips the dialog and opens the
         // puzzle directly.
         if (data.lastIndexes == null && isLine) {
-            ConnectDotActivity.start3(this, (int) adapter.getItemId(position));
+            ConnectDotActivity.start(this, (int) adapter.getItemId(position));
         } else {
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_pic, null);
             final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
@@ -100,7 +101,7 @@ public class MyWorkActivity extends BaseActivity implements ToolAdapter.OnItemCl
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (isLine) {
-                        ConnectDotActivity.start3(MyWorkActivity.this, data.id);
+                        ConnectDotActivity.start(MyWorkActivity.this, data.id);
                     } else {
                         ColorActivity.start(MyWorkActivity.this, data.id);
                     }
@@ -217,9 +218,8 @@ public class MyWorkActivity extends BaseActivity implements ToolAdapter.OnItemCl
                         } else {
                             // Take over another entry's user data and drop that entry
                             other = dataList.get(0);
-                            // An equal updatedAt is taken to mean that the first row is this entry
-                            // itself, so the second row is used instead.
-                            if (other.updatedAt == listener.data.updatedAt) {
+                            // If the first row is this entry itself, the second row is used instead.
+                            if (other.id == listener.data.id) {
                                 other = dataList.get(1);
                             }
                             // This row keeps its id but takes over the other row's user data. The
@@ -250,7 +250,7 @@ public class MyWorkActivity extends BaseActivity implements ToolAdapter.OnItemCl
                             listener.data.updatedAt = System.currentTimeMillis();
                         } else {
                             other = dataList.get(0);
-                            if (other.updatedAt == listener.data.updatedAt) {
+                            if (other.id == listener.data.id) {
                                 other = dataList.get(1);
                             }
                             listener.data.copyUserData(other);

@@ -76,7 +76,7 @@ public class NewPageActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    ColorActivity.startNewPage(activity, dataId, true);
+                    ColorActivity.startWithForceSave(activity, dataId, true);
                 }
                 // Every button, cancel included, closes the dialog.
                 dialog.dismiss();
@@ -147,7 +147,7 @@ public class NewPageActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    ColorActivity.startNewPage(NewPageActivity.this, dataId, true);
+                    ColorActivity.startWithForceSave(NewPageActivity.this, dataId, true);
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.io.IOUtils;
 
-import utils.LogUtils;
-import utils.NetworkUtils;
+import app.drawing.Logger2;
+import app.drawing.ActivityUtil;
 
 /**
  * Copies one topic picture into a temp file. The task that completes the set also inserts all rows
@@ -96,7 +96,7 @@ class PicDownloadTask implements Runnable {
 
                 // The UI update is skipped while the activity finishes, but the rows are already
                 // saved for the next visit.
-                if (!NetworkUtils.isActivityFinishing(this.activity)) {
+                if (!ActivityUtil.isActivityDead(this.activity)) {
                     this.activity.runOnUiThread(new UpdateTopicRunnable(this));
                 }
 
@@ -130,6 +130,6 @@ class PicDownloadTask implements Runnable {
             IOUtils.closeQuietly(fos);
         }
 
-        LogUtils.log("topic download " + isSuccess + " " + extra.name);
+        Logger2.log("topic download " + isSuccess + " " + extra.name);
     }
 }

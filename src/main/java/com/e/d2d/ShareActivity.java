@@ -52,6 +52,7 @@ public class ShareActivity extends BaseActivity {
     View progressView;
     View anchorView;
     Runnable pendingAction;
+    boolean generating;
 
     public static void start2(Context context, int data) {
         startWithTutorial(context, data, false);
@@ -110,7 +111,7 @@ public class ShareActivity extends BaseActivity {
                         mediaScanIntent.setData(Uri.fromFile(shareFile));
                         sendBroadcast(mediaScanIntent);
                         Toast.makeText(ShareActivity.this, R.string.save_successfully, Toast.LENGTH_SHORT).show();
-                        if(data.isLine()){
+                        if(data.isLine() && source != tempVideo){
                             source.delete();
                         }
                     } catch (IOException e) {

@@ -1,6 +1,5 @@
 package com.e.d2d;
 
-import com.e.d2d.AdManager;
 import utils.ColorActionListener;
 import utils.ConnectionUtils;
 
@@ -35,6 +34,7 @@ import com.e.d2d.data.Data;
 import com.e.d2d.data.OnlineData;
 import com.e.d2d.data.TopicManager;
 import com.ixtafen.sdkx.AdType;
+import com.ixtafen.sdkx.SdkxKt;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -50,9 +50,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shows the pictures of one topic, named by the "EXTRA_TOPIC" extra, in a two-column grid. Item
- * taps arrive through ToolAdapter.OnItemClickListener.
+ * taps arrive through ArtFeedAdapter.OnItemClickListener.
  */
-public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemClickListener {
+public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItemClickListener {
     RecyclerView recyclerView;
     View rootView;
     View appBarView;
@@ -60,7 +60,8 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
     ImageView imageView;
     CollapsingToolbarLayout toolbarLayout;
     ExecutorService executors;
-    ToolAdapter mAdapter;
+    ArtFeedAdapter mAdapter;
+    int selectedPosition;
     BroadcastReceiver updateReceiver;
     /**
      * The item the user chose to unlock with a rewarded video. It stays set until the
@@ -69,11 +70,11 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
     Data pendingRewardData;
 
     /**
-     * Replaces any placeholder adapter with a real ToolAdapter fed by the database rows for this
+     * Replaces any placeholder adapter with a real ArtFeedAdapter fed by the database rows for this
      * topic's category. The observer is bound to this activity's lifecycle.
      */
     private void observeTopicData(OnlineData.Topic onlineTopic) {
-        ToolAdapter adapter = new ToolAdapter(this, this,true);
+        ArtFeedAdapter adapter = new ArtFeedAdapter(this, this,true);
         this.mAdapter = adapter;
         this.recyclerView.setAdapter(adapter);
         AppDatabase.getInstance(this).dataDao().findByCategory(onlineTopic.name).observe(this, new Observer<List>() {
@@ -87,7 +88,7 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
                 TopicActivity.this.mAdapter.submitList(data);
                 // Video mode is refreshed on every emission because ad readiness can change
                 // between updates.
-                TopicActivity.this.mAdapter.setVideoMode(AdManager.isReady(AdType.VIDEO));
+                TopicActivity.this.mAdapter.setVideoMode(SdkxKt.getAds().hasAd(AdType.VIDEO));
             }
         });
     }
@@ -111,14 +112,14 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
     @Override
     public void onItemClick(View view, final int i) {
         // Ignores repeated taps, so only one dialog or screen opens per tap burst.
-        if (isFastClick()) {
+        if (isRecentClick(500)) {
             return;
         }
 
         Data data = mAdapter.getItem(i);
         // The unlock dialog appears only for video items, for non-premium users, and only while a
         // video ad is ready. Otherwise the item falls through to the paid check below.
-        if (data.video && !PurchaseStore.getInstance(this).isPremium() && AdManager.isReady(AdType.VIDEO)) {
+        if (data.video && !PurchaseStore.getInstance(this).isPremium() && SdkxKt.getAds().hasAd(AdType.VIDEO)) {
             View contentView = getLayoutInflater().inflate(R.layout.dialog_unlock, null);
             final AlertDialog dialog = new AlertDialog.Builder(this).setView(contentView).create();
             ((MySVGImageView) contentView.findViewById(R.id.im)).loadData(data);
@@ -128,7 +129,7 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
                 public void onClick(View view) {
                     MobclickAgent.onEvent(TopicActivity.this, "show_reward_video");
 
-                    AdManager.show(AdType.VIDEO);
+                    SdkxKt.getAds().showAd(AdType.VIDEO, null);
                     // Remembered so the reward broadcast knows which item to unlock.
                     pendingRewardData = data;
 
@@ -169,7 +170,7 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
         // A line picture with no saved progress (lastIndexes null) opens straight in the dot
         // editor. Everything else gets the preview dialog first.
         if (data.lastIndexes == null && isLine) {
-            ConnectDotActivity.startNew(this, (int) mAdapter.getItemId(i), 200);
+            ConnectDotActivity.startForResult(this, (int) mAdapter.getItemId(i), 200);
         } else {
             View contentView = getLayoutInflater().inflate(R.layout.dialog_pic, null);
             final AlertDialog dialog = new AlertDialog.Builder(this).setView(contentView).create();
@@ -187,9 +188,9 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
                 public void onClick(View view) {
                     dialog.dismiss();
                     if (isLine) {
-                        ConnectDotActivity.open(TopicActivity.this, data.id);
+                        ConnectDotActivity.start(TopicActivity.this, data.id);
                     } else {
-                        ColorActivity.open(TopicActivity.this, data.id);
+                        ColorActivity.start(TopicActivity.this, data.id);
                     }
                 }
             });
@@ -311,11 +312,11 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
 
                     AppDatabase.getInstance(context).dataDao().update(pendingRewardData);
 
-                    ConnectDotActivity.startUnlocked(TopicActivity.this, pendingRewardData.id, 200, false);
+                    ConnectDotActivity.startForResultInterstitial(TopicActivity.this, pendingRewardData.id, 200, false);
 
                     // mAdapter is set here, because pendingRewardData is only assigned from a tap
                     // on one of its items.
-                    mAdapter.setVideoModeForced(AdManager.isReady(AdType.VIDEO), true);
+                    mAdapter.setVideoModeForced(SdkxKt.getAds().hasAd(AdType.VIDEO), true);
                     pendingRewardData = null;
                 }
             };
@@ -323,7 +324,7 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
             LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("ACTION_AD_REWARD"));
         }
         if (!PurchaseStore.getInstance(this).isPremium()) {
-            showAd(false, "pause", true);
+            setupAds(false, "pause", true);
         }
     }
 
@@ -351,9 +352,9 @@ public class TopicActivity extends BaseActivity implements ToolAdapter.OnItemCli
     protected void onResume() {
         super.onResume();
         // mAdapter stays null until topic data is observed.
-        ToolAdapter toolAdapter = this.mAdapter;
+        ArtFeedAdapter toolAdapter = this.mAdapter;
         if (toolAdapter != null) {
-            toolAdapter.setVideoMode(AdManager.isReady(AdType.VIDEO));
+            toolAdapter.setVideoMode(SdkxKt.getAds().hasAd(AdType.VIDEO));
         }
     }
 

@@ -100,7 +100,7 @@ public class Data {
         style = data.style;
         gradientOffset = data.gradientOffset;
         lineSnapshotPath = data.lineSnapshotPath;
-        data.updatedAt = System.currentTimeMillis();
+        updatedAt = System.currentTimeMillis();
     }
 
     @Override
