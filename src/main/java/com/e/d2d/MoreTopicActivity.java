@@ -1,7 +1,6 @@
 package com.e.d2d;
 
-import util.ConnectionUtils;
-import util.TextResolver;
+import util.TextUtilsKt;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e.d2d.data.Data;
+import com.ixtafen.ads.UtilsKtKt;
 import com.e.d2d.data.OnlineData;
 import com.e.d2d.data.TopicManager;
 
@@ -27,14 +27,14 @@ public class MoreTopicActivity extends BaseActivity {
         final TopicManager topicManager = new TopicManager(this);
         List<OnlineData.Topic> topicList = topicManager.load();
         List<Data> dataList = new ArrayList<>();
-        boolean isOnline = ConnectionUtils.isConnected(this);
+        boolean isOnline = UtilsKtKt.isNetworkConnected();
         for (int i = 0; i < topicList.size(); i++) {
             OnlineData.Topic topic = topicList.get(i);
             Data data = Data.newDummyData();
             data.gradientArtPath = topic.bgColor;
             data.gradient2ArtPath = topic.buttonColor;
             data.lineSnapshotPath = topic.textColor;
-            data.name = TextResolver.resolve(topic.title);
+            data.name = TextUtilsKt.localize(topic.title);
             data.showInMyWorkOnly = isOnline && !topicManager.isTopicBannerDownloaded(topic.name);
             data.artPath = new File(getFilesDir(), topic.img).getAbsolutePath();
             data.indexPath = AppUtils.getBannerUrl(topic.img);

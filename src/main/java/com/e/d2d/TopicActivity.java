@@ -1,7 +1,6 @@
 package com.e.d2d;
 
-import utils.ColorActionListener;
-import utils.ConnectionUtils;
+import util.TextUtilsKt;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,6 +32,7 @@ import com.e.d2d.data.AppDatabase;
 import com.e.d2d.data.Data;
 import com.e.d2d.data.OnlineData;
 import com.e.d2d.data.TopicManager;
+import com.ixtafen.ads.UtilsKtKt;
 import com.ixtafen.sdkx.AdType;
 import com.ixtafen.sdkx.SdkxKt;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -253,7 +253,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // A literal backslash-n sequence in the translated title becomes a space for the one-line
         // toolbar.
-        toolbar.setTitle(ColorActionListener.translate(onlineTopic.title).replace("\\n", " "));
+        toolbar.setTitle(TextUtilsKt.localize(onlineTopic.title).replace("\\n", " "));
         // Color.parseColor throws IllegalArgumentException on a malformed string, so textColor and
         // bgColor must be valid colour strings such as "#RRGGBB".
         toolbar.setTitleTextColor(Color.parseColor(onlineTopic.textColor));
@@ -274,7 +274,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
         // The local banner is used only if it is marked downloaded or the device is offline, and
         // the file exists and is over 1024 bytes. A smaller file counts as incomplete, and the
         // banner URL is loaded instead.
-        if ((topicManager.isTopicBannerDownloaded(name) || !ConnectionUtils.isNetworkAvailable(this)) && new File(imgPath).exists() && new File(imgPath).length() > 1024) {
+        if ((topicManager.isTopicBannerDownloaded(name) || !UtilsKtKt.isNetworkConnected()) && new File(imgPath).exists() && new File(imgPath).length() > 1024) {
             Picasso.get().load(new File(imgPath)).into(imageView);
         } else {
             Picasso.get().load(Uri.parse(AppUtils.getBannerUrl(onlineTopic.img))).into(imageView);
