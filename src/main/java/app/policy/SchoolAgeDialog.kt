@@ -82,12 +82,12 @@ class SchoolAgeDialog private constructor(context: Context) : Dialog(context, R.
     class SchoolAgeDialogBuilder : DFBuilder {
         constructor(context: Context) : super(
                 context,
-                PolicyDialogRegistry.instance.schoolAgeDialog
+                PolicyDialogRegistry.schoolAgeDialog
         )
 
         constructor(context: FragmentActivity) : super(
                 context,
-                PolicyDialogRegistry.instance.schoolAgeDialog
+                PolicyDialogRegistry.schoolAgeDialog
         )
 
         /**
@@ -127,7 +127,7 @@ class SchoolAgeDialog private constructor(context: Context) : Dialog(context, R.
         override fun onDialogShow(show: Boolean, dialog: Dialog) {
             // The popup event is logged only when show is false, before the parent handler runs.
             if (!show) {
-                EwEventSDK.getYIFAN().logEvent(
+                EwEventSDK.YIFAN.logEvent(
                     context, "popup_window", mapOf(
                         "popup_id" to "schoolAge"
                     )

@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.Context
-import app.storage.PrefsProvider
+import utils.PrefsProvider
 import org.json.JSONArray
 import org.json.JSONObject
 

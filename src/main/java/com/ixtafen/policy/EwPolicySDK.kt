@@ -23,14 +23,14 @@ import com.ixtafen.pool.GlobalPool
 import com.ixtafen.pool.handler.FunctionValueHandler
 import com.ixtafen.pool.handler.LazyValueHandler
 import com.ixtafen.pool.handler.ValueHandler
+import app.listeners.CallbackRegistry
 import app.policy.SchoolAgeDialog
 import listeners.ColorActionListener
 import listeners.GameTimeListener
 import listeners.HealthTipsListener
-import listeners.PolicyClickListener
+import policy.OnPrivatePolicyClickListener
 import listeners.RealNameProvider
 import app.prefs.PrefFlagState
-import utils.GameTimeNotifier
 import utils.NetworkChecker
 import utils.PolicyState
 import utils.PrefsProvider
@@ -58,7 +58,7 @@ object EwPolicySDK {
     private var initialized = false
     private var gameTimeTiming = false
     private var channel: String? = null
-    private var gameTimeNotifier = GameTimeNotifier()
+    private var gameTimeNotifier = CallbackRegistry<GameTimeListener>()
 
     /**
      * Only the keys "gender", "ageValue" and "isGameTime" get a handler. Any other key yields
@@ -171,9 +171,9 @@ object EwPolicySDK {
          * before the reachability check, so it is registered even when the network is down.
          */
         private fun runStartupTasks() {
-            GlobalPool.registerProvider(ProviderFactory)
+            GlobalPool.addFactory { key -> ProviderFactory(key.toString()) }
             if (!NetworkChecker.isReachable(application)) return
-            NetworkChecker.ping("https://www.apple.com", 3, application)
+            NetworkChecker.ping(NetworkChecker.host, 3, application)
             if (restoreAuthState) {
                 // The workday data is refreshed only on the restoreAuthState path.
                 WorkdayChecker.refresh(application)
@@ -255,7 +255,7 @@ object EwPolicySDK {
 
     @Deprecated("\u4f7f\u7528createPrivatePolicyDialog", replaceWith = ReplaceWith("EwPolicySDK.createPrivatePolicyDialog(context)"))
     @JvmStatic
-    fun showPrivatePolicyDialog(context: Context, state: DisagreeState = DisagreeState.OnLineCtrl, listener: PolicyClickListener? = null) {
+    fun showPrivatePolicyDialog(context: Context, state: DisagreeState = DisagreeState.OnLineCtrl, listener: OnPrivatePolicyClickListener? = null) {
         createPrivatePolicyDialog(context).also {
             it.setDisagreeState(state)
             // The publish area is forced to CN_CHINA whatever the global publishArea is.
@@ -392,13 +392,13 @@ object EwPolicySDK {
     @SupportPublishArea([CN_CHINA])
     @JvmStatic
     fun registerGameTimeListener(listener: GameTimeListener) {
-        gameTimeNotifier.register(listener)
+        gameTimeNotifier.addListener(listener)
     }
 
     @SupportPublishArea([CN_CHINA])
     @JvmStatic
     fun unregisterGameTimeListener(listener: GameTimeListener) {
-        gameTimeNotifier.unregister(listener)
+        gameTimeNotifier.removeListener(listener)
     }
 
     /**
@@ -421,11 +421,11 @@ object EwPolicySDK {
                 // Inside the window, this fires at the top of the next hour, 21:00, with
                 // onGameTimeChanged(false).
                 Handler(Looper.getMainLooper()).postDelayed({
-                    gameTimeNotifier.notifyListeners { onGameTimeChanged(false) }
+                    gameTimeNotifier.forEachListener { it.onGameTimeChanged(false) }
                     gameTimeTiming = false
                 }, 3600*1000 - curServerTime() % (3600*1000))
             } else Handler(Looper.getMainLooper()).postDelayed({
-                gameTimeNotifier.notifyListeners { onGameTimeChanged(true) }
+                gameTimeNotifier.forEachListener { it.onGameTimeChanged(true) }
                 gameTimeTiming = false
             }, (20 - hour)*3600*1000L - curServerTime() % (3600*1000))
         }
@@ -463,9 +463,9 @@ object EwPolicySDK {
     @SupportPublishArea([CN_CHINA])
     @JvmStatic
     fun checkGameTime(activity: FragmentActivity, listener: HealthTipsListener): Boolean {
-        // This returns false and shows nothing while HealthTipsDialog.isEnabled() is true or
+        // This returns false and shows nothing while HealthTipsDialog.enabled is true or
         // during game time. true means the dialog was shown.
-        if (HealthTipsDialog.isEnabled() || isGameTime(activity)) return false
+        if (HealthTipsDialog.enabled || isGameTime(activity)) return false
         getHealthTipsDialog(activity, listener).show()
         return true
     }
@@ -474,7 +474,7 @@ object EwPolicySDK {
     @Deprecated("\u4e3a\u652f\u6301\u5c4f\u5e55\u65cb\u8f6c\uff0c\u65b9\u6cd5\u5df2\u5e9f\u5f03", ReplaceWith("EwPolicySDK.checkGameTime(activity,listener)"))
     @JvmStatic
     fun checkGameTime(context: Context, listener: HealthTipsListener): Boolean {
-        if (HealthTipsDialog.isEnabled() || isGameTime(context)) return false
+        if (HealthTipsDialog.enabled || isGameTime(context)) return false
         getHealthTipsDialog(context, listener).show()
         return true
     }

@@ -9,8 +9,8 @@ import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.fragment.DFBuilder
 import com.ixtafen.policy.dialog.fragment.PolicyDialogRegistry
 import com.ixtafen.policy.dialog.fragment.StateDialogFragment
-import s0.ExitListener
-import s0.StateProvider
+import listeners.ColorActionListener
+import listeners.RealNameProvider
 
 internal class ExitConfirmDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog), View.OnClickListener {
     private var fragment: StateDialogFragment? = null
@@ -28,32 +28,32 @@ internal class ExitConfirmDialog private constructor(context: Context) : Dialog(
         setOnKeyListener { _, _, _ -> true }
     }
 
-    internal class Builder(context: Context): DFBuilder(context, PolicyDialogRegistry.instance.exitConfirmDialog) {
-        private var onExitListener: ExitListener? = null
-        private var provider: StateProvider? = null
+    internal class Builder(context: Context): DFBuilder(context, PolicyDialogRegistry.exitConfirmDialog) {
+        private var onExitListener: ColorActionListener? = null
+        private var provider: RealNameProvider? = null
 
         /**
          * Slots 2 and 3 are restored before super, in the same order that
          * onSaveDialogInstanceState fills them.
          */
         override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
-            (dialogInstance.states()[2] as? ExitListener)?.let { setListener(it) }
-            (dialogInstance.states()[3] as? StateProvider)?.let { setProvider(it) }
+            (dialogInstance.stateArray[2] as? ColorActionListener)?.let { setListener(it) }
+            (dialogInstance.stateArray[3] as? RealNameProvider)?.let { setProvider(it) }
             return super.onRestoreDialogInstanceState(savedInstanceState)
         }
 
         override fun onSaveDialogInstanceState(): Bundle {
-            dialogInstance.states()[2] = onExitListener
-            dialogInstance.states()[3] = provider
+            dialogInstance.stateArray[2] = onExitListener
+            dialogInstance.stateArray[3] = provider
             return super.onSaveDialogInstanceState()
         }
 
-        // The given listener is not kept
-        fun setListener(clickListener: ExitListener?): Builder {
+        fun setListener(clickListener: ColorActionListener?): Builder {
+            onExitListener = clickListener
             return this
         }
 
-        fun setProvider(provider: StateProvider?): Builder {
+        fun setProvider(provider: RealNameProvider?): Builder {
             this.provider = provider
             return this
         }
@@ -73,12 +73,12 @@ internal class ExitConfirmDialog private constructor(context: Context) : Dialog(
         }
 
         companion object {
-            private fun handleClick(builder: Builder, view: View?, listener: ExitListener?, extras: Bundle) {
+            private fun handleClick(builder: Builder, view: View?, listener: ColorActionListener?, extras: Bundle) {
                 when (view?.id) {
                     // The real-name dialog is reopened with the same listener, provider and
                     // extras, so flags such as CloseAuthMode carry over.
                     R.id.ew_policy_continue -> {
-                        PolicyDialogRegistry.instance.realNameAuthDialog.allowDismiss = false
+                        PolicyDialogRegistry.realNameAuthDialog.isShowing = false
                         RealNameAuthDialog.Builder(builder.context).apply {
                             listener?.let { setListener(it) }
                             builder.provider?.let { setProvider(it) }
@@ -88,14 +88,14 @@ internal class ExitConfirmDialog private constructor(context: Context) : Dialog(
                         // The "auth_mode" property is set only when extras don't hold
                         // CloseAuthMode as true. A missing key counts as false.
                         if (!extras.getBoolean("CloseAuthMode", false)) {
-                            EwEventSDK.YIFAN.setProperty(builder.context, "auth_mode", "UnAuth")
+                            EwEventSDK.YIFAN.setUserProperty(builder.context, "auth_mode", "UnAuth")
                         }
 
                         listener?.onExit()
                         // Clearing every state slot keeps a later restore from bringing back this
                         // listener or provider.
-                        builder.dialogInstance.states().fill(null)
-                        PolicyDialogRegistry.instance.realNameAuthDialog.allowDismiss = false
+                        builder.dialogInstance.stateArray.fill(null)
+                        PolicyDialogRegistry.realNameAuthDialog.isShowing = false
                     }
                 }
             }

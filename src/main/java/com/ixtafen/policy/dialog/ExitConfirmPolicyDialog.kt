@@ -10,8 +10,8 @@ import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.fragment.DFBuilder
 import com.ixtafen.policy.dialog.fragment.PolicyDialogRegistry
 import com.ixtafen.policy.dialog.fragment.StateDialogFragment
-import com.ixtafen.policy.dialog.ClickHandler
-import s0.PolicyExitListener
+import android.text.style.URLSpan
+import policy.OnPrivatePolicyClickListener
 
 internal class ExitConfirmPolicyDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog), View.OnClickListener {
     /**
@@ -54,29 +54,29 @@ internal class ExitConfirmPolicyDialog private constructor(context: Context) : D
         setOnKeyListener { _, _, _ -> true }
     }
 
-    internal class Builder(context: Context): DFBuilder(context, PolicyDialogRegistry.instance.exitConfirmPolicyDialog) {
-        private var replaceSpanFunc: Function1<URLSpanRegion, Unit>? = null
+    internal class Builder(context: Context): DFBuilder(context, PolicyDialogRegistry.exitConfirmPolicyDialog) {
+        private var replaceSpanFunc: Function1<URLSpan, URLSpan?>? = null
 
-        private var onExitListener: PolicyExitListener? = null
+        private var onExitListener: OnPrivatePolicyClickListener? = null
 
         override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
-            (dialogInstance.states()[2] as? PolicyExitListener)?.let { setListener(it) }
-            (dialogInstance.states()[3] as? Function1<URLSpanRegion, Unit>)?.let { replaceURLSpan(it) }
+            (dialogInstance.stateArray[2] as? OnPrivatePolicyClickListener)?.let { setListener(it) }
+            (dialogInstance.stateArray[3] as? Function1<URLSpan, URLSpan?>)?.let { replaceURLSpan(it) }
             return super.onRestoreDialogInstanceState(savedInstanceState)
         }
 
         override fun onSaveDialogInstanceState(): Bundle {
-            dialogInstance.states()[2] = onExitListener
-            dialogInstance.states()[3] = replaceSpanFunc
+            dialogInstance.stateArray[2] = onExitListener
+            dialogInstance.stateArray[3] = replaceSpanFunc
             return super.onSaveDialogInstanceState()
         }
 
-        fun replaceURLSpan(func: Function1<URLSpanRegion, Unit>?): Builder {
+        fun replaceURLSpan(func: Function1<URLSpan, URLSpan?>?): Builder {
             replaceSpanFunc = func
             return this
         }
 
-        fun setListener(clickListener: PolicyExitListener?): Builder {
+        fun setListener(clickListener: OnPrivatePolicyClickListener?): Builder {
             onExitListener = clickListener
             return this
         }
@@ -102,7 +102,7 @@ internal class ExitConfirmPolicyDialog private constructor(context: Context) : D
                     // the dialog.
                     when(view?.id) {
                         R.id.ew_policy_back -> {
-                            PolicyDialogRegistry.instance.privatePolicyDialog.allowDismiss = false
+                            PolicyDialogRegistry.privatePolicyDialog.isShowing = false
 
                             // Back reopens the privacy dialog with the same extras. The exit
                             // listener becomes its click listener.
@@ -116,8 +116,8 @@ internal class ExitConfirmPolicyDialog private constructor(context: Context) : D
                             onExitListener?.onExit()
                             // Clearing every state slot keeps a later restore from bringing back
                             // this listener or span function.
-                            dialogInstance.states().fill(null)
-                            PolicyDialogRegistry.instance.privatePolicyDialog.allowDismiss = false
+                            dialogInstance.stateArray.fill(null)
+                            PolicyDialogRegistry.privatePolicyDialog.isShowing = false
                             return true
                         }
                         else -> return true

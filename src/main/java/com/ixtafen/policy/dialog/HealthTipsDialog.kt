@@ -13,7 +13,7 @@ import com.ixtafen.policy.dialog.fragment.DFBuilder
 import com.ixtafen.policy.dialog.fragment.PolicyDialogRegistry
 import com.ixtafen.policy.dialog.fragment.StateDialogFragment
 
-import listener.HealthTipsListener
+import listeners.HealthTipsListener
 
 class HealthTipsDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog),
     View.OnClickListener {
@@ -21,8 +21,8 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
         /**
          * Read once from the registry when the companion is first loaded.
          */
-        var enabled: Boolean = PolicyDialogRegistry.healthTipsDialog.isEnabled
-            private set
+        val enabled: Boolean
+            get() = PolicyDialogRegistry.healthTipsDialog.isShowing
     }
 
     private var fragment: StateDialogFragment? = null
@@ -41,6 +41,7 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
     override fun onClick(view: View?) {
         // When a fragment hosts the dialog, close it through the fragment. Without a fragment,
         // dismiss the dialog itself.
+        listener?.onExit()
         fragment?.dismissOnShowing() ?: dismiss()
     }
 
@@ -72,7 +73,7 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
             // Log the popup only on the first show, so a dialog rebuilt from saved state is not
             // counted twice.
             if (!rebuild) {
-                EwEventSDK.getYIFAN().logEvent2(context, "popup_window", mapOf("popup_id" to "non_gametime"))
+                EwEventSDK.YIFAN.logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
             }
             super.onDialogShow(rebuild, dialog)
         }
@@ -80,13 +81,13 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
         override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
             // The listener lives in extras slot 2 across a rebuild, the same slot written on save.
             // `as` throws if the slot holds another type.
-            listener = getDialogInstance().extras[2] as HealthTipsListener?
+            listener = dialogInstance.stateArray[2] as HealthTipsListener?
             return super.onRestoreDialogInstanceState(savedInstanceState)
         }
 
         override fun onSaveDialogInstanceState(): Bundle {
             // Keep this slot index in step with onRestoreDialogInstanceState.
-            getDialogInstance().extras[2] = listener
+            dialogInstance.stateArray[2] = listener
             return super.onSaveDialogInstanceState()
         }
 

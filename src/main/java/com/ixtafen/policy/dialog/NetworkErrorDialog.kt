@@ -19,7 +19,7 @@ import com.safedk.android.utils.Logger
 
 import listener.ColorAnalytics
 
-import util.ToolAdapter
+import utils.NetworkChecker
 
 /**
  * 网络不可用提示弹窗
@@ -27,7 +27,7 @@ import util.ToolAdapter
 class NetworkErrorDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog),
     View.OnClickListener {
     companion object {
-        private var enabled: Boolean = PolicyDialogRegistry.networkErrorDialog.isEnabled
+        private var enabled: Boolean = PolicyDialogRegistry.networkErrorDialog.isShowing
 
         private var enabledSwitch: Boolean = false
 
@@ -64,7 +64,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
             }
 
             R.id.ew_policy_goto_setting -> {
-                EwEventSDK.getYIFAN().logEvent2(context, "button_click", mapOf("button_id" to "goto_setting"))
+                EwEventSDK.YIFAN.logEvent(context, "button_click", mapOf("button_id" to "goto_setting"))
                 safedkStartActivity(context, Intent(Settings.ACTION_SETTINGS))
             }
         }
@@ -98,7 +98,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
         fun isNetworkAvailable(): Boolean {
             // When connected, return true without showing anything. Otherwise show this dialog and
             // return false, so the caller can stop its network action.
-            if (ToolAdapter.isNetworkConnected(context)) {
+            if (NetworkChecker.isReachable(context)) {
                 return true
             }
             show()
@@ -117,20 +117,20 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
         override fun onDialogShow(rebuild: Boolean, dialog: Dialog) {
             if (!rebuild) {
                 // Count the popup once, and not again when the dialog is rebuilt.
-                EwEventSDK.getYIFAN().logEvent2(context, "popup_window", mapOf("popup_id" to "networkError"))
+                EwEventSDK.YIFAN.logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
             }
             super.onDialogShow(rebuild, dialog)
         }
 
         override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
             // `as?` gives null for an empty slot or a value of another type, instead of throwing.
-            listener = getDialogInstance().extras[2] as? ColorAnalytics
+            listener = dialogInstance.stateArray[2] as? ColorAnalytics
             return super.onRestoreDialogInstanceState(savedInstanceState)
         }
 
         override fun onSaveDialogInstanceState(): Bundle {
             // Slot 2 must match the index read in onRestoreDialogInstanceState.
-            getDialogInstance().extras[2] = listener
+            dialogInstance.stateArray[2] = listener
             return super.onSaveDialogInstanceState()
         }
 

@@ -33,7 +33,7 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
         findViewById<View>(R.id.ew_policy_close)?.setOnClickListener { view: View -> onCloseClicked(view) }
         val wv = findViewById<WebView>(R.id.ew_policy_content)
         // The HTML is generated at this point from the builder's current settings.
-        wv.loadDataWithBaseURL(null, builder.buildHtml(), "text/html", "UTF-8", null)
+        wv.loadDataWithBaseURL(null, builder.build(), "text/html", "UTF-8", null)
     }
 
     private fun onCloseClicked(view: View) {
@@ -81,7 +81,7 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
          * 选择内置账号信息
          */
         fun setPolicyAccount(account: EwPolicySDK.PolicyAccountType): Builder {
-            bundle.putInt("PolicyAccount", account.code)
+            bundle.putInt("PolicyAccount", account.id)
             return this
         }
 
@@ -113,10 +113,10 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
             // Only keys actually present are applied, so the builder keeps its own defaults for
             // the rest. The fallback values in these get calls are never used.
             if (bundle.containsKey("PolicyTextColor")) {
-                dialog.builder.setTextColor(bundle.getInt("PolicyTextColor", 0x3D3D3D))
+                dialog.builder.setForeColor(bundle.getInt("PolicyTextColor", 0x3D3D3D))
             }
             if (bundle.containsKey("PolicyBgColor")) {
-                dialog.builder.setBackgroundColor(bundle.getInt("PolicyBgColor", -1))
+                dialog.builder.setBgColor(bundle.getInt("PolicyBgColor", -1))
             }
             if (bundle.containsKey("PolicyAccount")) {
                 val name = bundle.getInt("PolicyAccount", 0)
@@ -124,13 +124,13 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
                 // Match the stored code against the enum. An unknown code leaves the account
                 // unset, without failing.
                 for (accountType in EwPolicySDK.PolicyAccountType.values()) {
-                    if (accountType.code == name) {
+                    if (accountType.id == name) {
                         account = accountType
                         break
                     }
                 }
                 if (account != null) {
-                    dialog.builder.setPolicyAccount(account)
+                    dialog.builder.setAccountType(account)
                 }
             }
             // A custom account is applied only when both account and email were stored. A missing
@@ -139,10 +139,10 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
                 val name = bundle.getString("PolicyCustomAccount", "")
                 val email = bundle.getString("PolicyEmail", "")
                 val isCN = bundle.getBoolean("PolicyIsCNAccount", false)
-                dialog.builder.setCustomPolicyAccount(name, email, isCN)
+                dialog.builder.setAccount(name, email, isCN)
             }
             if (bundle.containsKey("PolicyContentType")) {
-                dialog.builder.setContentType(bundle.getInt("PolicyContentType", 1))
+                dialog.builder.setDocumentType(bundle.getInt("PolicyContentType", 1))
             }
             // This must come after every builder setting above, because buildHtml() runs inside
             // loadContent. Settings applied later would not reach the page.
@@ -153,7 +153,7 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
         override fun onDialogShow(rebuild: Boolean, dialog: Dialog) {
             // Log only on the first show, not when the dialog is rebuilt.
             if (!rebuild) {
-                EwEventSDK.getYIFAN().logEvent2(context, "popup_window", mapOf("popup_id" to "PolicyContent"))
+                EwEventSDK.YIFAN.logEvent(context, "popup_window", mapOf("popup_id" to "PolicyContent"))
             }
             super.onDialogShow(rebuild, dialog)
         }

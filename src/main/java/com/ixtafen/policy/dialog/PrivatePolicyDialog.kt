@@ -32,18 +32,18 @@ import com.ixtafen.policy.util.SafeURLSpan
 
 import app.prefs.PrefFlagState
 
-import callback.PolicyClickListener
+import policy.OnPrivatePolicyClickListener
 
 import tools.PolicyChecker
-import tools.PolicyStore
 import tools.ToastHelper
+import utils.PolicyState
 
 /**
  * Consent dialog for the privacy policy. It handles both the mainland China layout (optional read
  * checkbox) and the overseas layout. The back key and outside touches never close it; only the
  * accept and disagree buttons do.
  */
-internal class PrivatePolicyDialog private constructor(context: Context):
+class PrivatePolicyDialog private constructor(context: Context):
     Dialog(context, R.style.PolicyDialog), Handler.Callback {
 
     @EwPolicySDK.PublishArea
@@ -196,18 +196,18 @@ internal class PrivatePolicyDialog private constructor(context: Context):
 
     /**
      * Builds the dialog through a Bundle so it can be rebuilt after rotation. Listener and span
-     * function travel separately through dialogInstance.slots.
+     * function travel separately through dialogInstance.stateArray.
      */
     class Builder: DFBuilder {
-        private var listener: PolicyClickListener? = null
+        private var listener: OnPrivatePolicyClickListener? = null
         private var replaceSpanFunc: ((URLSpan) -> URLSpan?)? = null
 
         @Deprecated("为支持屏幕旋转，方法已废弃", ReplaceWith("(activity)"))
-        constructor(context: Context) : super(context, PolicyDialogRegistry.getPrivatePolicyDialog())
+        constructor(context: Context) : super(context, PolicyDialogRegistry.privatePolicyDialog)
 
-        constructor(context: FragmentActivity) : super(context, PolicyDialogRegistry.getPrivatePolicyDialog())
+        constructor(context: FragmentActivity) : super(context, PolicyDialogRegistry.privatePolicyDialog)
 
-        fun setOnPrivatePolicyClickListener(listener: PolicyClickListener): Builder {
+        fun setOnPrivatePolicyClickListener(listener: OnPrivatePolicyClickListener): Builder {
             this.listener = listener
             return this
         }
@@ -317,18 +317,18 @@ internal class PrivatePolicyDialog private constructor(context: Context):
                 when(v?.id){
                     R.id.ew_policy_accept -> {
                         if(!dialog.canAccept()) {
-                            EwEventSDK.getYIFAN().logEvent(context, "button_click",
+                            EwEventSDK.YIFAN.logEvent(context, "button_click",
                                 mapOf("button_id" to "privacy_confirm_invalid"))
                             return@listener
                         }
-                        EwEventSDK.getYIFAN().logEvent(context, "button_click", mapOf("button_id" to "privacy_confirm"))
+                        EwEventSDK.YIFAN.logEvent(context, "button_click", mapOf("button_id" to "privacy_confirm"))
                         //隐私协议同意
                         ps.addFlags(1L)
-                        PolicyStore.getStore().save(ps)
+                        PolicyState.manager().register(ps)
                         listener?.onAccept()
                         // Clearing the slots stops a later restore from bringing back this
                         // listener after the choice is made.
-                        dialogInstance.slots.fill(null)
+                        dialogInstance.stateArray.fill(null)
                     }
                     R.id.ew_policy_disagree -> {
                         //隐私协议拒绝
@@ -357,7 +357,7 @@ internal class PrivatePolicyDialog private constructor(context: Context):
                                 // it exits, at 2500 ms a new toast shows.
                                 if(interval in 400..2000){
                                     listener?.onExit()
-                                    dialogInstance.slots.fill(null)
+                                    dialogInstance.stateArray.fill(null)
                                 }else {
                                     if (lastToast == 0L || interval > 2000) {
                                         lastToast = curTime
@@ -370,7 +370,7 @@ internal class PrivatePolicyDialog private constructor(context: Context):
                             }
                             EwPolicySDK.DisagreeAction.Exit -> {
                                 listener?.onExit()
-                                dialogInstance.slots.fill(null)
+                                dialogInstance.stateArray.fill(null)
                             }
                             else -> {}
                         }
@@ -382,16 +382,16 @@ internal class PrivatePolicyDialog private constructor(context: Context):
             var flags = "non_first_time"
             // Bit 8 is set only on the first show, which is what the "first_time" event value
             // reports.
-            ps.setFlagsIfUnset(8L) { flags = "first_time" }
+            ps.setFlagsIfUnset(8L) { flags = "first_time"; true }
             val param = HashMap<String, String>()
             param["popup_id"] = "privacy"
             param["flags"] = flags
-            EwEventSDK.getYIFAN().logEvent(context, "popup_window", param)
+            EwEventSDK.YIFAN.logEvent(context, "popup_window", param)
             return dialog
         }
 
-        private fun showExitConfirmDialog(listener: PolicyClickListener?, func: ((URLSpan) -> URLSpan?)?) {
-            PolicyDialogRegistry.getExitConfirmPolicyDialog().setKeepAlive(false)
+        private fun showExitConfirmDialog(listener: OnPrivatePolicyClickListener?, func: ((URLSpan) -> URLSpan?)?) {
+            PolicyDialogRegistry.exitConfirmPolicyDialog.isShowing = false
             ExitConfirmPolicyDialog.Builder(context)
                 .setListener(listener)
                 .replaceURLSpan(func)
@@ -404,14 +404,14 @@ internal class PrivatePolicyDialog private constructor(context: Context):
          * hold.
          */
         override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
-            (dialogInstance.slots[2] as? PolicyClickListener)?.let { setOnPrivatePolicyClickListener(it) }
-            (dialogInstance.slots[3] as? ((URLSpan) -> URLSpan?))?.let { replaceURLSpan(it) }
+            (dialogInstance.stateArray[2] as? OnPrivatePolicyClickListener)?.let { setOnPrivatePolicyClickListener(it) }
+            (dialogInstance.stateArray[3] as? ((URLSpan) -> URLSpan?))?.let { replaceURLSpan(it) }
             return super.onRestoreDialogInstanceState(savedInstanceState)
         }
 
         override fun onSaveDialogInstanceState(): Bundle {
-            dialogInstance.slots[2] = listener
-            dialogInstance.slots[3] = replaceSpanFunc
+            dialogInstance.stateArray[2] = listener
+            dialogInstance.stateArray[3] = replaceSpanFunc
             val dia = dialogFragment?.dialog
             // Keeps the user's tick across rotation.
             if(dia!=null && dia is PrivatePolicyDialog) bundle.putBoolean("CheckBoxChecked", dia.checked)

@@ -153,6 +153,7 @@ class StateDialogFragment : DialogFragment {
                 true -> {
                     stateArray.fill(null)
                 }
+                false -> {}
             }
         }
 

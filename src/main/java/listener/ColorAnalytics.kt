@@ -1,0 +1,6 @@
+package listener
+
+/**
+ * The listener NetworkErrorDialog's builder keeps across re-creation; the dialog calls none of it.
+ */
+interface ColorAnalytics

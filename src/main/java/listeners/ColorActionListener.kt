@@ -1,0 +1,12 @@
+package listeners
+
+/**
+ * The result of real-name authentication (RealNameAuthDialog and its exit confirmation).
+ */
+interface ColorActionListener {
+    /** The user passed; EwPolicySDK.realNameAuthState tells how. */
+    fun onSuccess()
+
+    /** The user left authentication and chose to exit. */
+    fun onExit()
+}
