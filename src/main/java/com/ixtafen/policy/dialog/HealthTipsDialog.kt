@@ -19,7 +19,7 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
     View.OnClickListener {
     companion object {
         /**
-         * Read once from the registry when the companion is first loaded.
+         * True while the dialog shows, as the registry records it.
          */
         val enabled: Boolean
             get() = PolicyDialogRegistry.healthTipsDialog.isShowing
