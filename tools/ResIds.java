@@ -114,8 +114,8 @@ public class ResIds {
   /** Real resource names per type found in res dirs, to undo R's '.' -> '_' mangling. */
   static Map<String, Set<String>> scanNames(String resDirs) throws IOException {
     Map<String, Set<String>> names = new HashMap<>();
-    Pattern el = Pattern.compile("<(string|color|dimen|bool|integer|style|attr|item|string-array"
-        + "|integer-array|array|plurals|fraction|drawable|id)\\b([^>]*)>");
+    Pattern el = Pattern.compile("<(string-array|integer-array|string|color|dimen|bool|integer"
+        + "|style|attr|item|array|plurals|fraction|drawable|id)\\b([^>]*)>");
     for (String d : resDirs.split(":")) {
       Path dir = Paths.get(d);
       if (!Files.isDirectory(dir)) continue;

@@ -97,7 +97,7 @@ public class ZoomController {
 	 */
 	private void applyScale(float pinchDelta) {
 		this.scale = baseScale + pinchDelta;
-		this.scale = MathUtil.clamp(scale, minScale, maxScale);
+		this.scale = FloatMath.clamp(scale, minScale, maxScale);
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class ZoomController {
 		matrix.getValues(values);
 		// スケールを範囲内に制限する
 		scale = values[Matrix.MSCALE_X];
-		scale = MathUtil.clamp(scale, minScale, maxScale);
+		scale = FloatMath.clamp(scale, minScale, maxScale);
 		setTranslation(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
 		this.matrix.set(matrix);
 		for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {

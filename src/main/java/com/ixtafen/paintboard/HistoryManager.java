@@ -3,6 +3,7 @@ package com.ixtafen.paintboard;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import app.brush.BrushHistory;
 
 public interface HistoryManager {
 
@@ -20,9 +21,9 @@ public interface HistoryManager {
     Rect getDirtyRect();
     Rect getClipRect();
     void undo();
-    Snapshot getCurrentSnapshot();
+    BrushHistory getCurrentSnapshot();
     boolean isEmpty();
-    void setSnapshot(Snapshot snapshot);
+    void setSnapshot(BrushHistory snapshot);
     boolean canRedo();
     void drawBitmapOn(Bitmap bitmap, Canvas canvas);
     void release();

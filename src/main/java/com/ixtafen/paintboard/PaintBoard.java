@@ -356,7 +356,7 @@ public class PaintBoard extends View {
     Runnable startSoundTask = new Runnable() {
         @Override
         public void run() {
-            SoundEffects.start(soundHandle);
+            SoundEffects.play(soundHandle);
             soundStarted = true;
         }
     };
@@ -520,7 +520,7 @@ public class PaintBoard extends View {
         } finally {
             array.recycle();
         }
-        historyManager = !playGround ? new StandardCanvasLayer() : new PlaygroundCanvasLayer();
+        historyManager = !playGround ? new UndoBitmapHistory() : new CountedCanvasLayer();
         touchListeners = new TouchListener[]{strokeTouchListener};
         indexTracker = new MaskReplacer();
         if (playGround) {
@@ -551,12 +551,12 @@ public class PaintBoard extends View {
         if (!hasJitter) {
             return color;
         }
-        // Hue shifts by up to ±180° * autoStrokeStraight, saturation by ±0.5 * autoStrokeLength
-        // and value by ±0.5 * autoStrokeCount. Adding 360 before % keeps the hue non-negative
+        // Hue shifts by up to ±180° * jitterHue, saturation by ±0.5 * jitterSaturation
+        // and value by ±0.5 * jitterBrightness. Adding 360 before % keeps the hue non-negative
         // while the shift stays within 360 degrees.
-        float hueShift = (random.nextFloat() - 0.5f) * 360f * brush.autoStrokeStraight;
-        float saturationShift = (random.nextFloat() - 0.5f) * brush.autoStrokeLength;
-        float valueShift = (random.nextFloat() - 0.5f) * brush.autoStrokeCount;
+        float hueShift = (random.nextFloat() - 0.5f) * 360f * brush.jitterHue;
+        float saturationShift = (random.nextFloat() - 0.5f) * brush.jitterSaturation;
+        float valueShift = (random.nextFloat() - 0.5f) * brush.jitterBrightness;
         float[] hsv = hsvBuffer;
         Color.colorToHSV(color, hsv);
         float hue = hsv[0];
@@ -816,10 +816,10 @@ public class PaintBoard extends View {
         overlayDirty = true;
     }
 
-    public void recordRegion(Rect rect) {
+    public void commitRect(Rect rect) {
         historyManager.clear();
         historyManager.setBounds(rect.left, rect.top, rect.right, rect.bottom);
-        historyManager.commit();
+        historyManager.retain();
     }
 
     private void drawStrokeLayer(Brush targetBrush, float left, float top, float alpha) {
@@ -832,7 +832,7 @@ public class PaintBoard extends View {
         strokeCanvas.drawBitmap(foregroundBitmap, offsetX, offsetY, null);
         stampPaint.setAlpha((int) (drawingAlpha * 255f));
         strokeCanvas.drawBitmap(overlayBitmap, offsetX, offsetY, stampPaint);
-        stampPaint.setAlpha((int) (targetBrush.smudgeStrength * alpha * 255f));
+        stampPaint.setAlpha((int) (targetBrush.smudgingPatchAlpha * alpha * 255f));
         brushCanvas.drawBitmap(strokeCacheBitmap, 0f, 0f, stampPaint);
     }
 
@@ -848,8 +848,8 @@ public class PaintBoard extends View {
         if (backgroundBitmap != null) {
             Brush currentBrush = brush;
             beginStroke(x, y, 1f);
-            int steps = currentBrush.autoStrokeSteps;
-            float inertia = currentBrush.autoStrokeInertia;
+            int steps = currentBrush.autoStrokeLength;
+            float inertia = currentBrush.autoStrokeStraight;
             int dir = -1;
             // dir starts at -1 so the first step ignores inertia. Each step moves one joint
             // spacing at full pressure.
@@ -869,10 +869,10 @@ public class PaintBoard extends View {
         Brush currentBrush = brush;
         // Each auto-stroke starts at a random angle and a uniformly random radius up to
         // scatterRadius * brushSize, so starts cluster toward the centre.
-        for (int i = 0; i < currentBrush.scatterCount; i++) {
-            if (currentBrush.scatterRadius > 0f) {
+        for (int i = 0; i < currentBrush.autoStrokeCount; i++) {
+            if (currentBrush.autoStrokeDistribution > 0f) {
                 float angle = (random.nextFloat() - 0.5f) * 6.2831855f;
-                float radius = random.nextFloat() * currentBrush.scatterRadius * currentBrush.brushSize;
+                float radius = random.nextFloat() * currentBrush.autoStrokeDistribution * currentBrush.brushSize;
                 drawAutoStroke((float) (Math.cos(angle) * radius) + mappedX, (float) (Math.sin(angle) * radius) + mappedY);
             } else {
                 drawAutoStroke(mappedX, mappedY);
@@ -882,12 +882,12 @@ public class PaintBoard extends View {
 
     private int applyColorize(int color) {
         Colorize current = colorize;
-        return current != null ? current.apply(color) : color;
+        return current != null ? current.colorize(color) : color;
     }
 
     private void notifyListeners() {
         // Listeners hear only of commits that leave the history non-empty.
-        historyManager.commit();
+        historyManager.retain();
         if (!historyManager.isEmpty()) {
             for (UpdateListener listener : updateListeners) {
                 listener.onChanged();
@@ -899,16 +899,16 @@ public class PaintBoard extends View {
         Brush currentBrush = brush;
         // colorMode 2 takes the background color once per stroke, and a transparent sample gives
         // strokeColor 0. colorMode 1 resamples per dab in fillBrushColor instead.
-        if (currentBrush.colorMode == 2 && backgroundBitmap != null) {
+        if (currentBrush.coloringType == 2 && backgroundBitmap != null) {
             int color = sampleBackground(x, y);
             if (Color.alpha(color) <= 0) {
                 strokeColor = 0;
-            } else if (currentBrush.jitterPerStroke) {
+            } else if (currentBrush.useFirstJitter) {
                 strokeColor = jitterColor(applyColorize(color));
             } else {
                 strokeColor = applyColorize(color);
             }
-        } else if (currentBrush.jitterPerStroke) {
+        } else if (currentBrush.useFirstJitter) {
             strokeColor = jitterColor(drawingColor);
         } else {
             // gradientMode picks one random blend of the two gradient colors per stroke.
@@ -930,7 +930,7 @@ public class PaintBoard extends View {
         indexCanvasA.drawBitmap(brushStampBitmap, 0f, 0f, null);
         indexTracker.setOffsetX(left);
         indexTracker.setOffsetY(top);
-        indexTracker.apply(indexBitmapA, indexBitmapB);
+        indexTracker.maskImage(indexBitmapA, indexBitmapB);
         tempCanvas.drawColor(0, mode);
         tempCanvas.drawBitmap(indexBitmapB, 0f, 0f, null);
     }
@@ -1083,12 +1083,13 @@ public class PaintBoard extends View {
         fillCanvas.drawBitmap(foregroundBitmap, 0f, 0f, null);
         fillEngine.setKeyCount(1);
         fillStartChannels[0] = (short) Color.red(color);
-        fillEngine.setStartKeys(fillStartChannels);
-        fillEngine.setEndKeys(fillEndChannels);
+        fillEndChannels[0] = (short) Color.green(color);
+        fillEngine.setKeyReds(fillStartChannels);
+        fillEngine.setKeyGreens(fillEndChannels);
         // Start and end colors are both drawingColor, giving a solid fill.
-        fillEngine.setStartColor(new FillController.FillColor((short) Color.red(drawingColor), (short) Color.green(drawingColor),
+        fillEngine.setFillColor(new FillController.ArgbColor((short) Color.red(drawingColor), (short) Color.green(drawingColor),
                 (short) Color.blue(drawingColor), (short) Color.alpha(drawingColor)));
-        fillEngine.setEndColor(new FillController.FillColor((short) Color.red(drawingColor), (short) Color.green(drawingColor),
+        fillEngine.setGradientColor(new FillController.ArgbColor((short) Color.red(drawingColor), (short) Color.green(drawingColor),
                 (short) Color.blue(drawingColor), (short) Color.alpha(drawingColor)));
         fillEngine.fill(indexBitmap, fillBitmap);
         fillCanvas.drawColor(0, mode);
@@ -1098,14 +1099,14 @@ public class PaintBoard extends View {
 
     private void fillBrushColor(Brush targetBrush, float x, float y, float alpha) {
         int color = strokeColor;
-        if (targetBrush.colorMode == 1 && backgroundBitmap != null) {
+        if (targetBrush.coloringType == 1 && backgroundBitmap != null) {
             color = jitterColor(applyColorize(sampleBackground(x, y)));
-        } else if (hasJitter && !targetBrush.jitterPerStroke) {
+        } else if (hasJitter && !targetBrush.useFirstJitter) {
             color = jitterColor(color);
         }
         // Packs flow * alpha into the top byte over the RGB of color. Flow 0.8 and alpha 0.5 give
         // 102 (0x66). SRC replaces the whole stamp, which clears the previous dab.
-        brushCanvas.drawColor((int) (targetBrush.flow * alpha * 255f) << 24 | 0xffffff & color, PorterDuff.Mode.SRC);
+        brushCanvas.drawColor((int) (targetBrush.colorPatchAlpha * alpha * 255f) << 24 | 0xffffff & color, PorterDuff.Mode.SRC);
     }
 
     private void fillGradient(int color) {
@@ -1113,26 +1114,27 @@ public class PaintBoard extends View {
         // to 0 after the fill.
         if (gradientColors[1] != 0) {
             float radius = (float) Math.max(Math.hypot(gradientStart.x - gradientEnd.x, gradientStart.y - gradientEnd.y), 1.0);
-            fillEngine.setGradientRadius(radius);
+            fillEngine.setFeather(radius);
         }
         PorterDuff.Mode mode = PorterDuff.Mode.CLEAR;
         fillCanvas.drawColor(0, mode);
         fillCanvas.drawBitmap(foregroundBitmap, 0f, 0f, null);
         fillEngine.setKeyCount(1);
         fillStartChannels[0] = (short) Color.red(color);
-        fillEngine.setStartKeys(fillStartChannels);
-        fillEngine.setEndKeys(fillEndChannels);
+        fillEndChannels[0] = (short) Color.green(color);
+        fillEngine.setKeyReds(fillStartChannels);
+        fillEngine.setKeyGreens(fillEndChannels);
         int startColor = gradientColors[0];
         int endColor = gradientColors[1];
-        fillEngine.clearGradient();
-        fillEngine.setGradientPoints(new FillController.FillPoint(gradientStart.x, gradientStart.y),
-                new FillController.FillPoint(gradientEnd.x, gradientEnd.y));
-        fillEngine.setStartColor(new FillController.FillColor((short) Color.red(startColor), (short) Color.green(startColor),
+        fillEngine.resetBounds();
+        fillEngine.setGradient(new FillController.Point2(gradientStart.x, gradientStart.y),
+                new FillController.Point2(gradientEnd.x, gradientEnd.y));
+        fillEngine.setFillColor(new FillController.ArgbColor((short) Color.red(startColor), (short) Color.green(startColor),
                 (short) Color.blue(startColor), (short) Color.alpha(startColor)));
-        fillEngine.setEndColor(new FillController.FillColor((short) Color.red(endColor), (short) Color.green(endColor),
+        fillEngine.setGradientColor(new FillController.ArgbColor((short) Color.red(endColor), (short) Color.green(endColor),
                 (short) Color.blue(endColor), (short) Color.alpha(endColor)));
         fillEngine.fill(indexBitmap, fillBitmap);
-        fillEngine.setGradientRadius(0f);
+        fillEngine.setFeather(0f);
         fillCanvas.drawColor(0, mode);
         foregroundCanvas.drawBitmap(fillBitmap, 0f, 0f, null);
         invalidate();
@@ -1203,7 +1205,7 @@ public class PaintBoard extends View {
         // brush.angle is a fraction of a full turn. followDirection adds the heading from the
         // previous dab minus 90 degrees, and angleJitter adds up to ±angleJitter * 180 degrees.
         float angle = targetBrush.angle * 6.2831855f;
-        if (targetBrush.followDirection) {
+        if (targetBrush.useFlowingAngle) {
             angle += (float) Math.atan2(toY - fromY, toX - fromX) - 1.5707964f;
         }
         return targetBrush.angleJitter > 0f ? angle + (random.nextFloat() - 0.5f) * 6.2831855f * targetBrush.angleJitter : angle;
@@ -1264,7 +1266,7 @@ public class PaintBoard extends View {
             brushTextures[i] = loadExpandedBitmap(getResources(), brush.maskImageResourceIds[i],
                     (int) brushSize, (int) brushSize, brushOffset);
         }
-        hasJitter = brush.autoStrokeStraight != 0f || brush.autoStrokeLength != 0f || brush.autoStrokeCount != 0f;
+        hasJitter = brush.jitterHue != 0f || brush.jitterSaturation != 0f || brush.jitterBrightness != 0f;
 
         float jointSpacing = brush.autoStrokeJointPitch * brush.brushSize;
         // At least one pixel, so the auto-stroke direction offsets never all collapse to zero.
@@ -1667,7 +1669,7 @@ public class PaintBoard extends View {
                 } else {
                     if (soundStarted) {
                         removeCallbacks(startSoundTask);
-                        SoundEffects.update(soundHandle, volume, pitch);
+                        SoundEffects.play(soundHandle, volume, pitch);
                     }
                 }
                 delay = 200;
@@ -1740,7 +1742,7 @@ public class PaintBoard extends View {
         foregroundTextureFinal.draw(patternCanvas);
 
         historyManager.drawTo(foregroundBitmap, foregroundCanvas);
-        historyManager.reset(CanvasLayer.ResetMode.RESTORE);
+        historyManager.reset(CanvasLayer.SnapshotMode.RESTORE);
         viewport.setViewSize(width, height);
 
         // Created once, from the first bitmap set.
@@ -1829,12 +1831,12 @@ public class PaintBoard extends View {
         viewport.reset();
 
         if (bitmap == null) {
-            historyManager.reset(CanvasLayer.ResetMode.CLEAR);
+            historyManager.reset(CanvasLayer.SnapshotMode.CLEAR);
         } else {
             // copyPaint uses SRC, so the bitmap's transparent pixels stay transparent rather than
             // blending.
             foregroundCanvas.drawBitmap(bitmap, 0f, 0f, copyPaint);
-            historyManager.reset(CanvasLayer.ResetMode.REBASE);
+            historyManager.reset(CanvasLayer.SnapshotMode.REBASE);
         }
         invalidate();
     }

@@ -4,7 +4,6 @@ import app.brush.Brush;
 import app.drawing.ActivityUtil;
 import app.drawing.FloatMath;
 import app.drawing.ZoomController;
-import share.ShareController;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -52,9 +51,9 @@ import com.galnerex.connect.ConnectDotStyle;
 import com.e.d2d.data.Data;
 import com.e.d2d.recycyler.GalleryLayoutManager;
 import com.ixtafen.paintboard.PaintBoard;
+import com.ixtafen.sdkx.SdkxKt;
 import com.ixtafen.widget.ColorPicker;
 import com.github.clans.fab.FloatingActionMenu;
-import com.safedk.android.utils.Logger;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -64,7 +63,7 @@ import java.util.Set;
  * the tool strip and the picker dialog, and receives color set actions, tint state changes and
  * straw picks.
  */
-public class ColorActivity extends BaseActivity implements ColorActionListener, TintView.TintOperateListener, TintView.TintColorListener {
+public class ColorActivity extends BaseActivity implements ColorActionListener, TintView.OperateStateListener, TintView.OnColorPickedListener {
 
     /**
      * Until the first gallery swipe, ScrollRunnable jumps straight to position 1 instead of
@@ -173,6 +172,30 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
     boolean finishOnStop;
     ImageView doneButton;
     boolean preferCustom;
+    /** The picture is on screen (set by CoverUpdater and ColorSession). */
+    volatile boolean loaded;
+    /** The work has line-style covers besides its plain art. */
+    boolean hasStyles;
+    boolean slideHelpPending;
+
+    /** A region was filled: leaving now saves. */
+    void onFill() {
+        changesPending = true;
+    }
+
+    /** Runs action now when the picture is loaded, else once it is. */
+    void runWhenReady(final Runnable action) {
+        if (loaded) {
+            action.run();
+        } else {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    runWhenReady(action);
+                }
+            }, 100);
+        }
+    }
 
     void setHelpSide(int side) {
     }
@@ -284,6 +307,8 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
         paintBoard.addUpdateListener(new PaintBoard.UpdateListener() {
             @Override
             public void onChanged() {
+                // a brush stroke is a change to save, as a fill is
+                changesPending = true;
                 helpOverlay.onScroll2();
             }
         });
@@ -444,7 +469,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
         final float[] values = new float[9];
         fitMatrix.getValues(values);
         final ZoomController zoomController = tintView.zoomController;
-        Set listeners = zoomController.getListeners();
+        Set listeners = zoomController.drainListeners();
         // Temporarily listen for the fitted matrix, then restore the original listeners.
         zoomController.addListener(new ZoomController.MatrixListener() {
             @Override
@@ -452,7 +477,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
                 fitMatrix.set(matrix);
             }
         });
-        zoomController.reset();
+        zoomController.fitContent();
         for (ZoomController.MatrixListener listener : (Set<ZoomController.MatrixListener>) listeners) {
             zoomController.addListener(listener);
         }
@@ -549,7 +574,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
                 session.save(false);
                 exitPending = true;
             } else {
-                ShareActivity.start2(this, viewId);
+                ShareActivity.start2(this, uid);
             }
             finishOnStop = true;
         } else if (viewId == R.id.action_borders) {
@@ -571,7 +596,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
             boolean selected = !view.isSelected();
             view.setSelected(selected);
             slideButton.setImageResource(selected ? R.drawable.sliding_selected : R.drawable.sliding_default);
-            tintView.slidingEnabled = selected;
+            tintView.pickOnMove = selected;
         } else if (viewId == R.id.action_line_style) {
             // The style panel and the button image toggle together; the radio listener hides the
             // panel again after a choice.
@@ -800,7 +825,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
         adPlaceHolder.setVisibility(showAds ? View.VISIBLE : View.GONE);
         if (showAds) {
             adShown = true;
-            showBanner(true, null);
+            setupAds(true, null, false);
         } else {
             // Without a banner, the help container loses its bottom padding.
             helpContainer.setPadding(0, 0, 0, 0);
@@ -976,7 +1001,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
         setColorSetFromResource(R.array.theme1);
         currentColor = getResources().getColor(R.color.init);
 
-        colorSetLayout.setOnColorActionListener(this);
+        colorSetLayout.addListener(this);
         final GalleryLayoutManager manager = new SmoothScrollLayoutManager(RecyclerView.HORIZONTAL);
         manager.setItemTransformer(new GalleryLayoutManager.GalleryItemTransformer() {
             @Override
@@ -1025,7 +1050,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
                 // Sliding applies only to single-color sets in paint mode, and only while the
                 // slide button is selected.
                 slideButton.setVisibility(paintMode && colors[0].length == 1 ? View.VISIBLE : View.GONE);
-                tintView.slidingEnabled = (colors[0].length > 1 || !slideButton.isSelected()) ? false : true;
+                tintView.pickOnMove = (colors[0].length > 1 || !slideButton.isSelected()) ? false : true;
                 colorSetLayout.clearSelection();
                 showColorSet();
             }
@@ -1100,12 +1125,11 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
     void releaseAds() {
         // Releases only when this screen showed a banner.
         if (adShown) {
-            ShareController.release();
+            SdkxKt.getAds().hideBanner();
         }
     }
 
     public static void startActivityLogged(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent only logs; nothing is started.
         if (intent == null) {
             return;

@@ -43,12 +43,12 @@ class ColorHelpOverlay {
     }
 
     public void hideHelp() {
-        activity.helpAnimation.i();
-        activity.helpAnimation.setImageDrawable(null);
-        activity.helpAnimation.setVisibility(View.GONE);
-        activity.helpLayout.setVisibility(View.GONE);
+        activity.animationView.cancelAnimation();
+        activity.animationView.setImageDrawable(null);
+        activity.animationView.setVisibility(View.GONE);
+        activity.helpContainer.setVisibility(View.GONE);
         activity.handler.removeCallbacksAndMessages(null);
-        activity.highlightView.clearHighLight();
+        activity.maskView.clearHighlight();
     }
 
     public void onSelect() {
@@ -79,26 +79,26 @@ class ColorHelpOverlay {
 
 
     public void showHelp() {
-        activity.helpLayout.setVisibility(View.VISIBLE);
+        activity.helpContainer.setVisibility(View.VISIBLE);
         activity.helpText.setText(R.string.help_slide);
 
         final Rect r = new Rect();
-        activity.colorSetPanel.getGlobalVisibleRect(r);
+        activity.colorSetLayout.getGlobalVisibleRect(r);
 
         Path path = new Path();
         RectF region = new RectF(r);
         // The highlight reaches upward by half the header height above the panel.
-        region.top -= activity.headerView.getHeight() / 2f;
+        region.top -= activity.toolbar.getHeight() / 2f;
         path.addRect(region, Path.Direction.CW);
 
-        activity.highlightView.setHighLightPath(path);
+        activity.maskView.setHighLightPath(path);
 
         activity.helpImage.setImageBitmap(null);
 
-        activity.helpAnimation.setVisibility(View.VISIBLE);
-        activity.helpAnimation.p(true);
-        activity.helpAnimation.setAnimation("lottie/sliding.json");
-        activity.helpAnimation.q();
+        activity.animationView.setVisibility(View.VISIBLE);
+        activity.animationView.loop(true);
+        activity.animationView.setAnimation("lottie/sliding.json");
+        activity.animationView.playAnimation();
 
         // Marked as shown as soon as it is displayed, so leaving without swiping also counts.
         markHelpShown("COLOR_HELP_SLIDE");
@@ -112,7 +112,7 @@ class ColorHelpOverlay {
                 activity.runWhenReady(new Runnable() {
                     @Override
                     public void run() {
-                        activity.colorSetRecycler.smoothScrollToPosition(1);
+                        activity.colorSetContainer.smoothScrollToPosition(1);
                         activity.slideHelpPending = false;
                     }
                 });
@@ -122,7 +122,7 @@ class ColorHelpOverlay {
 
         });
 
-        activity.helpLayout.setOnTouchListener(new View.OnTouchListener() {
+        activity.helpContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only touches inside the region reach the detector. The listener is removed once
@@ -130,7 +130,7 @@ class ColorHelpOverlay {
                 // it.
                 if (region.contains(event.getX(), event.getY())) {
                     if (detector.onTouchEvent(event)) {
-                        activity.helpLayout.setOnTouchListener(null);
+                        activity.helpContainer.setOnTouchListener(null);
                     }
                 }
 

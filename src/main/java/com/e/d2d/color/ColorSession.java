@@ -133,7 +133,7 @@ public class ColorSession {
                         ColorSession.this.data = data;
                         data.id = insertedId;
 
-                        activity.dataId = insertedId;
+                        activity.uid = insertedId;
 
                         if (paintBitmap == null || paintBitmap.isRecycled()) {
                             System.gc();
@@ -148,7 +148,7 @@ public class ColorSession {
                         view.getColorFiller().setOnFillListener(new FillListener() {
                             @Override
                             public void onFilled(Rect bounds) {
-                                activity.fillHandler.onFill();
+                                activity.onFill();
                             }
                         });
 
@@ -156,7 +156,7 @@ public class ColorSession {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.loadingView.setVisibility(View.GONE);
+                                activity.progressView.setVisibility(View.GONE);
                                 view.setCover(bitmap);
                                 activity.loaded = true;
                             }
@@ -206,8 +206,8 @@ public class ColorSession {
         }
         // Input stays blocked and the loading view stays visible until the save thread ends,
         // either by closing the activity or by lifting both.
-        activity.touchLayout.setIntercept(true);
-        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.interceptLayout.setIntercept(true);
+        activity.progressView.setVisibility(View.VISIBLE);
 
         new Thread(new Runnable() {
             @Override
@@ -232,7 +232,7 @@ public class ColorSession {
                 activity.tintView.saveImage(new File(paintPath),
                         new File(snapshotPath),
                         dialogSize, true,
-                        activity.dotStyle.isBlack() ? ContextCompat.getColor(activity, R.color.gray19) : Color.WHITE);
+                        activity.connectStyle.isBlack() ? ContextCompat.getColor(activity, R.color.gray19) : Color.WHITE);
 
                 // The line snapshot file is deleted and its path cleared on every save.
                 if (!TextUtils.isEmpty(data.lineSnapshotPath)) {
@@ -240,7 +240,7 @@ public class ColorSession {
                     data.lineSnapshotPath = null;
                 }
 
-                data.style = activity.selectedStyle;
+                data.style = activity.coverMode;
                 data.updatedAt = System.currentTimeMillis();
 
                 AppDatabase.getInstance(activity).dataDao().update(data);
@@ -264,8 +264,8 @@ public class ColorSession {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.touchLayout.setIntercept(false);
-                                activity.loadingView.setVisibility(View.GONE);
+                                activity.interceptLayout.setIntercept(false);
+                                activity.progressView.setVisibility(View.GONE);
                             }
                         });
                     }

@@ -22,17 +22,17 @@ class CoverUpdater implements Runnable {
     @Override
     public void run() {
 
-        loader.observer.activity.loadingView.setVisibility(View.GONE);
+        loader.observer.activity.progressView.setVisibility(View.GONE);
 
         if (loader.observer.activity.hasStyles) {
             // The order of ids matches data.style values 0 to 4. A style outside that range
             // throws.
             int[] ids = new int[]{R.id.normal, R.id.white, R.id.white2, R.id.black, R.id.black2};
-            loader.observer.activity.styleGroup.check(ids[loader.data.style]);
+            loader.observer.activity.radioGroup.check(ids[loader.data.style]);
         }
 
         loader.observer.view.setCover(artBitmap);
-        loader.observer.activity.styleButton.setEnabled(true);
+        loader.observer.activity.lineStyleButton.setEnabled(true);
         loader.observer.activity.loaded = true;
 
 

@@ -51,16 +51,16 @@ class DataObserver implements Observer<Data> {
 
         if (activity.hasStyles) {
             // Style values of 3 and up select the toggle.
-            activity.styleToggle.setSelected(data.style >= 3);
+            activity.paintBoard.setSelected(data.style >= 3);
         } else {
-            if (activity.styleButton != null) {
-                activity.styleButton.setVisibility(View.GONE);
+            if (activity.lineStyleButton != null) {
+                activity.lineStyleButton.setVisibility(View.GONE);
             }
         }
 
-        activity.currentStyle = data.style;
+        activity.previousCoverMode = data.style;
         // data.style indexes ConnectDotStyle directly, so a value outside its range throws.
-        activity.dotStyle = ConnectDotStyle.values()[data.style];
+        activity.connectStyle = ConnectDotStyle.values()[data.style];
         new Thread(new BitmapLoader(this, data)).start();
     }
 }

@@ -18,7 +18,7 @@ class FillerCallback implements FillListener {
 
     @Override
     public void onFilled(Rect bounds) {
-        loader.observer.activity.fillHandler.onFill();
+        loader.observer.activity.onFill();
     }
 
 }
