@@ -237,7 +237,7 @@ public class TintView extends TouchImageView implements FillListener {
             float minScale;
             float maxScale;
 
-            public boolean onTouch(View v, MotionEvent e) {
+            public boolean onTouch(View view, MotionEvent e) {
                 // -----------------------------------------------------------------------------
                 //                       开始处理外部事件
                 // -----------------------------------------------------------------------------
