@@ -1,0 +1,52 @@
+package com.e.d2d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUtilsTest {
+
+    @Test
+    public void outputFileIsATimestampWithTheAskedExtensionInPicturesDot2dot() throws Exception {
+        File file = AppUtils.createOutputFile(".mp4");
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "dot2dot"),
+                file.getParentFile());
+        assertTrue(file.getName(), file.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.mp4"));
+    }
+
+    @Test
+    public void storeIntentCarriesTheReferrerSourceAndIsPinnedToAStoreApp() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String link = "https://play.google.com/store/apps/details?id=x.y&referrer=utm_source%3D" + ctx.getPackageName();
+        Intent intent = AppUtils.createStoreIntentWithReferrer(ctx, "x.y", "ads/list/banner");
+        assertEquals(link + "%26utm_content%3Dbanner", intent.getDataString());
+        assertNull(intent.getPackage());
+        // no referrer: the source is this app
+        assertEquals(link + "%26utm_content%3D" + ctx.getPackageName(),
+                AppUtils.createStoreIntentWithReferrer(ctx, "x.y", "").getDataString());
+
+        // a store app that opens both the market: and the https link takes the intent
+        ComponentName store = new ComponentName("com.android.vending", "Store");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("market");
+        filter.addDataScheme("https");
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(store, filter);
+        assertEquals("com.android.vending", AppUtils.createStoreIntent(ctx, "x.y").getPackage());
+    }
+}
