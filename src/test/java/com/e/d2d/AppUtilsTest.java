@@ -1,6 +1,7 @@
 package com.e.d2d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
+import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -48,5 +54,21 @@ public class AppUtilsTest {
         filter.addDataScheme("https");
         shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(store, filter);
         assertEquals("com.android.vending", AppUtils.createStoreIntent(ctx, "x.y").getPackage());
+    }
+
+    @Test
+    public void rateDialogChecksTheStarsUpToTheTappedOneAndRecordsTheRating() {
+        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
+        AppUtils.showRateDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.view.ViewGroup stars = dialog.findViewById(R.id.group);
+        stars.getChildAt(1).performClick();
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            assertEquals(i <= 1, ((RadioButton) stars.getChildAt(i)).isChecked());
+        }
+        dialog.findViewById(R.id.button).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(PrefHelper.getBoolean2(activity, "hasShowRate"));
     }
 }
