@@ -49,6 +49,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.safedk.android.utils.Logger;
 import com.ixtafen.sdkx.SdkxKt;
 
 import app.drawing.Logger2;
@@ -599,6 +600,7 @@ public abstract class AppUtils {
     }
 
     public static void startActivitySafely(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored. Other failures are left for the caller to catch.
         if (null == intent) {
             return;
