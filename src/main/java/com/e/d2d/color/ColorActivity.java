@@ -203,7 +203,16 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
     private void onBackCleanup() {
     }
 
+    /**
+     * Shows the chosen tool's brush (paintToolIcon's tag) in the brush adjust preview: its size on
+     * screen and its opacity.
+     */
     void onBrushChanged() {
+        Object tool = paintToolIcon.getTag();
+        Brush brush = tool == null ? null : paintToolAdapter.getTool((Integer) tool);
+        if (brush == null) return;
+        brushPreview.setSize(brush.sizeFromRatio(tintView.drawingScale) * tintView.zoomController.getScale());
+        brushPreview.setAlpha((int) (paintBoard.getDrawingAlpha() * 255));
     }
 
     private void bindSeekBars() {
@@ -223,6 +232,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
                 if (paintBoard.getBrush() == null) return;
                 float f = (float)FloatMath.map(seekBar.getProgress(), 0, seekBar.getMax(), .1, 1.0);
                 tintView.setDrawingScaledSize(f);
+                onBrushChanged();
             }
         });
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -241,6 +251,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
                 if (paintBoard.getBrush() == null) return;
                 float f = (float)FloatMath.map(seekBar.getProgress(), 0, seekBar.getMax(), .1, 1.0);
                 paintBoard.setDrawingAlpha(f);
+                onBrushChanged();
             }
         });
     }

@@ -93,6 +93,29 @@ public class TintViewTest {
     }
 
     @Test
+    public void pinchZoomsThePictureAndTapsStillHitTheRegionUnderTheFinger() {
+        downTime = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 10, 5, 0);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 20, 10);
+        pinch(MotionEvent.ACTION_MOVE, 10, 20, 20);
+        pinch(MotionEvent.ACTION_MOVE, 0, 30, 30);
+        pinch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 30, 40);
+        touch(MotionEvent.ACTION_UP, 0, 5, 50);
+        float[] m = new float[9];
+        tint.getImageMatrix().getValues(m);
+        assertEquals(3f, m[0], 0.01f);
+        assertEquals(0, paint.getPixel(10, 5));    // the pinch filled nothing
+
+        tint.setColor(new int[]{Color.RED});
+        float[] p = {25.5f, 5.5f};
+        tint.getImageMatrix().mapPoints(p);
+        tap((int) p[0], (int) p[1]);
+        idle();
+        assertEquals(Color.RED, paint.getPixel(29, 9));
+        assertEquals(0, paint.getPixel(15, 5));
+    }
+
+    @Test
     public void brushStrokePaintsAlongItsPath() {
         tint.setColor(new int[]{Color.BLUE});
         tint.setBrush(Brush.getPresets(activity)[1]);
@@ -137,6 +160,22 @@ public class TintViewTest {
         }
         touch(MotionEvent.ACTION_UP, x1, 5, 9 * 16);
         idle();
+    }
+
+    /** Two fingers on y 5, at x0 and x1. */
+    private void pinch(int action, float x0, float x1, long t) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = 5;
+        }
+        MotionEvent e = MotionEvent.obtain(downTime, downTime + t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        tint.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private void touch(int action, float x, float y, long t) {
