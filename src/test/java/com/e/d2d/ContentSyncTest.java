@@ -1,0 +1,131 @@
+package com.e.d2d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.e.d2d.data.AppDatabase;
+import com.e.d2d.data.Data;
+import com.e.d2d.data.DataDao;
+import com.e.d2d.data.ListAd;
+import com.e.d2d.data.TopicManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import contentserver.ContentServer;
+
+/** The content sync and the topics against the content server stand-in and its sample content. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentSyncTest {
+    static final String SAMPLES = "stubs/contentserver/content";
+    final String defaultServer = AppConfig.contentServer;
+    ContentServer server;
+    Context ctx;
+    DataDao dao;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ContentServer(new File(SAMPLES), 0);
+        AppConfig.contentServer = server.getBaseUrl();
+        ctx = RuntimeEnvironment.getApplication();
+        dao = AppDatabase.getInstance(ctx).dataDao();
+        // the repository is one per process: drop the one an earlier test made on its own app
+        java.lang.reflect.Field instance = ContentRepository.AdLiveData.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AppConfig.contentServer = defaultServer;
+    }
+
+    /** Polls cond for up to 10 s, running what the background threads posted to the main thread. */
+    static void await(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void syncAddsNewPicturesUpdatesChangedOnesAndStoresTheFirstTopic() throws Exception {
+        Data house = new Data();
+        house.name = "house.svg";
+        house.uri = Uri.parse("asset:/data/o/heart");
+        dao.insert(house);
+
+        LiveData<List<ListAd>> live = ContentRepository.getInstance(ctx);
+        List<List<ListAd>> posted = new ArrayList<>();
+        Observer<List<ListAd>> observer = posted::add;
+        live.observeForever(observer);
+        await(() -> !posted.isEmpty() && dao.findByName("sun-free.svg").size() == 1);
+
+        // the first topic: its pictures as rows of its category, the list in files/.topic, the marker
+        assertEquals("topic", posted.get(0).get(0).pkg);
+        TopicManager topics = new TopicManager(ctx);
+        assertEquals(2, topics.load().size());
+        assertTrue(topics.isTopicDownloaded("shapes"));
+        assertFalse(topics.isTopicDownloaded("lines"));
+        assertEquals("shapes", dao.findByName("triangle.svg").get(0).category);
+        // a new picture, downloaded to files/extra; "free" in its name frees it
+        Data sun = dao.findByName("sun-free.svg").get(0);
+        assertTrue(sun.free);
+        assertEquals(new File(ctx.getFilesDir(), "extra"), new File(sun.uri.getPath()).getParentFile());
+        assertTrue(dao.findByName("later.svg").isEmpty());   // scheduled after now: hidden
+        await(() -> new File(ctx.getFilesDir(), "shapes.png").length() > 1024);
+
+        // a changed picture is written when the repository goes inactive (the home screen pauses)
+        await(() -> {
+            live.removeObserver(observer);
+            live.observeForever(observer);
+            return dao.findByName("house.svg").get(0).onlineUpdatedAt == 1550000000000L;
+        });
+        live.removeObserver(observer);
+        Data changed = dao.findByName("house.svg").get(0);
+        assertTrue(changed.free);
+        assertEquals("file", changed.uri.getScheme());
+    }
+
+    @Test
+    public void listAdsSkipInstalledAppsAndSortByWeightWhereALocalWeightWins() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "a.installed";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "a.installed";
+        shadowOf(ctx.getPackageManager()).installPackage(installed);
+        ListAd.setWeightLowest(ctx, "c.lowered");
+        List<ListAd> ads = ListAd.fromJsonArray(ctx, "[{pkg:'a.installed',img:'x',weight:9},"
+                + "{pkg:'b.light',img:'http://h/b.png',weight:2},{pkg:'c.lowered',img:'y',weight:50},{pkg:'d.heavy',img:'z',weight:7}]");
+        assertEquals(3, ads.size());
+        assertEquals("d.heavy", ads.get(0).pkg);
+        assertEquals("b.light", ads.get(1).pkg);
+        assertEquals("c.lowered", ads.get(2).pkg);
+        assertEquals(new File(ctx.getFilesDir(), "ad/" + "http://h/b.png".hashCode()).getPath(), ads.get(1).filepath);
+        // an entry without pkg drops the whole list
+        assertTrue(ListAd.fromJsonArray(ctx, "[{img:'x',weight:1}]").isEmpty());
+    }
+}
