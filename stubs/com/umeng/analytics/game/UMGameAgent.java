@@ -1,5 +1,5 @@
 // Stand-in for Umeng's game analytics (com.umeng.analytics.game), which is not served: hands each call
-// on to Umeng's served MobclickAgent.
+// on to the MobclickAgent stand-in.
 package com.umeng.analytics.game;
 
 import android.content.Context;
