@@ -16,8 +16,8 @@ public abstract class AppConfig {
     public static final String[] levelIds = {"level_1", "level_2", "level_3"};
     public static final String[] subscriptionIds = {"monthly_pro", "yearly_pro", "weekly_pro"};
     public static final int[] levelPrices = {12, 60, 200};
-    public static final Map levelPriceMap = new HashMap<>();
-    public static final ArrayList allProductIds = new ArrayList();
+    public static final Map<String, Integer> levelPriceMap = new HashMap<>();
+    public static final ArrayList<String> allProductIds = new ArrayList<>();
 
     static {
         for (int i = 0; i < levelIds.length; i++) {
@@ -29,6 +29,12 @@ public abstract class AppConfig {
     }
 
     public static boolean adsEnabled;
+
+    /**
+     * Base address of the content server: the objects extra/config.json, extra/<picture> and
+     * banner/<image> lie below it. The launcher and the tests point it at the local stand-in.
+     */
+    public static String contentServer = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/";
 
     public static int popupWidth;
     public static int popupHeight;

@@ -50,9 +50,9 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.safedk.android.utils.Logger;
+import com.ixtafen.sdkx.SdkxKt;
 
-import com.e.d2d.RemoteConfig;
-import logging.LogUtils;
+import app.drawing.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -86,7 +86,7 @@ public abstract class AppUtils {
             if (PrefHelper.getBoolean2(activity, permission)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
-                        .e0(ContextCompat.getColor(activity, R.color.blue))
+                        .setActionTextColor(ContextCompat.getColor(activity, R.color.blue))
                         .setAction(R.string.settings, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -95,7 +95,7 @@ public abstract class AppUtils {
                                 startActivitySafely(activity, intent);
                             }
                         })
-                        .P();
+                        .show();
             } else {
                 // Request code 1000 is what the activity's permission result callback receives.
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, 1000);
@@ -107,9 +107,8 @@ public abstract class AppUtils {
     }
 
     /**
-     * Below API 29 the extension is always .png. Otherwise type is appended as-is, so it must
-     * carry its own dot, e.g. ".jpg". Names have one-second resolution, so two calls within the
-     * same second give the same path.
+     * type is appended as-is, so it must carry its own dot, e.g. ".jpg". Names have one-second
+     * resolution, so two calls within the same second give the same path.
      */
     public static File createOutputFile(String type) throws IOException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -133,8 +132,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Same directory fallbacks as createOutputFile. The extension is always .png whatever type
-     * holds.
+     * Same directory fallbacks as createOutputFile, for Android 9 and below.
      */
     private static File createPngFile(String type) throws IOException {
         File outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "dot2dot");
@@ -148,7 +146,7 @@ public abstract class AppUtils {
             }
         }
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-        return new File(outputDir, df.format(new Date()) + ".png");
+        return new File(outputDir, df.format(new Date()) + type);
     }
 
     /**
@@ -170,7 +168,7 @@ public abstract class AppUtils {
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, message);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getResources().getString(R.string.support_email)});
-        LogUtils.c(message);
+        Logger2.debug(message);
         return intent;
     }
 
@@ -190,7 +188,7 @@ public abstract class AppUtils {
      * The seek bar must already be laid out, since its width sizes the bitmap and its height
      * places the track. radius must be positive.
      */
-    public static Drawable createRoundedTrack(SeekBar seekBar, int radius) {
+    public static Drawable createAlphaProgressDrawable(SeekBar seekBar, int radius) {
         Bitmap bitmap = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         Canvas canvas1 = new Canvas(bitmap);
@@ -256,7 +254,7 @@ public abstract class AppUtils {
     /**
      * Builds a rounded progress drawable: the colored bar is clipped over a gray copy of itself.
      */
-    public static Drawable createProgressDrawable(SeekBar seek, int radius) {
+    public static Drawable createSizeProgressDrawable(SeekBar seek, int radius) {
         // The seek bar must be laid out and wider than 2 * radius. At exactly 2 * radius the ratio
         // below is 0/0 and the points become NaN.
         int width = seek.getWidth();
@@ -400,7 +398,7 @@ public abstract class AppUtils {
     public static String getBannerUrl(String jsonObjectName) {
         // %2F encodes the slash, so the object path is banner/<name>. alt=media returns the file
         // content rather than its metadata.
-        return "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/banner%2F"  + jsonObjectName + "?alt=media";
+        return AppConfig.contentServer + "banner%2F"  + jsonObjectName + "?alt=media";
     }
 
     public static int getVersionCode(Context context) {
@@ -438,7 +436,7 @@ public abstract class AppUtils {
         if (feature.equals("banner_ad")) {
             return true;
         }
-        String value = RemoteConfig.getString(feature);
+        String value = SdkxKt.getSdkX().getOnlineParam(feature);
         if (!TextUtils.isEmpty(value)) {
             return "1".equals(value);
         } else {
@@ -451,7 +449,7 @@ public abstract class AppUtils {
      * stream.
      */
     public static InputStream openExtraStream(String fileName) throws IOException {
-        URL url = new URL("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/extra%2F"
+        URL url = new URL(AppConfig.contentServer + "extra%2F"
                 + fileName
                 + "?alt=media");
         return new BufferedInputStream(url.openStream());
@@ -521,7 +519,7 @@ public abstract class AppUtils {
             @Override
             public void onClick(View view) {
                 // Index 3 or higher, shown as 4 or more stars, opens the in-app review flow. Lower
-                // ratings go to RemoteConfig.openStoreRating.
+                // ratings go to the feedback form.
                 if (selectedIndex[0] >= 3) {
                     final ReviewManager manager = ReviewManagerFactory.create(activity);
                     Task<ReviewInfo> task = manager.requestReviewFlow();
@@ -535,7 +533,7 @@ public abstract class AppUtils {
                         }
                     });
                 } else {
-                    RemoteConfig.openStoreRating();
+                    SdkxKt.getSdkX().showFeedback();
                 }
                 // Tracked as a 1-based star count.
                 AnalyticsTracker.getInstance().trackRateClick(selectedIndex[0] + 1);

@@ -13,7 +13,7 @@ open class TStatePool {
     }
 
     fun getValue(key: Any): Any? {
-        return getEntry(key, true).getValue()
+        return getEntry(key, true).value
     }
 
     protected fun obtainEntry(key: Any, value: Any?, load: Boolean): StateEntry {
@@ -42,7 +42,7 @@ open class TStatePool {
 
     protected open fun createHandle(key: Any): ValueHandler = ValueHandler()
 
-    fun addFactory(creator: (Any) -> ValueHandler?) {
+    fun addFactory(creator: (String) -> ValueHandler?) {
         with(factories ?: HandlerFactories().also {
             factories = it
         }) {
