@@ -19,7 +19,7 @@ import com.ixtafen.sdkx.AdType
  * A MAX ad view kept at the top or bottom of the content of the current activity. With an Amazon
  * slot, each load first asks Amazon for a bid (DtbBannerLoader), which then loads the MAX view.
  */
-internal open class BannerAd(
+open class BannerAd(
     private val activity: Activity,
     adUnitId: String,
     private val amazonSlotId: String?,

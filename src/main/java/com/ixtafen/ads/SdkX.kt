@@ -11,6 +11,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
+import androidx.core.os.bundleOf
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.applovin.sdk.AppLovinSdk
@@ -82,7 +83,7 @@ object SdkX : SdkXComponent {
 
     override val uniqueId: String
         get() {
-            return getUniqueId()
+            return com.ixtafen.ads.uniqueId
         }
 
     override fun checkNetworkAvailable(activity: Activity): Boolean {
@@ -91,9 +92,9 @@ object SdkX : SdkXComponent {
 
     override fun getOnlineParam(key: String): String {
         return if (key == "sdkXInternal_isReplaceNotFillVideoToInterstitial") {
-            Ads.isReplaceNotFillVideoToInterstitial().toString()
+            Ads.isReplaceNotFillVideoToInterstitial.toString()
         } else if (key == "sdkXInternal_isHighValueInterstitialReplaceVideo") {
-            Ads.isLastHighValueInterstitialReplaceVideo().toString()
+            Ads.isLastHighValueInterstitialReplaceVideo.toString()
         } else if (key.startsWith("sdkXInternal_initWithFeature")) {
             currentActivity.runOnUiThread {
                 Ads.initWithFeature(currentActivity, key.split("_").last())
@@ -102,7 +103,7 @@ object SdkX : SdkXComponent {
         } else getOnlineParamInternal(key).also {
             // An empty ECPM layer value freezes ECPM layer updates.
             if (key == "videoEcpmLayers" || key == "interstitialEcpmLayers") {
-                if (it.isEmpty()) Ads.setFrozenEcpmLayerUpdate(true)
+                if (it.isEmpty()) Ads.frozenEcpmLayerUpdate = true
             }
         }
     }
@@ -121,12 +122,12 @@ object SdkX : SdkXComponent {
         callback: (Boolean) -> Unit,
     ) {
         if (isUsingMaxCMP) {
-            val policyAccepted = activity.prefs().getBoolean("isAcceptPolicy2", false)
+            val policyAccepted = prefs(activity).getBoolean("isAcceptPolicy2", false)
             if (!isApplovinInited && !policyAccepted) {
                 // AppLovin runs its own consent flow during initialization. Acceptance is recorded
                 // and the sequence continues only once its init callback runs.
                 pendingAction = {
-                    activity.prefs().edit {
+                    prefs(activity).edit {
                         putBoolean("isAcceptPolicy2", true)
                     }
                     callback(true)
@@ -138,7 +139,7 @@ object SdkX : SdkXComponent {
             // Tells runSequence that deferInit has already been called.
             isDeferInited = true
             if (!EwPolicySDK.isAcceptedPrivatePolicy(activity)
-                && !activity.prefs().getBoolean("isAcceptPolicy", false)
+                && !prefs(activity).getBoolean("isAcceptPolicy", false)
             ) {
                 // No splash follows the policy dialog.
                 showSplash = false
@@ -149,7 +150,7 @@ object SdkX : SdkXComponent {
                     .setPublishArea(2)
                     .setOnPrivatePolicyClickListener(object : OnPrivatePolicyClickListener {
                         override fun onAccept() {
-                            activity.prefs().edit {
+                            prefs(activity).edit {
                                 putBoolean("isAcceptPolicy", true)
                             }
                             deferInit(activity, false)
@@ -221,7 +222,7 @@ object SdkX : SdkXComponent {
                     Ads.showSplashIfAvailable(true)
                 }
             }
-            Ads.setFirstLaunch(false)
+            Ads.firstLaunch = false
             // YF starts here only when MAX consent was still pending at startup. Its queued events
             // are replayed afterwards.
             if (initYFWhenLaunchComplete) {
@@ -255,7 +256,7 @@ object SdkX : SdkXComponent {
         safeRun {
             // firebaseAnalytics must be set before runSequence, because deferInit,
             // getOnlineParamInternal and Firebase events all check it.
-            if (StringResourceReader(activity).getString("google_app_id").isValid()) {
+            if (ResourceStringResolver(activity).getStringByName("google_app_id").isValid()) {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
             }
         }
@@ -299,7 +300,7 @@ object SdkX : SdkXComponent {
     override fun setUserProperty(endPoint: EventEndPoint, key: String, value: Any) {
         when (endPoint) {
             EventEndPoint.YF -> {
-                if (isEventTrackerInited()) {
+                if (isEventTrackerInited) {
                     yfSetUserProperty(key, value)
                 } else {
                     // The value is kept so that setUserProperty can replay it.
@@ -423,7 +424,7 @@ object SdkX : SdkXComponent {
     ) {
         when (endPoint) {
             EventEndPoint.YF -> {
-                if (isEventTrackerInited()) {
+                if (isEventTrackerInited) {
                     YFDataAgent.trackEvents(key, params)
                 } else {
                     cacheEvents.add(CacheEvent(true, endPoint, key, params))
@@ -525,7 +526,7 @@ object SdkX : SdkXComponent {
         // AdCardManager.init throws, isAdCardInited stays false.
         getSdkXString("sdkX_ixtafen_app_id").takeIf { it.isValid() }?.let { appId ->
             safeRun {
-                if (isLoggable() || isTest()) {
+                if (isLoggable || isTest) {
                     SdkLog.setLoggable(true)
                     AdCardManager.setDebug(true)
                 }
@@ -580,7 +581,7 @@ object SdkX : SdkXComponent {
             isExceptionHandlerEnabled = false
 
             // The creative debugger stays enabled only in test builds.
-            if (!isTest()) {
+            if (!isTest) {
                 isCreativeDebuggerEnabled = false
             }
             resolveAdIds(context)?.let {
@@ -593,7 +594,7 @@ object SdkX : SdkXComponent {
                 getSdkXString("sdkX_terms_url").takeIf { it.isValid() }?.let {
                     termsAndPrivacyPolicyFlowSettings.termsOfServiceUri = Uri.parse(it)
                 }
-                if (isTest()) {
+                if (isTest) {
                     termsAndPrivacyPolicyFlowSettings.debugUserGeography =
                         AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR
                 }
@@ -601,7 +602,7 @@ object SdkX : SdkXComponent {
         }
 
         // Until the MAX consent flow has been accepted, the extra components wait for AppLovin.
-        val delayExtraInit = isUsingMaxCMP && !context.prefs().getBoolean("isAcceptPolicy2", false)
+        val delayExtraInit = isUsingMaxCMP && !prefs(context).getBoolean("isAcceptPolicy2", false)
         initYFWhenLaunchComplete = delayExtraInit
 
         val sdk = AppLovinSdk.getInstance(initConfig, context).apply {
@@ -629,7 +630,7 @@ object SdkX : SdkXComponent {
 
         initAnalysis(context, false, true, !delayExtraInit)
 
-        if (isLoggable() || isTest()) {
+        if (isLoggable || isTest) {
             GIAPConfig.setDebugAble(true)
         }
         initAdjust(context)

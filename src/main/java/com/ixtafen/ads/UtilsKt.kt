@@ -250,7 +250,6 @@ fun initYF(context: Context) {
             // The flag is set before the parked attribution is replayed, so attributions arriving
             // afterwards go straight to setUserProperty.
             isEventTrackerInited = true
-            SdkX.firePendingAnalyseEvents(EventEndPoint.YF)
             adjustAttribution?.also {
                 if (!it.trackerName.isNullOrEmpty()) {
                     SdkX.setUserProperty(EventEndPoint.YF, "adjust_tracker_name", it.trackerName)
