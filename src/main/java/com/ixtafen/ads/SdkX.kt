@@ -19,6 +19,9 @@ import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkSettings
 import com.ixtafen.dialog.rate.IxtafenRateDialog
 import com.ixtafen.policy.EwPolicySDK
+import com.ixtafen.remote_config.AnalyticsOptions
+import com.ixtafen.remote_config.InitializeConfigAction
+import com.ixtafen.remote_config.InitializeEventAction
 import com.ixtafen.sdkx.EventEndPoint
 import com.ixtafen.sdkx.LaunchAction
 import com.ixtafen.sdkx.Purchase
@@ -640,5 +643,10 @@ object SdkX : SdkXComponent {
         if (!delayExtraInit) {
             initRemovableComponent(context)
         }
+
+        // The config and event SDKs run on this one: their remote values come through
+        // getOnlineParam, their events and user properties through trackEvent/setUserProperty.
+        InitializeConfigAction(context, AnalyticsOptions.RemoteSource.SDKX).invoke()
+        InitializeEventAction(AnalyticsOptions.AnalyticsPlatform.values(), context).invoke()
     }
 }
