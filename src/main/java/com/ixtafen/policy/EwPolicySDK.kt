@@ -171,7 +171,7 @@ object EwPolicySDK {
          * before the reachability check, so it is registered even when the network is down.
          */
         private fun runStartupTasks() {
-            GlobalPool.addFactory { key -> ProviderFactory(key.toString()) }
+            GlobalPool.addFactory(ProviderFactory)
             if (!NetworkChecker.isReachable(application)) return
             NetworkChecker.ping(NetworkChecker.host, 3, application)
             if (restoreAuthState) {
