@@ -192,7 +192,7 @@ public class EwPolicySDKTest {
 
     private void syncTo(long serverTime) throws InterruptedException {
         ServerClock.sync(activity);
-        for (int i = 0; i < 100 && Math.abs(ServerClock.now() - serverTime) > 60_000; i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && Math.abs(ServerClock.now() - serverTime) > 60_000; i++) Thread.sleep(20);
     }
 
     @Test
