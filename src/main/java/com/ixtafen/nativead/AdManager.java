@@ -22,9 +22,16 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.e.d2d.AppUtils;
 import com.ew.sdk.SDKAgent;
 import com.ixtafen.nativead.NativeAdResponse.NativeAdEntry;
 import com.ixtafen.nativead.NativeAdResponse.NativeAdSlotConfig;
+import com.ixtafen.sdkx.SdkxKt;
+
+import org.apache.commons.io.IOUtils;
+
+import app.drawing.Logger2;
+import utils.NetworkChecker;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -100,7 +107,7 @@ class AdManager {
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final boolean connected = AdUtils.isNetworkConnected(context);
+            final boolean connected = NetworkChecker.isReachable(context);
             if (pendingRefresh != null) {
                 mainHandler.removeCallbacks(pendingRefresh);
                 pendingRefresh = null;
@@ -134,9 +141,9 @@ class AdManager {
      */
     static boolean isNativeAdEnabled() {
         return !SDKAgent.getCheckCtrl()
-                && "1".equals(SDKAgent.getOnlineParam("native_switch"))
-                && !TextUtils.isEmpty(SDKAgent.getOnlineParam("native_ads"))
-                && !versionName.equals(SDKAgent.getOnlineParam("no_ad_version_name"));
+                && "1".equals(SdkxKt.getSdkX().getOnlineParam("native_switch"))
+                && !TextUtils.isEmpty(SdkxKt.getSdkX().getOnlineParam("native_ads"))
+                && !versionName.equals(SdkxKt.getSdkX().getOnlineParam("no_ad_version_name"));
     }
 
     private void initCacheDir(final Context context) {
@@ -212,13 +219,13 @@ class AdManager {
         if (testMode) {
             uploadStats = false;
         } else {
-            if ("1".equals(SDKAgent.getOnlineParam("upload_stats"))) {
+            if ("1".equals(SdkxKt.getSdkX().getOnlineParam("upload_stats"))) {
                 uploadStats = true;
             }
         }
         initCacheDir(context);
         final Application app = (Application) context.getApplicationContext();
-        networkConnected = AdUtils.isNetworkConnected(app);
+        networkConnected = NetworkChecker.isReachable(app);
         app.registerComponentCallbacks(new ComponentCallbacks2() {
             @Override
             public void onTrimMemory(int level) {
@@ -457,7 +464,7 @@ class AdManager {
                 }
                 json = builder.toString();
             } else {
-                json = SDKAgent.getOnlineParam("native_ads");
+                json = SdkxKt.getSdkX().getOnlineParam("native_ads");
             }
             try {
                 NativeAdResponse response = NativeAdResponse.parse(AdManager.this, json, adapter.nonSquare);
@@ -467,7 +474,7 @@ class AdManager {
                 final NativeAdSlotConfig slot = adapter.isTopBanner ? response.bannerConfig : response.listConfig;
                 for (int i = 0;i < response.ads.size();i ++) {
                     NativeAdEntry ad = response.ads.get(i);
-                    if (!AdUtils.isAppInstalled(activity, ad.pkg)
+                    if (!AppUtils.isPackageInstalled(activity, ad.pkg)
                             && (!adapter.isTopBanner || ad.bannerAd)
                             && (ad.zones.isEmpty() || ad.zones.contains(country))) {
                         ad.weight = getWeight(ad.pkg, ad.weight);
@@ -536,7 +543,7 @@ class AdManager {
             }
             adapters.add(adapter);
             pendingAdaptersByActivity.put(activityName, adapters);
-            NativeAdLog.log("pendingNativeAdAdapters add," +
+            Logger2.debug("pendingNativeAdAdapters add," +
                     " from:" + activityName);
         }
     }
@@ -551,7 +558,7 @@ class AdManager {
         // enqueuedUrls is never cleared, so each URL is submitted at most once per process,
         // including after a failed download.
         if (enqueuedUrls.add(downloadUrl)) {
-            NativeAdLog.log("enqueueDownload " + downloadUrl);
+            Logger2.debug("enqueueDownload " + downloadUrl);
             downloadExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -562,29 +569,29 @@ class AdManager {
                         url = new URL(downloadUrl);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
-                        NativeAdLog.log("MalformedURLException " + downloadUrl);
+                        Logger2.debug("MalformedURLException " + downloadUrl);
                         return;
                     }
                     try {
                         fos = new FileOutputStream(getImagePath(downloadUrl));
                         bis = new BufferedInputStream(url.openStream());
-                        AdUtils.copy(bis, fos, new byte[8192]);
+                        IOUtils.copyLarge(bis, fos, new byte[8192]);
                         fos.flush();
-                        AdUtils.closeQuietly(fos);
+                        IOUtils.closeQuietly(fos);
                         // The URL is marked downloaded, and message 1 sent, only after the copy
                         // and flush succeed.
                         markDownloaded(downloadUrl);
-                        NativeAdLog.log("download success " + downloadUrl);
+                        Logger2.debug("download success " + downloadUrl);
                         Message msg = Message.obtain();
                         msg.what = 1;
                         msg.obj = downloadUrl;
                         mainHandler.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        NativeAdLog.log("download failed " + downloadUrl);
+                        Logger2.debug("download failed " + downloadUrl);
                     } finally {
-                        AdUtils.closeQuietly(bis);
-                        AdUtils.closeQuietly(fos);
+                        IOUtils.closeQuietly(bis);
+                        IOUtils.closeQuietly(fos);
                     }
                 }
             });

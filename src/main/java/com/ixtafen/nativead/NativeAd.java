@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ew.sdk.SDKAgent;
+import com.e.d2d.AppUtils;
 import com.ixtafen.nativead.NativeAdResponse.NativeAdEntry;
+import com.ixtafen.sdkx.SdkxKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +49,7 @@ public class NativeAd implements Comparable<NativeAd> {
     }
 
     public static List<NativeAd> fetchAll(Context context, boolean isTest) {
-        String str = SDKAgent.getOnlineParam("native_ads");
+        String str = SdkxKt.getSdkX().getOnlineParam("native_ads");
         try {
             // Refreshes versionName so isNativeAdEnabled compares against this app's version even
             // if AdManager was never created.
@@ -67,7 +68,7 @@ public class NativeAd implements Comparable<NativeAd> {
                 List<NativeAd> adList = new ArrayList<>();
                 for (int i = 0; i < response.ads.size(); i ++) {
                     NativeAdEntry ad = response.ads.get(i);
-                    if (!AdUtils.isAppInstalled(context, ad.pkg)) {
+                    if (!AppUtils.isPackageInstalled(context, ad.pkg)) {
                         adList.add(ad);
                     }
                 }

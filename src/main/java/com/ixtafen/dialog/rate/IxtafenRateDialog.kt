@@ -14,11 +14,11 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import jumper.AppJumper
+import com.ixtafen.pool.GlobalPool
+import com.ixtafen.pool.expand.SpfHelper
+import feedback.FeedbackDialog
 
 import java.util.Locale
-
-import prefs.SpUtils
 
 internal class IxtafenRateDialog private constructor(private val activity: FragmentActivity) :
     Dialog(activity, R.style.IxtafenRateDialog) {
@@ -97,9 +97,9 @@ internal class IxtafenRateDialog private constructor(private val activity: Fragm
                 if(enableJump){
                     // The appId variant is used only when both id and secret are set.
                     if (ixtafenAppId.isEmpty() || ixtafenAppSecret.isEmpty()) {
-                        AppJumper.jump(activity, verName)
+                        FeedbackDialog.show(activity, verName, "", "")
                     } else {
-                        AppJumper.jumpWithAppId(activity, verName, ixtafenAppId, ixtafenAppSecret)
+                        FeedbackDialog.show(activity, verName, ixtafenAppId, ixtafenAppSecret)
                     }
                     dismiss()
                 }
@@ -112,9 +112,9 @@ internal class IxtafenRateDialog private constructor(private val activity: Fragm
                         if(enableJump){
                             // The flag defaults to true, so only the first high rating uses the
                             // in-app review. Later ones open the store.
-                            if (SpUtils.getBoolean("com.ixtafen.dialog.rate.first", true)) {
+                            if (SpfHelper.getBoolean("com.ixtafen.dialog.rate.first", true)) {
                                 RateReviewFlow.requestReview(activity)
-                                SpUtils.putBoolean("com.ixtafen.dialog.rate.first", false)
+                                SpfHelper.set("com.ixtafen.dialog.rate.first", false)
                                 // Dismissal waits 2 seconds so the review flow can start over this
                                 // activity first.
                                 handler.postDelayed({
@@ -226,7 +226,7 @@ internal class IxtafenRateDialog private constructor(private val activity: Fragm
             isReleaseVersion: Boolean
         ): IxtafenRateDialog {
             // Preferences are initialised before the dialog reads its first-review flag.
-            SpUtils.init(activity)
+            GlobalPool.init(activity.application)
             val ixtafenRateDialog = IxtafenRateDialog(activity)
             ixtafenRateDialog.setCustomProgress(customProgress)
             ixtafenRateDialog.setReleaseVersion(isReleaseVersion)

@@ -2,7 +2,7 @@ package com.ixtafen.dialog.rate;
 
 import android.app.Activity;
 
-import com.ixtafen.lib.log.IxtafenLog;
+import app.drawing.Logger2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -44,14 +44,14 @@ abstract class RateReviewFlow {
     public static void requestReview(Activity activity) {
         // Checks for the class by name before touching the Play APIs. When it is absent, the
         // failure is only logged and onReviewFailed is not called.
-        if (RateSupport.isClassExists("com.google.android.gms.tasks.Task")) {
+        if (RateSupport.isClassAvailable("com.google.android.gms.tasks.Task")) {
             ReviewManager manager = ReviewManagerFactory.create(activity);
             Task<ReviewInfo> request = manager.requestReviewFlow();
             request.addOnCompleteListener((reviewTask) -> {
                 launchReviewOnReady(manager, activity, reviewTask);
             });
         } else {
-            IxtafenLog.e("评分发起失败:class not find com.google.android.gms.tasks.Task");
+            Logger2.error("评分发起失败:class not find com.google.android.gms.tasks.Task");
         }
 
     }
