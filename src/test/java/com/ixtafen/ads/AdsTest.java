@@ -1,0 +1,127 @@
+package com.ixtafen.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixtafen.sdkx.Ad;
+import com.ixtafen.sdkx.AdListener;
+import com.ixtafen.sdkx.AdResult;
+import com.ixtafen.sdkx.AdType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Unit;
+
+/** D2: the ad formats through Ads, on the ad network stand-ins (stubs/com/applovin). */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private final List<String> events = new ArrayList<>();
+    private final List<AdResult> results = new ArrayList<>();
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UtilsKtKt.readSdkxStrings(activity);
+        Ads.INSTANCE.setAdListener(new AdListener() {
+            @Override public void onAdShown(Ad ad) { events.add("shown " + ad.getType()); }
+            @Override public void onAdClosed(Ad ad) { events.add("closed " + ad.getType()); }
+            @Override public void onAdRewarded(Ad ad) { events.add("rewarded " + ad.getType()); }
+            @Override public void onAdClicked(Ad ad) { events.add("clicked " + ad.getType()); }
+        });
+        // builds the loaders for this activity from the ad unit ids of values/ads.xml and loads them
+        Ads.INSTANCE.initWithFeature(activity, "none");
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Dialog show(AdType type) {
+        Ads.INSTANCE.showAd(type, result -> {
+            results.add(result);
+            return Unit.INSTANCE;
+        });
+        Dialog placeholder = ShadowDialog.getLatestDialog();
+        assertTrue(placeholder.isShowing());
+        return placeholder;
+    }
+
+    static void close(Dialog placeholder) {
+        findButton(placeholder.getWindow().getDecorView()).performClick();
+        idle();
+    }
+
+    private static Button findButton(View view) {
+        if (view instanceof Button) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rewardedVideoEarnsItsRewardBeforeItCloses() {
+        assertTrue(Ads.INSTANCE.hasAd(AdType.VIDEO));
+        Dialog placeholder = show(AdType.VIDEO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the video plays out
+        close(placeholder);
+
+        assertEquals(Arrays.asList(AdResult.REWARD), results);
+        assertEquals(Arrays.asList("shown VIDEO", "rewarded VIDEO", "closed VIDEO"), events);
+        assertTrue("reloaded for the next unlock", Ads.INSTANCE.hasAd(AdType.VIDEO));
+    }
+
+    @Test
+    public void rewardedVideoClosedEarlyCompletesWithoutReward() {
+        close(show(AdType.VIDEO));
+
+        assertEquals(Arrays.asList(AdResult.COMPLETE), results);
+        assertEquals(Arrays.asList("shown VIDEO", "closed VIDEO"), events);
+    }
+
+    @Test
+    public void interstitialShowsAndCloses() {
+        assertTrue(Ads.INSTANCE.hasAd(AdType.INTERSTITIAL));
+        close(show(AdType.INTERSTITIAL));
+
+        assertEquals(Arrays.asList(AdResult.COMPLETE), results);
+        assertEquals(Arrays.asList("shown INTERSTITIAL", "closed INTERSTITIAL"), events);
+    }
+
+    @Test
+    public void showingAnAdThatIsNotLoadedYetFails() {
+        Ads.INSTANCE.initWithFeature(activity, "none");   // new loaders, their loads still queued
+        Ads.INSTANCE.showAd(AdType.INTERSTITIAL, result -> {
+            results.add(result);
+            return Unit.INSTANCE;
+        });
+
+        assertEquals(Arrays.asList(AdResult.FAIL), results);
+        assertFalse(Ads.INSTANCE.hasAd(AdType.INTERSTITIAL));
+    }
+}

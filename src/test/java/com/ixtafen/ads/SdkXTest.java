@@ -1,0 +1,86 @@
+package com.ixtafen.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixtafen.sdkx.EventEndPoint;
+import com.ixtafen.sdkx.LaunchAction;
+import com.ixtafen.sdkx.SdkxKt;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.prefs.PrefFlagState;
+import kotlin.Unit;
+import utils.PolicyState;
+
+/** D1: the SDK start (androidx.startup) and the launch flow with its queued analytics. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkXTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        new SdkXInitializer().create(app);
+        shadowOf(Looper.getMainLooper()).idle();   // AppLovin's init answers
+    }
+
+    @Test
+    public void initializerPutsTheRealComponentsBehindTheFacades() {
+        assertSame(Ads.INSTANCE, SdkxKt.getAds());
+        assertSame(SdkX.INSTANCE, SdkxKt.getSdkX());
+        assertTrue(SdkX.INSTANCE.isApplovinInited());
+    }
+
+    private static boolean umengLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Umeng")) {
+            if (item.type == Log.INFO && item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void umengEventWaitsForConsentThenReachesUmeng() throws Exception {
+        Field umengInited = SdkX.class.getDeclaredField("isUmengInited");   // as in a fresh process
+        umengInited.setAccessible(true);
+        umengInited.setBoolean(null, false);
+        SdkX.INSTANCE.trackEvent(EventEndPoint.UMENG, "level_start", Collections.singletonMap("level", 1));
+        assertFalse(umengLogged("level_start"));
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PolicyState.manager().register(new PrefFlagState(activity, "policy_state", 0));   // a first run
+        List<String> launch = new ArrayList<>();
+        SdkX.INSTANCE.launchFlow(activity, Collections.singletonList(LaunchAction.SHOW_POLICY), (action, ok) -> {
+            launch.add(action + " " + ok);
+            return Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(com.ixtafen.policy.R.id.ew_policy_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("SHOW_POLICY true"), launch);
+        assertTrue(umengLogged("event level_start {level=1}"));
+    }
+}
