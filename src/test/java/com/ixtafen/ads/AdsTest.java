@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ixtafen.sdkx.Ad;
 import com.ixtafen.sdkx.AdListener;
@@ -23,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -111,6 +116,29 @@ public class AdsTest {
 
         assertEquals(Arrays.asList(AdResult.COMPLETE), results);
         assertEquals(Arrays.asList("shown INTERSTITIAL", "closed INTERSTITIAL"), events);
+    }
+
+    @Test
+    public void appOpenAdShowsOnReturnToTheForegroundNotOnTheFirstStart() {
+        UtilsKtKt.setSdkXString("sdkX_splashId", "stand-in-app-open");
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Ads.INSTANCE.initWithFeature(screen.get(), "none");
+        idle();
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        idle();
+        assertEquals(Collections.emptyList(), events);
+
+        screen.pause().stop();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        screen.restart().start().resume();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        idle();
+        assertEquals(Arrays.asList("shown SPLASH"), events);
+        close(ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("shown SPLASH", "closed SPLASH"), events);
+
+        Ads.INSTANCE.disableAd(AdType.SPLASH);   // off the process lifecycle, which outlives this test
     }
 
     @Test
