@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,5 +85,31 @@ public class SdkXTest {
 
         assertEquals(Collections.singletonList("SHOW_POLICY true"), launch);
         assertTrue(umengLogged("event level_start {level=1}"));
+    }
+
+    @Test
+    public void privacyPolicyOpensInTheFullScreenViewerWhoseButtonCloses() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SdkX.INSTANCE.showPrivatePolicy(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        ViewGroup page = (ViewGroup) ((WebView) find(viewer.getWindow().getDecorView(), WebView.class)).getParent();
+        assertTrue(shadowOf((WebView) page.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("<"));
+        page.getChildAt(1).performClick();   // the close button
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(viewer.isShowing());
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
