@@ -17,6 +17,13 @@ public final class UMConfigure {
         if (logEnabled) Log.d("Umeng", "preInit " + appKey + " " + channel);
     }
 
+    /**
+     * The app key and channel are the manifest's UMENG_APPKEY and UMENG_CHANNEL.
+     */
+    public static void init(Context context, int deviceType, String pushSecret) {
+        if (logEnabled) Log.d("Umeng", "init " + deviceType);
+    }
+
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
         if (logEnabled) Log.d("Umeng", "init " + appKey + " " + channel + " " + deviceType);
     }

@@ -2,11 +2,11 @@ package com.ew.sdk.data.analysis.platform;
 
 import android.content.Context;
 
-import com.c.a.c_2;
-import com.c.b.a_2;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.utils.DLog;
 import com.ew.sdk.utils.DeviceUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 /**
  * Each hook returns at once when the flag is false.
@@ -30,12 +30,12 @@ public class UmengPla {
             }
             // The device type value is 2 for tablets and 1 for any other device.
             if (isPad) {
-                a_2.a(AppStart.mApp, 2, null);
+                UMConfigure.init(AppStart.mApp, 2, null);
             } else {
-                a_2.a(AppStart.mApp, 1, null);
+                UMConfigure.init(AppStart.mApp, 1, null);
             }
             // The debug flag follows DLog.isDebug().
-            a_2.a(DLog.isDebug());
+            UMConfigure.setLogEnabled(DLog.isDebug());
         }
     }
 
@@ -52,7 +52,7 @@ public class UmengPla {
             DLog.d("UmengPla onResume");
         }
         try{
-            c_2.b(context);
+            MobclickAgent.onResume(context);
         }catch (Exception e){
             DLog.e(e);
         }
@@ -70,7 +70,7 @@ public class UmengPla {
             DLog.d("UmengPla onPause");
         }
         try{
-            c_2.a(context);
+            MobclickAgent.onPause(context);
         }catch (Exception e){
             DLog.e(e);
         }
@@ -88,7 +88,7 @@ public class UmengPla {
             DLog.d("UmengPla onExit");
         }
         try{
-            c_2.c(context);
+            MobclickAgent.onKillProcess(context);
         }catch (Exception e){
             DLog.e(e);
         }

@@ -59,7 +59,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             // gives 123. It must be numeric: parseLong runs outside the try below, so a
             // NumberFormatException leaves loadAd.
             String[] adIds = ((AdBase) adData).adId.split("_");
-            if (adIds.length >= 1) {
+            if (adIds.length >= 2) {
                 adUnitId = adIds[1];
             }
 

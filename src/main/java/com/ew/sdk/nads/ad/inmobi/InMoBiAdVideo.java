@@ -144,7 +144,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             // 创建并加载广告
             if (ActivityHolder.activity != null) {
                 String[] adIds = ((AdBase) adData).adId.split("_");
-                if (adIds.length >= 1) {
+                if (adIds.length >= 2) {
                     adUnitId = adIds[1];
                 }
 

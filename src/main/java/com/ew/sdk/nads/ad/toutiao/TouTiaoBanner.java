@@ -81,7 +81,7 @@ class TouTiaoBanner extends BannerAdAdapter {
                 @Override
                 public void onSelected(int i, String s) {
                     // Picking a dislike reason is reported as a close.
-                    adsListener.onAdClose(adData);
+                    adsListener.onAdClosed(adData);
                 }
 
                 @Override
@@ -100,7 +100,7 @@ class TouTiaoBanner extends BannerAdAdapter {
             // Rotation interval in milliseconds: 30 * 1000 = 30 seconds.
             bannerAd.setSlideIntervalTime(30 * 1000);
             bannerAd.setBannerInteractionListener(interactionListener);
-            adsListener.onAdLoaded(adData);
+            adsListener.onAdLoadSucceeded(adData);
         }
     };
 
@@ -112,7 +112,7 @@ class TouTiaoBanner extends BannerAdAdapter {
 
         @Override
         public void onAdShow(View view, int i) {
-            adsListener.onAdShowSuccess(adData);
+            adsListener.onAdShow(adData);
         }
     };
 }
