@@ -1,10 +1,10 @@
 package com.ew.sdk.data.firebase;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ew.sdk.data.modle.CurrentUser;
-import com.google.android.gms.a.c;
-import com.google.android.gms.a.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -23,11 +23,11 @@ public class EmailSignIn {
      */
     public static void createUserWithEmailAndPassword(@NonNull final String email, @NonNull String password, @NonNull final SignCallBack callBack) {
 
-        ((g) FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password))
-                .a(new c<AuthResult>() {
+        ((Task) FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password))
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(@NonNull g<AuthResult> task) {
-                        if (task.b()) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // A null callback is tolerated despite @NonNull. The result is then
                             // just discarded.
                             if (callBack != null) {
@@ -37,7 +37,7 @@ public class EmailSignIn {
                             if (callBack != null) {
                                 // The message comes from the task's exception. It is reported for
                                 // both sign-up and sign-in failures.
-                                callBack.signFailed(task.e().getMessage());
+                                callBack.signFailed(task.getException().getMessage());
                             }
                         }
                     }
@@ -52,17 +52,17 @@ public class EmailSignIn {
      * @param callBack：回调函数
      */
     public static void signInWithEmailAndPassword(@NonNull final String email, @NonNull String password, @NonNull final SignCallBack callBack) {
-        ((g) FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password))
-                .a(new c<AuthResult>() {
+        ((Task) FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password))
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(@NonNull g<AuthResult> task) {
-                        if (task.b()) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             if (callBack != null) {
                                 callBack.signSuccessed();
                             }
                         } else {
                             if (callBack != null) {
-                                callBack.signFailed(task.e().getMessage());
+                                callBack.signFailed(task.getException().getMessage());
                             }
                         }
                     }
@@ -74,11 +74,11 @@ public class EmailSignIn {
      * @param email:电子邮件
      */
     public static void findBackPassword(@NonNull String email){
-        ((g) FirebaseAuth.getInstance().sendPasswordResetEmail(email))
-                .a(new c<Void>() {
+        ((Task) FirebaseAuth.getInstance().sendPasswordResetEmail(email))
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull g<Void> task) {
-                        task.b();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
     }

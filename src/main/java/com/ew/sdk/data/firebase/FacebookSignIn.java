@@ -2,15 +2,15 @@ package com.ew.sdk.data.firebase;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.google.android.gms.a.c;
-import com.google.android.gms.a.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
@@ -54,16 +54,16 @@ public class FacebookSignIn {
                 // result comes back asynchronously.
                 AuthCredential credential = FacebookAuthProvider.getCredential(result.getAccessToken().getToken());
 
-                ((g) FirebaseAuth.getInstance().signInWithCredential(credential)).a(new c<AuthResult>() {
+                ((Task) FirebaseAuth.getInstance().signInWithCredential(credential)).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(@NonNull g<AuthResult> task) {
-                        if (task.b()) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             if (callBack != null) {
                                 callBack.signSuccessed();
                             }
                         } else {
                             if (callBack != null) {
-                                callBack.signFailed(task.e().getMessage());
+                                callBack.signFailed(task.getException().getMessage());
                             }
                         }
                     }
