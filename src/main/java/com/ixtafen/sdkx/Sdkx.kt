@@ -17,17 +17,16 @@ fun injectSdkXComponent(sdkXComponent: SdkXComponent) {
 }
 
 /**
- * Resolved on first read; injecting a component afterwards leaves Ads unchanged.
+ * The injected component; a do-nothing one until it is injected. Read on each call, because a host
+ * may read it before the start-up provider has injected it.
  */
 @OptIn(InternalApi::class)
-val Ads: AdsComponent by lazy {
+val Ads: AdsComponent get() =
     adsComponent ?: object : AdsComponent {  }
-}
 
 /**
- * Same first-read capture as Ads.
+ * Same as Ads.
  */
 @OptIn(InternalApi::class)
-val SdkX: SdkXComponent by lazy {
+val SdkX: SdkXComponent get() =
     sdkXComponent ?: object : SdkXComponent {  }
-}
