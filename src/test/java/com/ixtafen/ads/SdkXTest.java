@@ -85,6 +85,8 @@ public class SdkXTest {
 
         assertEquals(Collections.singletonList("SHOW_POLICY true"), launch);
         assertTrue(umengLogged("event level_start {level=1}"));
+        assertTrue("Umeng's session callbacks", ShadowLog.getLogsForTag("Umeng").stream()
+                .anyMatch(item -> item.msg.equals("resume AppCompatActivity")));
     }
 
     @Test
