@@ -9,7 +9,6 @@ import com.applovin.sdk.AppLovinSdkUtils;
 public final class MaxAdFormat {
     public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER", "Banner", 320, 50);
     public static final MaxAdFormat LEADER = new MaxAdFormat("LEADER", "Leader", 728, 90);
-    public static final MaxAdFormat MREC = new MaxAdFormat("MREC", "MREC", 300, 250);
     public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER", "Interstitial", 0, 0);
     public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APPOPEN", "App Open", 0, 0);
     public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED", "Rewarded", 0, 0);

@@ -34,8 +34,6 @@ public final class AppLovinSdkSettings {
 
     public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
 
-    public Map<String, String> getExtraParameters() { return extraParameters; }
-
     public TermsAndPrivacyPolicyFlowSettings getTermsAndPrivacyPolicyFlowSettings() {
         return termsAndPrivacyPolicyFlowSettings;
     }
