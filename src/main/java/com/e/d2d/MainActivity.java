@@ -44,6 +44,7 @@ import com.e.d2d.data.OnlineData;
 import com.e.d2d.data.TopicManager;
 import com.ixtafen.ads.UtilsKtKt;
 import com.ixtafen.sdkx.AdType;
+import com.ixtafen.sdkx.LaunchAction;
 import com.ixtafen.sdkx.SdkxKt;
 import com.google.android.material.navigation.NavigationView;
 import com.umeng.analytics.MobclickAgent;
@@ -576,9 +577,9 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             LocalBroadcastManager.getInstance(this).registerReceiver(rewardReceiver, new IntentFilter("ACTION_AD_REWARD"));
         }
 
-        SdkxKt.getSdkX().launchFlow(this, null, new Function2<Object, Boolean, Unit>() {
+        SdkxKt.getSdkX().launchFlow(this, null, new Function2<LaunchAction, Boolean, Unit>() {
             @Override
-            public Unit invoke(Object launchAction, Boolean allowed) {
+            public Unit invoke(LaunchAction launchAction, Boolean allowed) {
                 // When launch is not allowed, the activity closes and the tutorial check is
                 // skipped.
                 if (!allowed) {
