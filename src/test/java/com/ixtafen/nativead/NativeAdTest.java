@@ -30,8 +30,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
     /** The online params, through the SdkX component the test puts in place. */
-    private static final Map<String, String> params = new HashMap<>();
-    private static final SdkXComponent onlineParams = new SdkXComponent() {
+    private final Map<String, String> params = new HashMap<>();
+    private final SdkXComponent onlineParams = new SdkXComponent() {
         @Override
         public String getOnlineParam(String key) {
             String value = params.get(key);
@@ -39,6 +39,7 @@ public class NativeAdTest {
         }
     };
     private ActivityController<Activity> controller;
+    private SdkXComponent before;
 
     static class RecordingList extends NativeAdWrapAdapter {
         List<String> pkgs;
@@ -63,12 +64,13 @@ public class NativeAdTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        before = SdkxKt.getSdkX();
         SdkxKt.injectSdkXComponent(onlineParams);
         controller = Robolectric.buildActivity(Activity.class).setup();
         // ours is installed; zz is no country here; only banner is made for the top banner
         params.put("native_ads", "{\"listConfig\": {\"intervalSeconds\": 2},"
                 + " \"bannerConfig\": {\"intervalSeconds\": 1, \"retryCount\": 4},"
-                + " \"ads\": [{\"pkg\": \"light\", \"weight\": 1, \"imageUrl\": \"http://127.0.0.1/l.png\"},"
+                + " \"ads\": [{\"pkg\": \"light\", \"weight\": 1},"
                 + " {\"pkg\": \"heavy\", \"weight\": 9}, {\"pkg\": \"middle\", \"weight\": 5},"
                 + " {\"pkg\": \"" + controller.get().getPackageName() + "\", \"weight\": 7},"
                 + " {\"pkg\": \"elsewhere\", \"weight\": 8, \"zones\": [\"zz\"]},"
@@ -77,7 +79,7 @@ public class NativeAdTest {
 
     @After
     public void tearDown() {
-        params.clear();
+        SdkxKt.injectSdkXComponent(before);
     }
 
     private RecordingList load(boolean topBanner) {

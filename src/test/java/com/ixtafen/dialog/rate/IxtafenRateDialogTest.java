@@ -15,13 +15,16 @@ import android.view.MotionEvent;
 import android.widget.RatingBar;
 
 import com.e.d2d.BaseActivity;
+import com.ixtafen.ads.SdkXInitializer;
 import com.ixtafen.pool.expand.SpfHelper;
+import com.ixtafen.sdkx.SdkxKt;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,9 +32,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
- * The rate dialog: up to 3 stars go to the feedback form, more to the in-app review the first time
- * and to the store after that.
+ * The rate dialog, as SdkX.showRateDialog shows it: up to 3 stars go to the feedback form, more to
+ * the in-app review the first time and to the store after that.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IxtafenRateDialogTest {
@@ -41,13 +46,17 @@ public class IxtafenRateDialogTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(RateSupport.class, "lastClickTime", 0L);
+        new SdkXInitializer().create(RuntimeEnvironment.getApplication());
         activity = Robolectric.setupActivity(BaseActivity.class);
     }
 
     private Dialog rate(int stars) {
-        Dialog dialog = new IxtafenRateDialog.Builder().create(activity, "app", "secret", true)
-                .setListener(rated::add);
-        dialog.show();
+        SdkxKt.getSdkX().showRateDialog(activity, true, -1, flags -> {
+            rated.add(flags);
+            return Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         RatingBar bar = dialog.findViewById(R.id.ratingBar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         bar.setRating(stars);
