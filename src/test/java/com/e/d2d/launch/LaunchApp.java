@@ -48,11 +48,11 @@ public class LaunchApp {
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
-        PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        PackageInfo info = pm.getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
         if (info.providers != null) {
             for (ProviderInfo p : info.providers) {
-                Robolectric.setupContentProvider(
-                        (Class<ContentProvider>) Class.forName(p.name), p.authority);
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
             }
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -78,6 +78,8 @@ public class LaunchApp {
                 settle();
                 Dialog next = ShadowDialog.getLatestDialog();
                 show(activity, next != dialog ? next : null, "home.png");
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                if (started != null) System.out.println("started next: " + started.getComponent().getClassName());
             }
         }
     }
