@@ -51,9 +51,15 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         });
     }
 
+    /**
+     * Once a layout is done (the list's final width known), pads the list so that the first and
+     * last items can reach the middle.
+     */
     @Override
-    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.onLayoutChildren(recycler, state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        updateSelection();
+        transformItems();
         if (getChildCount() > 0 && recyclerView != null) {
             final int pad = Math.max(0, (getWidth() - getChildAt(0).getWidth()) / 2);
             if (pad != recyclerView.getPaddingLeft()) {
@@ -65,8 +71,6 @@ public class GalleryLayoutManager extends LinearLayoutManager {
                 });
             }
         }
-        updateSelection();
-        transformItems();
     }
 
     private void updateSelection() {
