@@ -32,6 +32,7 @@ import storage.DaoSession;
 @RunWith(RobolectricTestRunner.class)
 public class EventSdkTest {
 
+    /** Waits for the start's worker thread; another test class may have started the SDK before. */
     private static void await(Class<?> owner, String field) throws Exception {
         Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
@@ -41,6 +42,9 @@ public class EventSdkTest {
     @Test
     public void loggedEventAndPropertyAreStoredInTheEventDatabase() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Field services = Class.forName("com.ixtafen.event.database.DBHelper").getDeclaredField("propertyService");
+        services.setAccessible(true);
+        services.set(null, null);   // a start by an earlier test class opened another Application's file
         new InitializeEventAction(new AnalyticsOptions.AnalyticsPlatform[]{
                 AnalyticsOptions.AnalyticsPlatform.FIREBASE, AnalyticsOptions.AnalyticsPlatform.YIFAN}, app).invoke();
         await(Class.forName("com.ixtafen.event.database.DBHelper"), "propertyService");
