@@ -36,8 +36,8 @@ import ads.AdWrapperAdapter;
 
 /**
  * Adapter for the artwork feed. When bannerData is non-empty, submitList puts bannerData[0] at
- * position 0 as a header row. Position 1 becomes a "more topics" row (type 3000) once bannerData
- * holds more than three entries, and the item there is then not bound as an artwork card.
+ * position 0 as a header row. Once bannerData holds more than three entries it also puts
+ * bannerData[3] at position 1, the "more topics" row (type 3000), ahead of the artwork cards.
  */
 public class ArtFeedAdapter extends RecyclerView.Adapter {
     private List<Data> items = Collections.emptyList();
@@ -225,6 +225,7 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
     public void submitList(final List newList) {
         sourceList = new ArrayList(newList);
         if (!bannerData.isEmpty()) newList.add(0, bannerData.get(0));
+        if (bannerData.size() > 3) newList.add(1, bannerData.get(3));
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
             public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {

@@ -115,7 +115,7 @@ public abstract class SvgLoader {
 
         switch (schemeType) {
             case 0:
-                svgStream = new FileInputStream(path);
+                svgStream = new FileInputStream(uri.getPath());
                 break;
             case 1:
                 svgStream = context.getAssets().open(path);

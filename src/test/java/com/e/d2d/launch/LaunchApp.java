@@ -31,8 +31,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.e.d2d.AppConfig;
+import contentserver.ContentServer;
+
 /**
- * "Starts the app": boots Robolectric, creates the manifest's providers, launches the LAUNCHER
+ * "Starts the app": boots Robolectric, starts the content server stand-in on this machine (its
+ * sample pictures and topics), creates the manifest's providers, launches the LAUNCHER
  * activity in the manifest's Application, prints the texts on screen (with any dialog on top,
  * such as the privacy consent) and saves a screenshot; when the consent dialog shows, it taps
  * accept and prints and saves the home screen too. Not a unit test (surefire's name patterns skip
@@ -48,13 +52,10 @@ public class LaunchApp {
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
-        PackageInfo info = pm.getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
-        if (info.providers != null) {
-            for (ProviderInfo p : info.providers) {
-                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
-            }
-        }
+        // the content server stand-in with its sample pictures and topics, on this machine
+        ContentServer server = new ContentServer(new File("stubs/contentserver/content"), 0);
+        AppConfig.contentServer = server.getBaseUrl();
+        startProviders();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = pm.queryIntentActivities(main, 0);
@@ -81,12 +82,32 @@ public class LaunchApp {
                 Intent started = shadowOf(activity).getNextStartedActivity();
                 if (started != null) System.out.println("started next: " + started.getComponent().getClassName());
             }
+        } finally {
+            server.stop();
         }
+    }
+
+    /**
+     * Android creates the manifest's providers (androidx.startup: SdkX.init, Picasso, FileProvider)
+     * before the Application's onCreate; Robolectric creates none, and the Application first. So this
+     * creates them (less the skipped ones) and then runs the Application's onCreate again, to
+     * register with the started SDK.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startProviders(String... skipped) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (ProviderInfo p : info.providers) {
+            if (java.util.Arrays.asList(skipped).contains(p.name)) continue;
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
+        }
+        app.onCreate();
     }
 
     /** Runs the main looper, with a little time for posted and background work. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
