@@ -41,6 +41,9 @@ public class EventSdkTest {
     @Test
     public void loggedEventAndPropertyAreStoredInTheEventDatabase() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Field service = Class.forName("com.ixtafen.event.database.DBHelper").getDeclaredField("propertyService");
+        service.setAccessible(true);
+        service.set(null, null);   // an earlier test's start (SdkX.init) left its database's services
         new InitializeEventAction(new AnalyticsOptions.AnalyticsPlatform[]{
                 AnalyticsOptions.AnalyticsPlatform.FIREBASE, AnalyticsOptions.AnalyticsPlatform.YIFAN}, app).invoke();
         await(Class.forName("com.ixtafen.event.database.DBHelper"), "propertyService");
