@@ -3,21 +3,18 @@ package com.e.d2d;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fineboost.sdk.dataacqu.YFDataAgent;
 import com.ixtafen.ads.Ads;
+import com.ixtafen.ads.AdsTest;
 import com.ixtafen.ads.UtilsKtKt;
 import com.ixtafen.sdkx.AdType;
 import com.ixtafen.sdkx.SdkxKt;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -58,11 +54,11 @@ public class AppAdListenerTest {
 
         Ads.INSTANCE.showAd(AdType.VIDEO, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // watched to the end
-        close(ShadowDialog.getLatestDialog());
+        AdsTest.close(ShadowDialog.getLatestDialog());
         assertEquals(1, rewards);
 
         Ads.INSTANCE.showAd(AdType.VIDEO, null);
-        close(ShadowDialog.getLatestDialog());   // closed at once
+        AdsTest.close(ShadowDialog.getLatestDialog());   // closed at once
         assertEquals(1, rewards);
 
         List<String> events = ShadowLog.getLogsForTag("YFDataAgent").stream()
@@ -71,19 +67,4 @@ public class AppAdListenerTest {
         assertEquals(Arrays.asList("ad_show", "ad_revenue", "ad_ok", "ad_show", "ad_revenue", "ad_cancel"), events);
     }
 
-    private static void close(Dialog placeholder) {
-        findButton(placeholder.getWindow().getDecorView()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Button findButton(View view) {
-        if (view instanceof Button) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

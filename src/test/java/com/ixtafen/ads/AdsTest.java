@@ -73,16 +73,17 @@ public class AdsTest {
         return placeholder;
     }
 
-    static void close(Dialog placeholder) {
-        findButton(placeholder.getWindow().getDecorView()).performClick();
+    /** Taps the placeholder's Close button. */
+    public static void close(Dialog placeholder) {
+        find(placeholder.getWindow().getDecorView(), Button.class).performClick();
         idle();
     }
 
-    private static Button findButton(View view) {
-        if (view instanceof Button) return (Button) view;
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -97,21 +96,10 @@ public class SdkXTest {
 
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
-        ViewGroup page = (ViewGroup) ((WebView) find(viewer.getWindow().getDecorView(), WebView.class)).getParent();
+        ViewGroup page = (ViewGroup) ((WebView) AdsTest.find(viewer.getWindow().getDecorView(), WebView.class)).getParent();
         assertTrue(shadowOf((WebView) page.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("<"));
         page.getChildAt(1).performClick();   // the close button
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(viewer.isShowing());
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
