@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -13,24 +14,32 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.e.d2d.data.AppDatabase;
 import com.e.d2d.data.Data;
 import com.e.d2d.data.DataDao;
 import com.e.d2d.data.ListAd;
+import com.e.d2d.data.OnlineData;
 import com.e.d2d.data.TopicManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.File;
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
 
@@ -49,6 +58,7 @@ public class ContentSyncTest {
         AppConfig.contentServer = server.getBaseUrl();
         ctx = RuntimeEnvironment.getApplication();
         dao = AppDatabase.getInstance(ctx).dataDao();
+        Robolectric.setupContentProvider(PicassoProvider.class);   // the topic banners load through Picasso
         // the repository is one per process: drop the one an earlier test made on its own app
         java.lang.reflect.Field instance = ContentRepository.AdLiveData.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -127,5 +137,63 @@ public class ContentSyncTest {
         assertEquals(new File(ctx.getFilesDir(), "ad/" + "http://h/b.png".hashCode()).getPath(), ads.get(1).filepath);
         // an entry without pkg drops the whole list
         assertTrue(ListAd.fromJsonArray(ctx, "[{img:'x',weight:1}]").isEmpty());
+    }
+
+    /** The sample topics as the sync stores them in files/.topic, none downloaded yet. */
+    List<OnlineData.Topic> storeSampleTopics() throws Exception {
+        OnlineData.Config config = new Gson().fromJson(new FileReader(SAMPLES + "/extra/config.json"), OnlineData.Config.class);
+        new TopicManager(ctx).save(config.topics);
+        return config.topics;
+    }
+
+    TopicActivity openTopic(String name) throws Exception {
+        TopicActivity a = Robolectric.buildActivity(TopicActivity.class,
+                new Intent(ctx, TopicActivity.class).putExtra("EXTRA_TOPIC", name)).setup().get();
+        // the downloads run in the screen's 4 threads; then their last task posts the real grid
+        a.executors.shutdown();
+        assertTrue(a.executors.awaitTermination(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    @Test
+    public void aTopicDownloadsItsPicturesAndThePlaceholderGridBecomesTheRealOne() throws Exception {
+        storeSampleTopics();
+        TopicActivity a = openTopic("shapes");
+        assertTrue(new TopicManager(ctx).isTopicDownloaded("shapes"));
+        assertTrue(new TopicManager(ctx).isTopicBannerDownloaded("shapes"));
+        assertEquals(2, a.mAdapter.getItemCount());
+        assertEquals("shapes", a.mAdapter.getItem(0).category);
+        assertEquals(a.mAdapter, a.recyclerView.getAdapter());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesThePlaceholderGridUsable() throws Exception {
+        List<OnlineData.Topic> topics = storeSampleTopics();
+        OnlineData.Extra missing = new OnlineData.Extra();
+        missing.name = "missing.svg";
+        topics.get(1).pics.add(missing);
+        new TopicManager(ctx).save(topics);
+        TopicActivity a = openTopic("lines");
+        assertFalse(new TopicManager(ctx).isTopicDownloaded("lines"));
+        assertTrue(dao.findByName("zigzag.svg").isEmpty());
+        RecyclerView grid = a.recyclerView;
+        assertTrue(grid.getAdapter() instanceof TopicActivity.PlaceholderAdapter);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void moreTopicsListsTheTopicsAndOpensOne() throws Exception {
+        storeSampleTopics();
+        MoreTopicActivity a = Robolectric.buildActivity(MoreTopicActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("lines", started.getStringExtra("EXTRA_TOPIC"));
     }
 }
