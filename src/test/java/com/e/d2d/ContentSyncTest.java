@@ -22,6 +22,7 @@ import com.e.d2d.data.DataDao;
 import com.e.d2d.data.ListAd;
 import com.e.d2d.data.OnlineData;
 import com.e.d2d.data.TopicManager;
+import com.galnerex.connect.ConnectDotActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -162,9 +164,16 @@ public class ContentSyncTest {
         TopicActivity a = openTopic("shapes");
         assertTrue(new TopicManager(ctx).isTopicDownloaded("shapes"));
         assertTrue(new TopicManager(ctx).isTopicBannerDownloaded("shapes"));
-        assertEquals(2, a.mAdapter.getItemCount());
+        await(() -> a.mAdapter.getItemCount() == 2);
         assertEquals("shapes", a.mAdapter.getItem(0).category);
         assertEquals(a.mAdapter, a.recyclerView.getAdapter());
+        // taps route as on the home screen: a free new picture opens the puzzle, a paid one subscribing
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // past the repeat-tap guard
+            a.onItemClick(null, i);
+            Class<?> expected = a.mAdapter.getItem(i).free ? ConnectDotActivity.class : SubscribeActivity.class;
+            assertEquals(expected.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
