@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.e.d2d.R;
+import com.e.d2d.ShareActivity;
 import com.e.d2d.data.AppDatabase;
 import com.e.d2d.data.Data;
 import com.e.d2d.data.DataDao;
@@ -88,6 +89,15 @@ public class ColorActivityTest {
         assertEquals(ContextCompat.getColor(context, R.color.init), paint.getPixel(10, 20));
         assertEquals(0, paint.getPixel(30, 20));
         assertTrue(new File(saved.snapshotPath).length() > 0);
+    }
+
+    @Test
+    public void doneSharesThePictureById() {
+        ColorActivity activity = open();
+        activity.doneButton.performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(id, share.getIntExtra(Intent.EXTRA_UID, -1));
     }
 
     @Test
