@@ -644,9 +644,10 @@ object SdkX : SdkXComponent {
             initRemovableComponent(context)
         }
 
-        // The config and event SDKs run on this one: their remote values come through
+        // The config, event and policy SDKs start here. Config and event run on this one: their remote values come through
         // getOnlineParam, their events and user properties through trackEvent/setUserProperty.
         InitializeConfigAction(context, AnalyticsOptions.RemoteSource.SDKX).invoke()
         InitializeEventAction(AnalyticsOptions.AnalyticsPlatform.values(), context).invoke()
+        EwPolicySDK.Builder(context).initialize()
     }
 }

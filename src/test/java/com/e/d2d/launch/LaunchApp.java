@@ -55,6 +55,8 @@ public class LaunchApp {
         // the content server stand-in with its sample pictures and topics, on this machine
         ContentServer server = new ContentServer(new File("stubs/contentserver/content"), 0);
         AppConfig.contentServer = server.getBaseUrl();
+        // the policy SDK's reachability ping and server clock ask this machine too
+        System.setProperty("ewpolicy.ping.host", server.getBaseUrl());
         startProviders();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
