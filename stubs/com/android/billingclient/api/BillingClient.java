@@ -24,6 +24,8 @@ public class BillingClient {
     static final int ITEM_NOT_OWNED = 8;
 
     protected final PurchasesUpdatedListener listener;
+    /** What BillingActivity unbinds by reflection on leaving; the stand-in binds no service. */
+    private android.content.ServiceConnection mServiceConnection;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     protected BillingClient(Context context, PurchasesUpdatedListener listener) {
