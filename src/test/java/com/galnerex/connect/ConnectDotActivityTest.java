@@ -85,7 +85,7 @@ public class ConnectDotActivityTest {
     }
 
     @Test
-    public void aTapOnTheNextDotDrawsTheLineAndBackSavesTheProgress() throws Exception {
+    public void aTapOnTheNextDotDrawsTheLineAndBackSavesTheProgressAndStyle() throws Exception {
         int id = insertStar(null);
         ConnectDotActivity activity = open(id);
 
@@ -93,10 +93,13 @@ public class ConnectDotActivityTest {
         assertArrayEquals(new int[]{1, 0}, activity.dotView.getLastIndexes());
         // a tap on the other stroke's next dot switches to it
         tap(activity, 1, 1);
+        activity.findViewById(R.id.black).performClick();
+        assertTrue(activity.findViewById(R.id.root).isSelected());
         activity.onBackPressed();
 
         Data saved = AppDatabase.getInstance(activity).dataDao().findByIdSync(id);
         assertArrayEquals(new int[]{1, 1}, saved.lastIndexes);
+        assertEquals(3, saved.style);
         assertTrue(new java.io.File(saved.lineSnapshotPath).length() > 0);
     }
 
