@@ -436,11 +436,12 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             DarkPixelFilter filter = new DarkPixelFilter();
 
             filter.filter(src, dst);
-            dstCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            dstCanvas.drawBitmap(layer, 0, 0, null);
             snapshotCanvas.setBitmap(coloringIn);
             coloringIn.eraseColor(Color.WHITE);
-            new IndexPainter(layer, snapshotCanvas, null).paint();
+            // the regions lie between the dark line pixels the filter kept
+            new IndexPainter(dst, snapshotCanvas, null).paint();
+            dstCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            dstCanvas.drawBitmap(layer, 0, 0, null);
             srcCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             srcCanvas.drawBitmap(coloringIn, 0, 0, null);
 

@@ -178,6 +178,13 @@ public class ConnectDotActivityTest {
         assertArrayEquals(new int[]{59, 3}, saved.lastIndexes);
         assertTrue(new java.io.File(saved.artPath).length() > 0);
         assertTrue(new java.io.File(saved.gradientArtPath).length() > 0);
+        // the index map keys the regions between the lines apart: more than one key besides the lines
+        android.graphics.Bitmap index = android.graphics.BitmapFactory.decodeFile(saved.indexPath);
+        java.util.Set<Integer> keys = new java.util.HashSet<>();
+        for (int x = 0; x < index.getWidth(); x += 2) {
+            for (int y = 0; y < index.getHeight(); y += 2) keys.add(index.getPixel(x, y));
+        }
+        assertTrue(keys.size() >= 3);
     }
 
     @Test
