@@ -1,8 +1,6 @@
 package listeners
 
 /**
- * Told when the user closes the "not game time" notice (HealthTipsDialog): the game is to be left.
+ * The listener HealthTipsDialog keeps across re-creation; the dialog calls none of it.
  */
-interface HealthTipsListener {
-    fun onExit()
-}
+interface HealthTipsListener

@@ -42,6 +42,7 @@ import java.util.List;
 
 import app.prefs.PrefFlagState;
 import listeners.ColorActionListener;
+import listeners.HealthTipsListener;
 import utils.PolicyState;
 import utils.PrefsProvider;
 import utils.ServerClock;
@@ -173,12 +174,12 @@ public class EwPolicySDKTest {
             assertEquals(0, EwPolicySDK.remainGameTimeSec(activity));
             assertEquals((2 * 24 + 8) * 3600, EwPolicySDK.nextGameTimeSec(activity));   // Friday 20:00
 
-            assertTrue(EwPolicySDK.checkGameTime(activity, () -> calls.add("exit")));
+            assertTrue(EwPolicySDK.checkGameTime(activity, new HealthTipsListener() {}));
             Dialog tips = shown();
             assertTrue(tips instanceof HealthTipsDialog);
-            assertFalse(EwPolicySDK.checkGameTime(activity, () -> calls.add("again")));   // already showing
+            assertFalse(EwPolicySDK.checkGameTime(activity, new HealthTipsListener() {}));   // already showing
             click(tips, R.id.ew_policy_i_know);
-            assertEquals(Arrays.asList("exit"), calls);
+            assertFalse(tips.isShowing());
 
             date[0] = "Sat, 06 Jan 2024 12:30:00 GMT";   // 20:30 in GMT+8
             syncTo(1704544200000L);

@@ -41,7 +41,6 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
     override fun onClick(view: View?) {
         // When a fragment hosts the dialog, close it through the fragment. Without a fragment,
         // dismiss the dialog itself.
-        listener?.onExit()
         fragment?.dismissOnShowing() ?: dismiss()
     }
 
