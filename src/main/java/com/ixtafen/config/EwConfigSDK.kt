@@ -1,11 +1,11 @@
 package com.ixtafen.config
 
+import N.EventListener
+import N.RemoteCallback
+import N.StatsListener
 import abtest.AbTestSwitch
 import app.config.remote.ConfigValueBase
-import listener.EventListener
 import listener.InitListener
-import listener.RemoteCallback
-import listener.StatsListener
 import android.app.Application
 import android.content.pm.PackageManager
 import com.ixtafen.config.core.DataManager

@@ -1,4 +1,4 @@
-package listener
+package N
 
 /** Told of config events; EwConfigSDK.getEventListener names none. */
 interface EventListener
