@@ -11,9 +11,9 @@ import java.util.Map;
 public final class MobclickAgent {
     private static final String TAG = "Umeng";
 
-    public enum PageMode { AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL }
+    public enum PageMode { AUTO }
 
-    public enum EScenarioType { E_UM_NORMAL, E_UM_GAME }
+    public enum EScenarioType { E_UM_GAME }
 
     private MobclickAgent() {}
 

@@ -4,13 +4,9 @@ package com.umeng.cconfig;
 
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class UMRemoteConfig {
     private static final UMRemoteConfig INSTANCE = new UMRemoteConfig();
 
-    private final Map<String, String> active = new HashMap<>();
     private RemoteConfigSettings settings;
     private OnConfigStatusChangedListener listener;
 
@@ -37,6 +33,6 @@ public final class UMRemoteConfig {
     }
 
     public String getConfigValue(String key) {
-        return active.get(key);
+        return null;
     }
 }
