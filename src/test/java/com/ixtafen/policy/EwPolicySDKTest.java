@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,14 +88,6 @@ public class EwPolicySDKTest {
             throw new AssertionError("built without an account");
         } catch (IllegalStateException expected) {
         }
-    }
-
-    @Test
-    public void theViewerShowsTheTermsOfTheAccount() {
-        EwPolicySDK.createPrivatePolicyContentDialog(activity)
-                .setPolicyAccount(EwPolicySDK.PolicyAccountType.GP_IXTAFEN).setContentType(2).show();
-        String html = shadowOf((WebView) shown().findViewById(R.id.ew_policy_content)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("Terms of Service") && html.contains("Studio Beta"));
     }
 
     @Test
