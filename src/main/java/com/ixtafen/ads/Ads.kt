@@ -462,7 +462,7 @@ object Ads : AdsComponent {
         }
         inited = true
 
-        extraFeature = prefs(activity).getString("sdkx_extra_feature", null)
+        extraFeature = activity.prefs().getString("sdkx_extra_feature", null)
 
         // Without a feature or with remote values ready, setup runs now. Otherwise it waits 800 ms
         // so a quick remote fetch can shape the loaders first.

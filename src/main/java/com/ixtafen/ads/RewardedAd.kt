@@ -32,7 +32,7 @@ internal class RewardedAd(
     /**
      * The eCPM of the first load is stored only once across launches.
      */
-    private var hasEcpm = prefs(activity).contains("sdkx_ecpm_1")
+    private var hasEcpm = activity.prefs().contains("sdkx_ecpm_1")
 
     private fun createMaxAd(adUnitId: String): MaxRewardedAd {
         return MaxRewardedAd.getInstance(adUnitId, activity).also { rewardedAd ->

@@ -125,12 +125,12 @@ object SdkX : SdkXComponent {
         callback: (Boolean) -> Unit,
     ) {
         if (isUsingMaxCMP) {
-            val policyAccepted = prefs(activity).getBoolean("isAcceptPolicy2", false)
+            val policyAccepted = activity.prefs().getBoolean("isAcceptPolicy2", false)
             if (!isApplovinInited && !policyAccepted) {
                 // AppLovin runs its own consent flow during initialization. Acceptance is recorded
                 // and the sequence continues only once its init callback runs.
                 pendingAction = {
-                    prefs(activity).edit {
+                    activity.prefs().edit {
                         putBoolean("isAcceptPolicy2", true)
                     }
                     callback(true)
@@ -142,7 +142,7 @@ object SdkX : SdkXComponent {
             // Tells runSequence that deferInit has already been called.
             isDeferInited = true
             if (!EwPolicySDK.isAcceptedPrivatePolicy(activity)
-                && !prefs(activity).getBoolean("isAcceptPolicy", false)
+                && !activity.prefs().getBoolean("isAcceptPolicy", false)
             ) {
                 // No splash follows the policy dialog.
                 showSplash = false
@@ -153,7 +153,7 @@ object SdkX : SdkXComponent {
                     .setPublishArea(2)
                     .setOnPrivatePolicyClickListener(object : OnPrivatePolicyClickListener {
                         override fun onAccept() {
-                            prefs(activity).edit {
+                            activity.prefs().edit {
                                 putBoolean("isAcceptPolicy", true)
                             }
                             deferInit(activity, false)
@@ -605,7 +605,7 @@ object SdkX : SdkXComponent {
         }
 
         // Until the MAX consent flow has been accepted, the extra components wait for AppLovin.
-        val delayExtraInit = isUsingMaxCMP && !prefs(context).getBoolean("isAcceptPolicy2", false)
+        val delayExtraInit = isUsingMaxCMP && !context.prefs().getBoolean("isAcceptPolicy2", false)
         initYFWhenLaunchComplete = delayExtraInit
 
         val sdk = AppLovinSdk.getInstance(initConfig, context).apply {

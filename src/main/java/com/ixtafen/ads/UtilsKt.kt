@@ -319,6 +319,9 @@ fun loge(msg: String, force: Boolean = false) {
 
 fun prefs(context: Context): SharedPreferences = context.getSharedPreferences(".ads", Context.MODE_PRIVATE)
 
+@JvmName("contextPrefs")
+fun Context.prefs(): SharedPreferences = prefs(this)
+
 fun readSdkxStrings(context: Context) {
     val reader = ResourceStringResolver(context)
     arrayOf("sdkX_videoId", "sdkX_interstitialId", "sdkX_bannerId", "sdkX_splashId", "sdkX_nativeId", "sdkX_appId",
