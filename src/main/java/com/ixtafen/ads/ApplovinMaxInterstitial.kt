@@ -41,7 +41,7 @@ open class ApplovinMaxInterstitial(
         )
 
     private fun createInterstitial(unitId: String) = MaxInterstitialAd(unitId, activity).apply {
-        setRevenueListener { listener.onAdRevenue(it.toAd(it.revenue)) }
+        setRevenueListener { listener.onAdRevenue(toAd(it, it.revenue)) }
         setRequestListener {
             // The reported id is forwarded in a copy, and ad itself is left unchanged.
             if (ad.adUnitId != it) {
@@ -60,7 +60,7 @@ open class ApplovinMaxInterstitial(
                 checkNetwork = false
                 retryCount = initRetryCount
                 ecpm = ad.revenue
-                listener.onAdLoaded(ad.toAd(ad.revenue))
+                listener.onAdLoaded(toAd(ad, ad.revenue))
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -71,12 +71,12 @@ open class ApplovinMaxInterstitial(
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
-                listener.onAdShown(ad.toAd(ad.revenue))
+                listener.onAdShown(toAd(ad, ad.revenue))
             }
 
             override fun onAdHidden(ad: MaxAd) {
                 handler.post { loadAd() }
-                listener.onAdClosed(ad.toAd())
+                listener.onAdClosed(toAd(ad))
                 // isRewarded is read before it is reset, so a reward flagged while showing yields
                 // REWARD.
                 sendResult(if (isRewarded) AdResult.REWARD else AdResult.COMPLETE)
@@ -84,7 +84,7 @@ open class ApplovinMaxInterstitial(
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                listener.onAdClicked(ad.toAd())
+                listener.onAdClicked(toAd(ad))
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -95,6 +95,9 @@ internal fun MaxAd.toAd(revenue: Double? = null) = Ad(
     networkName, adUnitId, revenue?.let { AdRevenue(it, "USD") }, this
 )
 
+@JvmName("toAdOf")
+internal fun toAd(ad: MaxAd, revenue: Double? = null) = ad.toAd(revenue)
+
 /**
  * Retry delays double after a no-fill (MAX error 204), since inventory does not come back sooner.
  */
