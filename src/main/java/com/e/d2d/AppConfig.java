@@ -17,7 +17,7 @@ public abstract class AppConfig {
     public static final String[] subscriptionIds = {"monthly_pro", "yearly_pro", "weekly_pro"};
     public static final int[] levelPrices = {12, 60, 200};
     public static final Map<String, Integer> levelPriceMap = new HashMap<>();
-    public static final ArrayList<String> allProductIds = new ArrayList<>();
+    public static final ArrayList allProductIds = new ArrayList();
 
     static {
         for (int i = 0; i < levelIds.length; i++) {

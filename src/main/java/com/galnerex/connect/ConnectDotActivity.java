@@ -243,7 +243,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                 String purchaseToken = purchase.getPurchaseToken();
                 String key = "charge_" + purchaseToken.hashCode();
                 if (!PrefHelper.getBoolean2(ConnectDotActivity.this, key)) {
-                    int delta = (Integer) AppConfig.levelPriceMap.get(productId);
+                    int delta = AppConfig.levelPriceMap.get(productId);
                     applyClueChange(delta, "purchase");
                     PrefHelper.putBoolean2(ConnectDotActivity.this, key, true);
                 }
@@ -260,7 +260,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                             if (ownTooMuch[0]) {
                                 consumePurchaseHistory();
                             } else {
-                                int delta = (Integer) AppConfig.levelPriceMap.get(productId);
+                                int delta = AppConfig.levelPriceMap.get(productId);
                                 trackAdjustEvent(delta);
                                 showPlusCluesAnimation(delta);
                             }
@@ -559,7 +559,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
                     final TextView contentView = dialogView.findViewById(contentViewIds[i]);
                     ProductDetails productDetails;
                     if (productDetailsCache.containsKey(AppConfig.levelIds[i])) {
-                        productDetails = (ProductDetails) productDetailsCache.get(AppConfig.levelIds[i]);
+                        productDetails = productDetailsCache.get(AppConfig.levelIds[i]);
                         String title = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                         contentView.setText(title);
                     } else {
