@@ -54,6 +54,7 @@ import com.ixtafen.paintboard.PaintBoard;
 import com.ixtafen.sdkx.SdkxKt;
 import com.ixtafen.widget.ColorPicker;
 import com.github.clans.fab.FloatingActionMenu;
+import com.safedk.android.utils.Logger;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -1141,6 +1142,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
     }
 
     public static void startActivityLogged(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent only logs; nothing is started.
         if (intent == null) {
             return;
