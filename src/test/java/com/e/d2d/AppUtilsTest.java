@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.app.Dialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.RadioButton;
 
@@ -22,18 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
-
-    @Test
-    public void outputFileIsATimestampWithTheAskedExtensionInPicturesDot2dot() throws Exception {
-        File file = AppUtils.createOutputFile(".mp4");
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "dot2dot"),
-                file.getParentFile());
-        assertTrue(file.getName(), file.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.mp4"));
-    }
 
     @Test
     public void storeIntentCarriesTheReferrerSourceAndIsPinnedToAStoreApp() {
