@@ -62,7 +62,7 @@ import java.util.concurrent.Executors;
  * Singleton that fills adapters with native ads and caches ad images in files/ad_image. Work is
  * deferred per activity until the network or the online params allow it.
  */
-class AdManager {
+public class AdManager {
     /**
      * 32 * 1024 * 1024 = 33,554,432 bytes. The cache is checked against this only when the manager
      * is created.
@@ -385,7 +385,7 @@ class AdManager {
         return downloadedKeys.contains(key) || downloadPrefs.contains(hashKey(key));
     }
 
-    void loadImage(ImageView imageView, final String url) {
+    public void loadImage(ImageView imageView, final String url) {
         if (isDownloaded(url)) {
             // A weak reference lets a recycled view be collected during decoding. Decoding runs on
             // loadExecutor, and the bitmap is set on the main thread.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,9 @@ import com.galnerex.connect.ConnectDotActivity;
 import com.galnerex.connect.SvgLoader;
 import com.google.android.material.navigation.NavigationView;
 import com.e.d2d.launch.LaunchApp;
+import com.ixtafen.nativead.AdManager;
+import com.ixtafen.sdkx.SdkXComponent;
+import com.ixtafen.sdkx.SdkxKt;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.prefs.PrefFlagState;
 import utils.PolicyState;
@@ -298,5 +303,37 @@ public class MainActivityTest {
 
         grid().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.more).performClick();
         assertEquals(MoreTopicActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void houseAdOfTheNativeAdConfigJoinsTheGridUntilPremium() throws Exception {
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        SdkXComponent before = SdkxKt.getSdkX();
+        SdkxKt.injectSdkXComponent(new SdkXComponent() {   // the online params, as NativeAdTest sets them
+            @Override
+            public String getOnlineParam(String key) {
+                if (key.equals("native_switch")) return "1";
+                return key.equals("native_ads") ? "{\"listConfig\": {\"intervalSeconds\": 2},"
+                        + " \"ads\": [{\"pkg\": \"com.example.paint\", \"title\": \"Paint\"}]}" : "";
+            }
+        });
+        try {
+            launch();
+            idle();
+            RecyclerView.Adapter<?> rows = grid().getAdapter();
+            assertEquals(4, rows.getItemCount());   // an ad after every two pictures: star, heart, ad, fish
+            View ad = grid().findViewHolderForAdapterPosition(2).itemView;
+            assertEquals("Paint", ((TextView) ad.findViewById(R.id.title)).getText().toString());
+            assertEquals("fish", activity.adapter.getItem(activity.adapter.toAdapterPosition(3)).name);
+            ad.performClick();
+            assertTrue(started().getData().toString().contains("id=com.example.paint"));   // its store page
+
+            PurchaseStore.getInstance(activity).setSubscribed(true);
+            activity.onActivityResult(100, Activity.RESULT_OK, null);   // back from a paid subscription
+            assertEquals(3, rows.getItemCount());
+        } finally {
+            PurchaseStore.getInstance(activity).setSubscribed(false);
+            SdkxKt.injectSdkXComponent(before);
+        }
     }
 }
