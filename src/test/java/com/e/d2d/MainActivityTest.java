@@ -2,6 +2,7 @@ package com.e.d2d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,6 +232,24 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult puzzle = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ConnectDotActivity.class.getName(), puzzle.intent.getComponent().getClassName());
         assertEquals(heart.id, puzzle.intent.getIntExtra(Intent.EXTRA_UID, 0));
+    }
+
+    @Test
+    public void backFromAPuzzleHomeAsksForARatingThenShowsTheInterstitial() throws Exception {
+        home();
+        AppConfig.debugFlag = true;       // the puzzle asks for the rate dialog
+        AppConfig.purchaseFlag = true;    // and for an interstitial
+        controller.pause().resume();
+        idle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertNotNull(rate.findViewById(R.id.hand));   // the rate dialog comes first
+        click(rate, R.id.close);
+
+        controller.pause().resume();      // the next return shows the waiting interstitial
+        idle();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad != rate && ad.isShowing());
+        assertFalse(AppConfig.debugFlag || AppConfig.purchaseFlag);
     }
 
     private static Button findButton(View view) {
