@@ -33,6 +33,8 @@ object GlobalPool : TStatePool() {
         if (getApplication() === application) return
         applicationRef = WeakReference(application)
         if (SpfHelper.getInt("first_date") == 0) SpfHelper.set("first_date", DayCounter.getCurrentDay(application))
+        // the observer's time handlers need their entries (the stored use time loads here)
+        getEntry("useTime", true); getEntry("sessionTime", true)
         Handler(Looper.getMainLooper()).post { ProcessLifecycleOwner.get().lifecycle.addObserver(ForegroundObserver()) }
     }
 
