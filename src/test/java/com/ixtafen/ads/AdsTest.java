@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,11 +43,16 @@ import kotlin.Unit;
 public class AdsTest {
     private final List<String> events = new ArrayList<>();
     private final List<AdResult> results = new ArrayList<>();
+    private ActivityController<AppCompatActivity> screen;
     private AppCompatActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // Robolectric's process lifecycle outlives a test, with the app-open ads of earlier tests on it
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry(owner));
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = screen.get();
         UtilsKtKt.readSdkxStrings(activity);
         Ads.INSTANCE.setAdListener(new AdListener() {
             @Override public void onAdShown(Ad ad) { events.add("shown " + ad.getType()); }
@@ -121,10 +127,6 @@ public class AdsTest {
 
     @Test
     public void appOpenAdShowsOnReturnToTheForegroundNotOnTheFirstStart() {
-        UtilsKtKt.setSdkXString("sdkX_splashId", "stand-in-app-open");
-        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        Ads.INSTANCE.initWithFeature(screen.get(), "none");
-        idle();
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         idle();
@@ -138,8 +140,6 @@ public class AdsTest {
         assertEquals(Arrays.asList("shown SPLASH"), events);
         close(ShadowDialog.getLatestDialog());
         assertEquals(Arrays.asList("shown SPLASH", "closed SPLASH"), events);
-
-        Ads.INSTANCE.disableAd(AdType.SPLASH);   // off the process lifecycle, which outlives this test
     }
 
     @Test
