@@ -1077,6 +1077,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             svg.renderToCanvas(canvas);
             canvas.drawPaint(mPaint);
             dotView.lineStyle = ConnectDotStyle.WHITE;
+            canvas.scale(size / 2048f, size / 2048f);
             dotView.drawAll(canvas, false);
             plainBitmap = bitmap1;
             dotView.setVisibility(View.GONE);

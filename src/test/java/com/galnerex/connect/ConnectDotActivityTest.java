@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -205,5 +207,30 @@ public class ConnectDotActivityTest {
         assertEquals(activity.getString(R.string.help_current), activity.helpTextView.getText().toString());
         activity.findViewById(R.id.close).performClick();
         assertEquals(View.GONE, activity.helpContainer.getVisibility());
+    }
+
+    @Test
+    public void theCompletionArtDrawsTheLinesOnThePicturesDots() throws Exception {
+        ConnectDotActivity activity = open(insertStar(new int[]{59, 2}));
+
+        tap(activity, 1, 3);
+
+        // the art is AppConfig.popupHeight px for the puzzle's 2048 units: nothing beyond its farthest dot
+        float far = 0;
+        for (SvgLoader.SvgPath stroke : activity.dotView.getData()) {
+            for (int i = 0; i < stroke.getPointCount(); i++) {
+                float[] p = stroke.getPoint(i);
+                far = Math.max(far, Math.max(p[0], p[1]));
+            }
+        }
+        int edge = (int) (far * AppConfig.popupHeight / 2048f) + 8;
+        Bitmap art = activity.plainBitmap;
+        int[] pixels = new int[art.getWidth() * art.getHeight()];
+        art.getPixels(pixels, 0, art.getWidth(), 0, 0, art.getWidth(), art.getHeight());
+        int beyond = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((i % art.getWidth() > edge || i / art.getWidth() > edge) && Color.alpha(pixels[i]) > 0) beyond++;
+        }
+        assertEquals(0, beyond);
     }
 }
