@@ -685,9 +685,11 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             }
         } else if (id == R.id.share) {
             animateConnectView.skipToEnd();
+            saveProgress();
             saveThenRun(() -> openShareActivityQuiet());
         } else if (id == R.id.color) {
             animateConnectView.skipToEnd();
+            saveProgress();
             saveThenRun(() -> openColorActivity());
         } else if (id == R.id.close) {
             helpController.hideHelp();

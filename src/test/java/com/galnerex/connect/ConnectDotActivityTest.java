@@ -233,4 +233,21 @@ public class ConnectDotActivityTest {
         }
         assertEquals(0, beyond);
     }
+
+    @Test
+    public void colorAfterAFreshPuzzleLeavesTheRowFinished() throws Exception {
+        int id = insertStar(null);
+        ConnectDotActivity activity = open(id);
+        for (int i = 1; i < 60; i++) tap(activity, 0, i);
+        for (int i = 1; i < 4; i++) tap(activity, 1, i);
+
+        activity.findViewById(R.id.color).performClick();
+        for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Data saved = AppDatabase.getInstance(activity).dataDao().findByIdSync(id);
+        assertArrayEquals(new int[]{59, 3}, saved.lastIndexes);
+    }
 }
