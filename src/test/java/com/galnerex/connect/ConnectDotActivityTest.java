@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -84,6 +85,19 @@ public class ConnectDotActivityTest {
         activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Drags the view away three times, which brings the coach mark for the current dot. */
+    private void dragThrice(ConnectDotActivity activity) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            long now = SystemClock.uptimeMillis();
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 150, 150, 0));
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 400, 400, 0));
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 400, 400, 0));
+            // one drag counts per 500 ms of wall-clock time
+            Thread.sleep(510);
+        }
     }
 
     @Test
@@ -193,15 +207,7 @@ public class ConnectDotActivityTest {
     public void threeDragsAwayFromTheCurrentDotBringTheCoachMarkForIt() throws Exception {
         ConnectDotActivity activity = open(insertStar(null));
 
-        for (int i = 0; i < 3; i++) {
-            long now = SystemClock.uptimeMillis();
-            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 150, 150, 0));
-            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 400, 400, 0));
-            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 400, 400, 0));
-            // one drag counts per 500 ms of wall-clock time
-            Thread.sleep(510);
-        }
+        dragThrice(activity);
 
         assertEquals(View.VISIBLE, activity.helpContainer.getVisibility());
         assertEquals(activity.getString(R.string.help_current), activity.helpTextView.getText().toString());
@@ -249,5 +255,27 @@ public class ConnectDotActivityTest {
 
         Data saved = AppDatabase.getInstance(activity).dataDao().findByIdSync(id);
         assertArrayEquals(new int[]{59, 3}, saved.lastIndexes);
+    }
+
+    @Test
+    public void aTapOnTheHighlightedButtonThroughTheCoachMarkRunsIt() throws Exception {
+        ConnectDotActivity activity = open(insertStar(null));
+        dragThrice(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Rect here = new Rect();
+        activity.findViewById(R.id.current).getGlobalVisibleRect(here);
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, here.centerX(), here.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, here.centerX(), here.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the coach mark goes and the view centres the current dot, as the Here button does
+        assertEquals(View.GONE, activity.helpContainer.getVisibility());
+        float[] current = activity.dotView.getData().get(0).getPoint(0);
+        ConnectDotView.getViewMatrix(activity.dotView).mapPoints(current);
+        assertEquals(activity.dotView.getWidth() / 2f, current[0], 1f);
+        assertEquals(activity.dotView.getHeight() / 2f, current[1], 1f);
     }
 }
