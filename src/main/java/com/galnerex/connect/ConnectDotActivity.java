@@ -685,9 +685,11 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             }
         } else if (id == R.id.share) {
             animateConnectView.skipToEnd();
+            saveProgress();
             saveThenRun(() -> openShareActivityQuiet());
         } else if (id == R.id.color) {
             animateConnectView.skipToEnd();
+            saveProgress();
             saveThenRun(() -> openColorActivity());
         } else if (id == R.id.close) {
             helpController.hideHelp();
@@ -1077,6 +1079,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             svg.renderToCanvas(canvas);
             canvas.drawPaint(mPaint);
             dotView.lineStyle = ConnectDotStyle.WHITE;
+            canvas.scale(size / 2048f, size / 2048f);
             dotView.drawAll(canvas, false);
             plainBitmap = bitmap1;
             dotView.setVisibility(View.GONE);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,6 +85,19 @@ public class ConnectDotActivityTest {
         activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Drags the view away three times, which brings the coach mark for the current dot. */
+    private void dragThrice(ConnectDotActivity activity) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            long now = SystemClock.uptimeMillis();
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 150, 150, 0));
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 400, 400, 0));
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 400, 400, 0));
+            // one drag counts per 500 ms of wall-clock time
+            Thread.sleep(510);
+        }
     }
 
     @Test
@@ -191,19 +207,75 @@ public class ConnectDotActivityTest {
     public void threeDragsAwayFromTheCurrentDotBringTheCoachMarkForIt() throws Exception {
         ConnectDotActivity activity = open(insertStar(null));
 
-        for (int i = 0; i < 3; i++) {
-            long now = SystemClock.uptimeMillis();
-            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 150, 150, 0));
-            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 400, 400, 0));
-            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 400, 400, 0));
-            // one drag counts per 500 ms of wall-clock time
-            Thread.sleep(510);
-        }
+        dragThrice(activity);
 
         assertEquals(View.VISIBLE, activity.helpContainer.getVisibility());
         assertEquals(activity.getString(R.string.help_current), activity.helpTextView.getText().toString());
         activity.findViewById(R.id.close).performClick();
         assertEquals(View.GONE, activity.helpContainer.getVisibility());
+    }
+
+    @Test
+    public void theCompletionArtDrawsTheLinesOnThePicturesDots() throws Exception {
+        ConnectDotActivity activity = open(insertStar(new int[]{59, 2}));
+
+        tap(activity, 1, 3);
+
+        // the art is AppConfig.popupHeight px for the puzzle's 2048 units: nothing beyond its farthest dot
+        float far = 0;
+        for (SvgLoader.SvgPath stroke : activity.dotView.getData()) {
+            for (int i = 0; i < stroke.getPointCount(); i++) {
+                float[] p = stroke.getPoint(i);
+                far = Math.max(far, Math.max(p[0], p[1]));
+            }
+        }
+        int edge = (int) (far * AppConfig.popupHeight / 2048f) + 8;
+        Bitmap art = activity.plainBitmap;
+        int[] pixels = new int[art.getWidth() * art.getHeight()];
+        art.getPixels(pixels, 0, art.getWidth(), 0, 0, art.getWidth(), art.getHeight());
+        int beyond = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((i % art.getWidth() > edge || i / art.getWidth() > edge) && Color.alpha(pixels[i]) > 0) beyond++;
+        }
+        assertEquals(0, beyond);
+    }
+
+    @Test
+    public void colorAfterAFreshPuzzleLeavesTheRowFinished() throws Exception {
+        int id = insertStar(null);
+        ConnectDotActivity activity = open(id);
+        for (int i = 1; i < 60; i++) tap(activity, 0, i);
+        for (int i = 1; i < 4; i++) tap(activity, 1, i);
+
+        activity.findViewById(R.id.color).performClick();
+        for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Data saved = AppDatabase.getInstance(activity).dataDao().findByIdSync(id);
+        assertArrayEquals(new int[]{59, 3}, saved.lastIndexes);
+    }
+
+    @Test
+    public void aTapOnTheHighlightedButtonThroughTheCoachMarkRunsIt() throws Exception {
+        ConnectDotActivity activity = open(insertStar(null));
+        dragThrice(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Rect here = new Rect();
+        activity.findViewById(R.id.current).getGlobalVisibleRect(here);
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, here.centerX(), here.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, here.centerX(), here.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the coach mark goes and the view centres the current dot, as the Here button does
+        assertEquals(View.GONE, activity.helpContainer.getVisibility());
+        float[] current = activity.dotView.getData().get(0).getPoint(0);
+        ConnectDotView.getViewMatrix(activity.dotView).mapPoints(current);
+        assertEquals(activity.dotView.getWidth() / 2f, current[0], 1f);
+        assertEquals(activity.dotView.getHeight() / 2f, current[1], 1f);
     }
 }
