@@ -98,6 +98,8 @@ public abstract class ContentRepository {
             if (!pendingAdds.isEmpty() && AppDatabase.getInstance(context).isOpen()) {
                 final List<Data> all = new ArrayList<>(pendingAdds.size());
                 for (OnlineData.Extra extra : pendingAdds) {
+                    // Only the thread that removes the extra inserts it.
+                    if (!pendingAdds.remove(extra)) continue;
                     final Data data = new Data();
                     data.uri = extra.uri;
                     data.name = extra.name;
@@ -109,7 +111,6 @@ public abstract class ContentRepository {
                     data.video = extra.video;
                     all.add(data);
                 }
-                pendingAdds.clear();
                 AppDatabase.getInstance(context).dataDao().insertAll(all);
                 Logger2.info("add " + all.size());
             }

@@ -37,10 +37,17 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
@@ -120,6 +127,49 @@ public class ContentSyncTest {
         Data changed = dao.findByName("house.svg").get(0);
         assertTrue(changed.free);
         assertEquals("file", changed.uri.getScheme());
+    }
+
+    /** The threads now inside ContentRepository's batch insert (running or waiting there). */
+    static long threadsInInsert() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().equals("insertPendingAds"))).count();
+    }
+
+    @Test
+    public void twoPicturesDownloadedTogetherGoInOnceEach() throws Exception {
+        // the two new pictures' downloads wait at the connection until both are asked for
+        CountDownLatch asked = new CountDownLatch(2), go = new CountDownLatch(1);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().matches("/extra/(sun-free|house)\\.svg")) {
+                    asked.countDown();
+                    try { go.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            ContentRepository.getInstance(ctx).observeForever(ads -> { });
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            // the batch insert reads a preference, under ContextImpl's lock: held here, both threads
+            // are caught inside the insert at once
+            synchronized (Class.forName("android.app.ContextImpl")) {
+                go.countDown();
+                for (int i = 0; i < 200 && threadsInInsert() < 2; i++) Thread.sleep(10);
+            }
+            await(() -> threadsInInsert() == 0);
+        } finally {
+            go.countDown();
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals(1, dao.findByName("sun-free.svg").size());
+        assertEquals(1, dao.findByName("house.svg").size());
     }
 
     @Test
