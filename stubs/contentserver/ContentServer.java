@@ -3,7 +3,9 @@
  * be had here. It is not the real service: it serves the files of a folder by the request path
  * the app builds, <base><object name>?alt=media with the name's slashes written %2F, so
  * /extra%2Fconfig.json is <folder>/extra/config.json and /banner%2Fx.png is <folder>/banner/x.png.
- * Sample content: stubs/contentserver/content. Run alone: java contentserver.ContentServer [folder] [port]
+ * Sample content: stubs/contentserver/content, with remoteconfig.json, the values the Remote Config
+ * stand-in fetches (the config server can't be had either).
+ * Run alone: java contentserver.ContentServer [folder] [port]
  */
 package contentserver;
 

@@ -29,9 +29,10 @@ import com.galnerex.connect.SvgLoader;
 import com.google.android.material.navigation.NavigationView;
 import com.e.d2d.launch.LaunchApp;
 import com.ixtafen.nativead.AdManager;
-import com.ixtafen.sdkx.SdkXComponent;
-import com.ixtafen.sdkx.SdkxKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.prefs.PrefFlagState;
+import contentserver.ContentServer;
 import utils.PolicyState;
 
 /** A2-A5: the launch flow with the consent, the home grid, the taps on its pictures, drawer and menu. */
@@ -58,6 +60,7 @@ public class MainActivityTest {
     private final DataDao dao = AppDatabase.getInstance(app).dataDao();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private ContentServer configServer;
 
     @Before
     public void startLikeAndroid() throws Exception {
@@ -70,6 +73,17 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.close();
+        if (configServer != null) {
+            configServer.stop();
+            System.clearProperty("firebase.remoteconfig.url");
+            ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);   // its values go
+        }
+    }
+
+    /** The online parameters: the Remote Config stand-in fetches the config server stand-in's samples. */
+    private void onlineParams() throws IOException {
+        configServer = new ContentServer(new File("stubs/contentserver/content"), 0);
+        System.setProperty("firebase.remoteconfig.url", configServer.getBaseUrl() + "remoteconfig.json");
     }
 
     private static void idle() {
@@ -327,18 +341,9 @@ public class MainActivityTest {
     @Test
     public void houseAdOfTheNativeAdConfigJoinsTheGridUntilPremium() throws Exception {
         ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
-        SdkXComponent before = SdkxKt.getSdkX();
-        SdkxKt.injectSdkXComponent(new SdkXComponent() {   // the online params, as NativeAdTest sets them
-            @Override
-            public String getOnlineParam(String key) {
-                if (key.equals("native_switch")) return "1";
-                return key.equals("native_ads") ? "{\"listConfig\": {\"intervalSeconds\": 2},"
-                        + " \"ads\": [{\"pkg\": \"com.example.paint\", \"title\": \"Paint\"}]}" : "";
-            }
-        });
+        onlineParams();   // native_switch 1, native_ads: one ad, a row after every two pictures
         try {
-            launch();
-            idle();
+            home();   // fetched at the launch, the ads join when the screen is back from the tutorial
             RecyclerView.Adapter<?> rows = grid().getAdapter();
             assertEquals(4, rows.getItemCount());   // an ad after every two pictures: star, heart, ad, fish
             View ad = grid().findViewHolderForAdapterPosition(2).itemView;
@@ -352,7 +357,6 @@ public class MainActivityTest {
             assertEquals(3, rows.getItemCount());
         } finally {
             PurchaseStore.getInstance(activity).setSubscribed(false);
-            SdkxKt.injectSdkXComponent(before);
         }
     }
 }

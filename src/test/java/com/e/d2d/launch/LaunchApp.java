@@ -39,8 +39,8 @@ import contentserver.ContentServer;
  * sample pictures and topics), creates the manifest's providers, launches the LAUNCHER
  * activity in the manifest's Application, prints the texts on screen (with any dialog on top,
  * such as the privacy consent) and saves a screenshot; when the consent dialog shows, it taps
- * accept and prints and saves the home screen too. Not a unit test (surefire's name patterns skip
- * it); AppLauncher.main runs it.
+ * accept and prints and saves the home screen too, and again once back from the screen it opened.
+ * Not a unit test (surefire's name patterns skip it); AppLauncher.main runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +57,8 @@ public class LaunchApp {
         AppConfig.contentServer = server.getBaseUrl();
         // the policy SDK's reachability ping and server clock ask this machine too
         System.setProperty("ewpolicy.ping.host", server.getBaseUrl());
+        // the Remote Config stand-in fetches the online parameters from its sample values there
+        System.setProperty("firebase.remoteconfig.url", server.getBaseUrl() + "remoteconfig.json");
         startProviders();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -83,6 +85,10 @@ public class LaunchApp {
                 show(activity, next != dialog ? next : null, "home.png");
                 Intent started = shadowOf(activity).getNextStartedActivity();
                 if (started != null) System.out.println("started next: " + started.getComponent().getClassName());
+                System.out.println("back from it");   // the online parameters fetched at the launch now apply
+                c.pause().resume();
+                settle();
+                show(activity, null, "back.png");
             }
         } finally {
             server.stop();
