@@ -86,6 +86,7 @@ public class InterstitialAdFragment extends Fragment {
                     // Stamping the time restarts the interval. adPending makes the next onResume
                     // skip its own check.
                     AppConfig.lastAdShownTime = SystemClock.elapsedRealtime();
+                    SdkxKt.getAds().showAd(AdType.INTERSTITIAL, null);
                     adPending = true;
                 }
             }
@@ -114,6 +115,7 @@ public class InterstitialAdFragment extends Fragment {
                                     AppConfig.adJustShown = false;
                                 } else {
                                     AppConfig.lastAdShownTime = SystemClock.elapsedRealtime();
+                                    SdkxKt.getAds().showAd(AdType.INTERSTITIAL, null);
                                 }
                             }
                         }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -264,6 +265,28 @@ public class MainActivityTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad != rate && ad.isShowing());
         assertFalse(AppConfig.debugFlag || AppConfig.purchaseFlag);
+        findButton(ad.getWindow().getDecorView()).performClick();   // closed, the next one loads
+        idle();
+    }
+
+    @Test
+    public void backHomeShowsTheInterstitialOnceItsIntervalHasPassed() throws Exception {
+        onlineParams();   // interstitial_ad 40 (s)
+        home();
+        Dialog before = ShadowDialog.getLatestDialog();
+        AppConfig.lastAdShownTime = SystemClock.elapsedRealtime();   // an ad closed just now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller.pause().resume();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() == before);   // not yet
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        controller.pause().resume();
+        idle();
+        Dialog ad = ShadowDialog.getLatestDialog();   // the ad network's placeholder
+        assertTrue(ad != before && ad.isShowing());
+        findButton(ad.getWindow().getDecorView()).performClick();
+        idle();
     }
 
     private static Button findButton(View view) {
