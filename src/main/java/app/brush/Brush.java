@@ -257,12 +257,13 @@ public class Brush {
 
     @Override
     public String toString() {
-        // Needs at least one mask id. With exactly one, it prints that id; otherwise it prints the
-        // first two.
+        // With no mask id, it prints none. With exactly one, it prints that id; otherwise it prints
+        // the first two.
         return "Brush " + angle + ", " + angleJitter + ", " + autoStrokeCount
                 + ", " + name + ", " + isEraser + ", "
                 + maskImageResourceIds.length + ", "
-                + (maskImageResourceIds.length == 1 ? maskImageResourceIds[0]
+                + (maskImageResourceIds.length == 0 ? ""
+                : maskImageResourceIds.length == 1 ? String.valueOf(maskImageResourceIds[0])
                 : maskImageResourceIds[0] + "/" + maskImageResourceIds[1]);
     }
 
