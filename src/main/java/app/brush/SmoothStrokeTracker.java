@@ -24,7 +24,7 @@ public abstract class SmoothStrokeTracker extends StrokeTracker {
         float c = p0 - l;
         float l0;
         if (a == 0) {
-            l0 = -c / b;
+            l0 = c / (2 * b);
         } else {
             l0 = (float) ((b + Math.sqrt(b * b - a * c)) / a);
         }
