@@ -30,7 +30,7 @@ abstract class ConfigValueBase {
     }
 
     override fun hashCode(): Int {
-        return javaClass.hashCode()
+        return asString().hashCode()
     }
 
     override fun toString(): String {
