@@ -47,26 +47,31 @@ public abstract class SoundEffects {
 			String name = "se/se_tear.mp3";
 			AssetFileDescriptor afd = asset.openFd(name);
 			int id = soundPool.load(afd, 1);
+			afd.close();
 			soundIds.put(SoundType.TEAR, id);
 
 			name = "se/marker_a.wav";
 			afd = asset.openFd(name);
 			id = soundPool.load(afd, 1);
+			afd.close();
 			soundIds.put(SoundType.MARK, id);
 
 			name = "se/crayon_a.wav";
 			afd = asset.openFd(name);
 			id = soundPool.load(afd, 1);
+			afd.close();
 			soundIds.put(SoundType.CRAYON, id);
 
 			name = "se/pastel_a.wav";
 			afd = asset.openFd(name);
 			id = soundPool.load(afd, 1);
+			afd.close();
 			soundIds.put(SoundType.PASTEL, id);
 
 			name = "se/watercolor_a.wav";
 			afd = asset.openFd(name);
 			id = soundPool.load(afd, 1);
+			afd.close();
 			soundIds.put(SoundType.WATERCOLOR, id);
 		} catch (Exception e) {
 			e.printStackTrace();
