@@ -183,6 +183,7 @@ public class App extends Application {
             PrefHelper.putInt2(this, "age", 16);
             migrateDatabase();
         } else if (vCode < 26) {
+            PrefHelper.putInt2(this, "versionCode", AppUtils.getVersionCode(this));
             PrefHelper.putInt2(this, "age", 16);
         }
 

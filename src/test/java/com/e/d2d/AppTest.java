@@ -49,6 +49,17 @@ public class AppTest {
     }
 
     @Test
+    public void upgradeFromVersion20ResetsTheAgeOnlyOnce() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        PrefHelper.putInt2(app, "versionCode", 20);
+        app.onCreate();
+        assertEquals(16, PrefHelper.getInt2(app, "age"));
+        PrefHelper.putInt2(app, "age", 8);   // the user's choice
+        app.onCreate();                      // the next start
+        assertEquals(8, PrefHelper.getInt2(app, "age"));
+    }
+
+    @Test
     public void upgradeFromVersion6MigratesTheDatabaseAndFreesTheListedPictures() {
         App app = (App) RuntimeEnvironment.getApplication();
         FreshDatabase.forget();
