@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -121,7 +122,7 @@ public abstract class AppUtils {
                 outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "dot2dot");
                 if (!outputDir.exists() && !outputDir.mkdir()) {
                     outputDir = new File("/sdcard/dot2dot");
-                    if (!outputDir.mkdir()) {
+                    if (!outputDir.exists() && !outputDir.mkdir()) {
                         throw new IOException("create dir failed");
                     }
                 }
@@ -140,7 +141,7 @@ public abstract class AppUtils {
             outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "dot2dot");
             if (!outputDir.exists() && !outputDir.mkdir()) {
                 outputDir = new File("/sdcard/dot2dot");
-                if (!outputDir.mkdir()) {
+                if (!outputDir.exists() && !outputDir.mkdir()) {
                     throw new IOException("create dir failed");
                 }
             }
@@ -486,6 +487,14 @@ public abstract class AppUtils {
         // One-element arrays let the anonymous listeners write these values, since captured locals
         // must be effectively final.
         final ValueAnimator[] animatorHolder = new ValueAnimator[1];
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (animatorHolder[0] != null) {
+                    animatorHolder[0].cancel();
+                }
+            }
+        });
         final int[] selectedIndex = new int[1];
         final View handView = view.findViewById(R.id.hand);
         final View confirmBtn = view.findViewById(R.id.button);
