@@ -79,6 +79,7 @@ public abstract class ContentRepository {
          */
         private boolean adsPosted;
         private boolean topicPosted;
+        private boolean configFetched;
 
         private AdLiveData(Context context) {
             // The application context is kept because this singleton outlives any Activity that
@@ -119,6 +120,7 @@ public abstract class ContentRepository {
         private void fetchOnlineConfig() {
             final String configValue = SdkxKt.getSdkX().getOnlineParam("list_item_ad");
             Logger2.debug("list_item_ad:" + configValue);
+            configFetched = !configValue.isEmpty();
             adExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -446,9 +448,9 @@ public abstract class ContentRepository {
                 instance = new AdLiveData(context);
             }
 
-            // While AppConfig.adsEnabled is false, every call to obtain queues another fetch, and
-            // adExecutor runs those fetches in turn.
-            if (!AppConfig.adsEnabled) {
+            // While AppConfig.adsEnabled is false, calls to obtain queue a fetch until one finds the
+            // online list, which adExecutor runs.
+            if (!AppConfig.adsEnabled && !instance.configFetched) {
                 instance.fetchOnlineConfig();
             }
 
@@ -500,7 +502,8 @@ public abstract class ContentRepository {
             // switched on here, never off.
             if (!pendingChanges.isEmpty() && AppDatabase.getInstance(context).isOpen()) {
                 DataDao dao = AppDatabase.getInstance(context).dataDao();
-                for (OnlineData.Extra extra : pendingChanges) {
+                final List<OnlineData.Extra> changes = new ArrayList<>(pendingChanges);
+                for (OnlineData.Extra extra : changes) {
                     List<Data> list = dao.findByName(extra.name);
                     for (Data data1 : list) {
                         data1.onlineUpdatedAt = extra.updatedAt;
@@ -515,8 +518,8 @@ public abstract class ContentRepository {
                     }
                     dao.updateAll(list);
                 }
-                Logger2.info("change " + pendingChanges.size());
-                pendingChanges.clear();
+                Logger2.info("change " + changes.size());
+                pendingChanges.removeAll(changes);
             }
         }
     }
