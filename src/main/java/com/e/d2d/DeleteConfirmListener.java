@@ -41,16 +41,18 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 AppDatabase.getInstance(owner.activity.getApplicationContext()).dataDao().delete(owner.data);
                 owner.activity.adapter.removeItem(owner.position);
             } else {
-                AppUtils.deleteFile(owner.data.paintPath);
-                owner.data.paintPath = null;
                 // Picasso's cached snapshot is dropped before the snapshot is overwritten with the
-                // original art. A copy failure is only logged, and the record is still updated.
+                // original art. A copy failure is logged and the paint file and record are kept.
                 Picasso.get().invalidate(new File(owner.data.snapshotPath));
                 try {
                     FileUtils.copyFile(new File(owner.data.artPath), new File(owner.data.snapshotPath));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    owner.activity.clickedPosition = -1;
+                    return;
                 }
+                AppUtils.deleteFile(owner.data.paintPath);
+                owner.data.paintPath = null;
 
                 owner.data.updatedAt = System.currentTimeMillis();
                 AppDatabase.getInstance(owner.activity.getApplicationContext()).dataDao().update(owner.data);
