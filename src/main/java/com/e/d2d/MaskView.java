@@ -33,7 +33,9 @@ public class MaskView extends View {
 
     public void clearHighlight() {
         highlightPath = null;
+        highlightBounds.setEmpty();
         clipPath.reset();
+        invalidate();
     }
 
     public void setHighlightBounds(Rect bounds) {
