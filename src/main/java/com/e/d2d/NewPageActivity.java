@@ -60,14 +60,14 @@ public class NewPageActivity extends BaseActivity {
                     dao.insert(copy);
                     ConnectDotActivity.startWithDelete(activity, dataId, true);
                 } else if (v.getId() == R.id.imageView2 || v.getId() == R.id.coloring) {
-                    // Coloring page: the copy is inserted first. This row then gets a new temp
-                    // snapshot file that holds a copy of artPath.
+                    // Coloring page: the copy is inserted once the art is copied. This row gets a
+                    // new temp snapshot file that holds a copy of artPath.
                     Data data = dao.findByIdSync(dataId);
                     Data copy = data.copy();
-                    dao.insert(copy);
                     try {
                         data.snapshotPath = AppUtils.createTempFile(activity, "work").getAbsolutePath();
                         FileUtils.copyFile(new File(data.artPath), new File(data.snapshotPath));
+                        dao.insert(copy);
                         data.lineSnapshotPath = null;
                         data.paintPath = null;
                         data.lastIndexes = null;
@@ -75,6 +75,8 @@ public class NewPageActivity extends BaseActivity {
                         dao.update(data);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        return;
                     }
                     ColorActivity.startWithForceSave(activity, dataId, true);
                 }
@@ -134,10 +136,10 @@ public class NewPageActivity extends BaseActivity {
                 public void onChanged(@Nullable Data data) {
                     liveData.removeObserver(this);
                     Data copy = data.copy();
-                    dao.insert(copy);
                     try {
                         data.snapshotPath = AppUtils.createTempFile(NewPageActivity.this, "work").getAbsolutePath();
                         FileUtils.copyFile(new File(data.artPath), new File(data.snapshotPath));
+                        dao.insert(copy);
                         data.lineSnapshotPath = null;
                         data.paintPath = null;
                         data.lastIndexes = null;
@@ -145,6 +147,8 @@ public class NewPageActivity extends BaseActivity {
                         dao.update(data);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        finish();
+                        return;
                     }
 
                     ColorActivity.startWithForceSave(NewPageActivity.this, dataId, true);
