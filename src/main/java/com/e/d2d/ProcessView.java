@@ -99,7 +99,7 @@ public class ProcessView extends View {
             if (showPercent) {
                 percentText = (int) (process * 100) + "%";
                 // textBounds sets the label's offset from the center in onDraw.
-                strokePaint.getTextBounds(percentText, 0, percentText.length(), textBounds);
+                textPaint.getTextBounds(percentText, 0, percentText.length(), textBounds);
             }
 
             invalidate();
