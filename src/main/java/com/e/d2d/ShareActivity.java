@@ -116,6 +116,7 @@ public class ShareActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(ShareActivity.this, String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     }
                 }
             };
@@ -284,7 +285,7 @@ public class ShareActivity extends BaseActivity {
         share.putExtra(Intent.EXTRA_STREAM, uri);
         if(socialApp!=SocialApp.COMMON)share.setPackage(socialApp.packageName);
         Intent chooserIntent = Intent.createChooser(share, getString(R.string.share));
-        boolean resolved = getPackageManager().queryIntentActivities(chooserIntent, 0).size()>0;
+        boolean resolved = getPackageManager().queryIntentActivities(socialApp==SocialApp.COMMON ? chooserIntent : share, 0).size()>0;
         if(resolved) {
             startActivityChecked(this, chooserIntent);
             MobclickAgent.onEvent(this, "share_" + socialApp.displayName);

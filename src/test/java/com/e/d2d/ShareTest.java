@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -105,6 +106,18 @@ public class ShareTest {
         idle();
         a.findViewById(R.id.share_common).performClick();
         assertSharedFile(shadowOf(a).getNextStartedActivity(), "image/png;text/plain", png);
+    }
+
+    @Test
+    public void sharingToAnAppThatIsNotInstalledSaysSoAndOpensNoChooser() throws Exception {
+        Data work = new Data();
+        File snapshot = File.createTempFile("snapshot", ".png");
+        work.snapshotPath = work.artPath = work.paintPath = snapshot.getPath();
+        ShareActivity a = open(work);
+
+        a.findViewById(R.id.share_facebook).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(ctx.getString(R.string.format_app_miss, "facebook"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
