@@ -85,6 +85,7 @@ public class VideoCreator {
         } catch (IOException e) {
             // Construction fails unchecked if the codec or the muxer output file cannot be
             // created.
+            releaseEncoder();
             throw new RuntimeException(e);
         }
         bitmapBuffer = new int[width * height];
@@ -325,6 +326,7 @@ public class VideoCreator {
             e.printStackTrace();
         }
 
+        if (surfaceCanvas == null) return;
         try {
             Bitmap nativeVideoBitmap = createFromGLSurface(gl, flip);
             surfaceCanvas.drawBitmap(nativeVideoBitmap, 0, 0, null);
@@ -382,6 +384,7 @@ public class VideoCreator {
             e.printStackTrace();
         }
 
+        if (surfaceCanvas == null) return;
         try {
             // Drawn unscaled at the top-left corner.
             surfaceCanvas.drawBitmap(bitmap, 0, 0, null);
