@@ -461,6 +461,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
             pickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    pendingCellIndex = -1;
                     // Reopening the picker shows the newest history entries first.
                     historyList.scrollToPosition(0);
                 }

@@ -130,6 +130,24 @@ public class ColorActivityTest {
         assertEquals(picked, new CustomColorStore(context).getColorSets()[0][0][0]);
     }
 
+    @Test
+    public void aColourPickedAfterACancelledCellEditLeavesTheCellEmpty() {
+        ColorActivity activity = open();
+        activity.actionMenu.open(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the menu closes
+        activity.colorSetContainer.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.colorSetLayout.cells[0].performClick();        // an empty custom cell: the picker
+        activity.pickerDialog.onBackPressed();                  // cancelled
+        idle();
+        activity.customColorContainer.performClick();           // the picker again, from the preview
+        activity.colorPickerContainer.findViewById(com.ixtafen.paintboard.R.id.select).performClick();
+
+        assertEquals(activity.colorPicker.getColor(), activity.tintView.getColor());
+        assertEquals(0, new CustomColorStore(context).getColorSets()[0][0][0]);
+    }
+
     private ColorActivity open() {
         ColorActivity activity = Robolectric.buildActivity(ColorActivity.class,
                 new Intent(context, ColorActivity.class).putExtra(Intent.EXTRA_UID, id)).setup().get();
