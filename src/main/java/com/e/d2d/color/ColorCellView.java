@@ -166,12 +166,11 @@ public class ColorCellView extends ColorRectView {
      * Set multiple colors to radial gradient
      */
     public void setColors(int[] colors) {
-        // Colors must not be null. The gradient is rebuilt at once only when leaving single-color
-        // mode or when one already exists; otherwise onSizeChanged builds it.
-        boolean singleColor = this.colors != null && this.colors.length == 1;
+        // Colors must not be null. The gradient is rebuilt at once when the view already has a
+        // size; otherwise onSizeChanged builds it.
         this.colors = colors;
         multiColor = colors.length > 1;
-        if (multiColor && (singleColor || gradient != null))
+        if (multiColor && getWidth() > 0 && getHeight() > 0)
             updateGradient(getWidth(), getHeight());
         if (!multiColor) {
             gradient = null;
