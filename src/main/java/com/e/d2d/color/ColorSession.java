@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
  * thread; an existing one is loaded once through LiveData.
  */
 public class ColorSession {
-    Data data;
+    volatile Data data;
     boolean isNewWork;
     ColorActivity activity;
 
@@ -119,8 +119,11 @@ public class ColorSession {
                         String artPath = artFile.getAbsolutePath();
                         String indexPath = indexFile.getAbsolutePath();
 
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(artPath));
-                        indexBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(indexPath));
+                        try (FileOutputStream artOut = new FileOutputStream(artPath);
+                             FileOutputStream indexOut = new FileOutputStream(indexPath)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, artOut);
+                            indexBitmap.compress(Bitmap.CompressFormat.PNG, 100, indexOut);
+                        }
 
                         data.artPath = artPath;
                         data.indexPath = indexPath;
@@ -130,8 +133,8 @@ public class ColorSession {
                         int insertedId = (int) AppDatabase.getInstance(activity).dataDao().insert(data);
 
                         // Once data is set, save() stops taking its early-exit path.
-                        ColorSession.this.data = data;
                         data.id = insertedId;
+                        ColorSession.this.data = data;
 
                         activity.uid = insertedId;
 
