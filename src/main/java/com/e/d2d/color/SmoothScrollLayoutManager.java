@@ -53,7 +53,7 @@ public class SmoothScrollLayoutManager extends GalleryLayoutManager {
             int paddingLeft = layoutManager.getPaddingLeft();
             float totalWidth = layoutManager.getWidth() - layoutManager
                     .getPaddingRight() - paddingLeft;
-            float layoutCenterX = totalWidth / 2.0f;
+            float layoutCenterX = paddingLeft + totalWidth / 2.0f;
 
             // Find child center.
             int childWidth = (int) ((right - left) / 2.0f);
@@ -78,7 +78,7 @@ public class SmoothScrollLayoutManager extends GalleryLayoutManager {
             int paddingTop = layoutManager.getPaddingTop();
             float totalHeight = layoutManager.getHeight() - layoutManager
                     .getPaddingBottom() - paddingTop;
-            float layoutCenterY = totalHeight / 2.0f;
+            float layoutCenterY = paddingTop + totalHeight / 2.0f;
 
             // Find child center.
             int childHeight = (int) ((bottom - top) / 2.0f);
