@@ -263,7 +263,7 @@ public class TintView extends TouchImageView implements FillListener {
                 // next fill message.
                 if (strokeActive && zooming && !wasZooming) {
                     paintBoard.clearOverlay();
-                    fillDiscarded = true;
+                    fillDiscarded = fillDiscarded || fillHandler.hasMessages(0);
                     Logger2.info("clearDrawLayer");
                 }
 
@@ -340,43 +340,45 @@ public class TintView extends TouchImageView implements FillListener {
                                 // and by clearPending.
                                 boolean colorHasSet = !seenColors.add(color);
                                 if (!colorHasSet) {
-                                    // Take back the delayed first batch and merge it into
-                                    // pendingBatch before sending. Cancelling the message alone
-                                    // would lose those points.
-                                    if (pendingPoints != null) {
-                                        fillHandler.removeCallbacksAndMessages(pendingPoints);
-                                        List elements = (List) pendingPoints;
-                                        pendingBatch.addAll(elements);
-                                        pendingPoints = null;
-                                    }
-                                    pendingBatch.add(point);
-
-                                    if (fillReady) {
-                                        Message message = Message.obtain();
-                                        List tempBatch = new ArrayList();
-                                        tempBatch.addAll(pendingBatch);
-                                        pendingBatch.clear();
-                                        message.obj = tempBatch;
-
-                                        // The first batch of each gesture waits 300 ms. It is kept
-                                        // in pendingPoints, which is the same list as message.obj,
-                                        // so removeCallbacksAndMessages(pendingPoints) can find
-                                        // it. A second finger, a recognized gesture or a matrix
-                                        // change can cancel it through clearPending, and ACTION_UP
-                                        // can run it at once. Later batches go out without delay.
-                                        if (firstPending) {
-                                            pendingPoints = tempBatch;
-                                            fillHandler.sendMessageDelayed(message, 300);
-                                            state = 5;
-                                            Logger2.info("send pennding");
-                                        } else {
-                                            fillHandler.sendMessage(message);
-                                            state = 4;
-                                            Logger2.info("send immediately");
+                                    synchronized (pendingBatch) {
+                                        // Take back the delayed first batch and merge it into
+                                        // pendingBatch before sending. Cancelling the message alone
+                                        // would lose those points.
+                                        if (pendingPoints != null) {
+                                            fillHandler.removeCallbacksAndMessages(pendingPoints);
+                                            List elements = (List) pendingPoints;
+                                            pendingBatch.addAll(elements);
+                                            pendingPoints = null;
                                         }
-                                        firstPending = false;
-                                    } else {
-                                        state = 3;
+                                        pendingBatch.add(point);
+
+                                        if (fillReady) {
+                                            Message message = Message.obtain();
+                                            List tempBatch = new ArrayList();
+                                            tempBatch.addAll(pendingBatch);
+                                            pendingBatch.clear();
+                                            message.obj = tempBatch;
+
+                                            // The first batch of each gesture waits 300 ms. It is kept
+                                            // in pendingPoints, which is the same list as message.obj,
+                                            // so removeCallbacksAndMessages(pendingPoints) can find
+                                            // it. A second finger, a recognized gesture or a matrix
+                                            // change can cancel it through clearPending, and ACTION_UP
+                                            // can run it at once. Later batches go out without delay.
+                                            if (firstPending) {
+                                                pendingPoints = tempBatch;
+                                                fillHandler.sendMessageDelayed(message, 300);
+                                                state = 5;
+                                                Logger2.info("send pennding");
+                                            } else {
+                                                fillHandler.sendMessage(message);
+                                                state = 4;
+                                                Logger2.info("send immediately");
+                                            }
+                                            firstPending = false;
+                                        } else {
+                                            state = 3;
+                                        }
                                     }
                                 } else {
                                     state = 2;
@@ -547,7 +549,9 @@ public class TintView extends TouchImageView implements FillListener {
                         }
 
                         seenColors.clear();
-                        pendingBatch.clear();
+                        synchronized (pendingBatch) {
+                            pendingBatch.clear();
+                        }
                         firstPending = true;
 
                         // The matrix listener clears pending points, and a message dropped that
@@ -798,6 +802,7 @@ public class TintView extends TouchImageView implements FillListener {
             bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             IOUtils.closeQuietly(outputStream);
             IOUtils.closeQuietly(thumbnailStream);
@@ -932,44 +937,46 @@ public class TintView extends TouchImageView implements FillListener {
 
             // Points that arrived while this batch ran are sent as the next batch. fillReady stays
             // false so touch events keep queuing.
-            if (pendingBatch.size() > 0) {
-                Message message = Message.obtain();
-                List tempBatch = new ArrayList();
-                tempBatch.addAll(pendingBatch);
-                pendingBatch.clear();
-                message.obj = tempBatch;
-                fillHandler.sendMessage(message);
-            } else {
-                fillReady = true;
-                // saveDirty latches once the gesture has ended and is dropped when nothing was
-                // painted, so an empty rect is never committed.
-                saveDirty |= lastAction == MotionEvent.ACTION_UP;
-                saveDirty &= !dirtyRect.isEmpty();
+            synchronized (pendingBatch) {
+                if (pendingBatch.size() > 0) {
+                    Message message = Message.obtain();
+                    List tempBatch = new ArrayList();
+                    tempBatch.addAll(pendingBatch);
+                    pendingBatch.clear();
+                    message.obj = tempBatch;
+                    fillHandler.sendMessage(message);
+                } else {
+                    fillReady = true;
+                    // saveDirty latches once the gesture has ended and is dropped when nothing was
+                    // painted, so an empty rect is never committed.
+                    saveDirty |= lastAction == MotionEvent.ACTION_UP;
+                    saveDirty &= !dirtyRect.isEmpty();
 
-                if (saveDirty) {
-                    post(new Runnable() {// 当最后一个点被忽略时 需要补提交一次
-                        public void run() {
-                            // ACTION_UP may already have committed and emptied dirtyRect before
-                            // this runs.
-                            if (dirtyRect.isEmpty()) {
-                                return;
-                            }
-                            paintBoard.commitRect(dirtyRect);
-                            pendingSave = false;
-                            Logger2.debug("save dirty fill " + dirtyRect);
-                            dirtyRect.setEmpty();
-                            saveDirty = false;
+                    if (saveDirty) {
+                        post(new Runnable() {// 当最后一个点被忽略时 需要补提交一次
+                            public void run() {
+                                // ACTION_UP may already have committed and emptied dirtyRect before
+                                // this runs.
+                                if (dirtyRect.isEmpty()) {
+                                    return;
+                                }
+                                paintBoard.commitRect(dirtyRect);
+                                pendingSave = false;
+                                Logger2.debug("save dirty fill " + dirtyRect);
+                                dirtyRect.setEmpty();
+                                saveDirty = false;
 
-                            operateStateListener.onStateChanged(2, defaultEnabled);
-                            operateStateListener.onStateChanged(1, false);
-                            if (color != -1) {
-                                operateStateListener.onStateChanged(3, true);
-                            } else if (pendingStatus) {
-                                pendingStatus = false;
-                                operateStateListener.onStateChanged(3, !colorFiller.isBusy());
+                                operateStateListener.onStateChanged(2, defaultEnabled);
+                                operateStateListener.onStateChanged(1, false);
+                                if (color != -1) {
+                                    operateStateListener.onStateChanged(3, true);
+                                } else if (pendingStatus) {
+                                    pendingStatus = false;
+                                    operateStateListener.onStateChanged(3, !colorFiller.isBusy());
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             }
         } else {
@@ -1070,7 +1077,7 @@ public class TintView extends TouchImageView implements FillListener {
     public void setCover(Bitmap coverBitmap) {
         this.coverBitmap = coverBitmap;
         if (whiteBackground) {
-            Bitmap white = BitmapUtil.createBitmap(coverBitmap.getHeight(), coverBitmap.getHeight(),
+            Bitmap white = BitmapUtil.createBitmap(coverBitmap.getWidth(), coverBitmap.getHeight(),
                     Bitmap.Config.ALPHA_8);
             white.eraseColor(Color.TRANSPARENT);
             // An empty ALPHA_8 image keeps the image matrix tied to the cover while the board
@@ -1150,7 +1157,9 @@ public class TintView extends TouchImageView implements FillListener {
         fillDiscarded = true;
         fillHandler.removeCallbacksAndMessages(pendingPoints);
         seenColors.clear();
-        pendingBatch.clear();
+        synchronized (pendingBatch) {
+            pendingBatch.clear();
+        }
         pendingPoints = null;
         Logger2.debug("clearPending");
     }
