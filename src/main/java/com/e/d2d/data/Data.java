@@ -152,7 +152,7 @@ public class Data {
         result = 31 * result + (paintPath != null ? paintPath.hashCode() : 0);
         result = 31 * result + (free ? 1 : 0);
         result = 31 * result + (category != null ? category.hashCode() : 0);
-        result = 31 * result + name.hashCode();
+        result = 31 * result + (name != null ? name.hashCode() : 0);
         // Folds the 64-bit value into an int by XORing its high and low halves.
         result = 31 * result + (int) (createdAt ^ (createdAt >>> 32));
         result = 31 * result + (int) (updatedAt ^ (updatedAt >>> 32));
