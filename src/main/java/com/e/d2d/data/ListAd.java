@@ -60,6 +60,7 @@ public class ListAd implements Comparable<ListAd> {
                 result.add(listAd);
             }
 
+            Collections.shuffle(result, random);
             Collections.sort(result);
 
             return result;
@@ -104,9 +105,6 @@ public class ListAd implements Comparable<ListAd> {
 
     @Override
     public int compareTo(ListAd o) {
-        if (o.weight == this.weight) {
-            return random.nextBoolean() ? 1 : -1;
-        }
-        return o.weight - this.weight;
+        return Integer.compare(o.weight, this.weight);
     }
 }
