@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import androidx.annotation.NonNull;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -41,8 +42,12 @@ public class FacebookSignIn {
         listPermissionNeeds.add("email");
         listPermissionNeeds.add("public_profile");
 
-        loginManager.reauthorizeDataAccess(activity); //具有一个或多个同与权限关联的拒绝选项的用户
-        loginManager.logInWithReadPermissions(activity, listPermissionNeeds); //具有已授予权限的用户。
+        AccessToken currentToken = AccessToken.getCurrentAccessToken();
+        if (currentToken != null && currentToken.isDataAccessExpired()) {
+            loginManager.reauthorizeDataAccess(activity); //具有一个或多个同与权限关联的拒绝选项的用户
+        } else {
+            loginManager.logInWithReadPermissions(activity, listPermissionNeeds); //具有已授予权限的用户。
+        }
 
 
         // The callback only fires once onActivityResult delivers the result through
