@@ -50,6 +50,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         // null, so the block below is skipped and no start-load event fires.
         if (loadingNative != null) {
             // 清除
+            loadingNative.destroy();
             loadingNative = null;
         }
 
@@ -90,6 +91,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         ((AdBase) adData).page = pageId;
         // 释放已显示的广告
         if (readyNative != null) {
+            readyNative.destroy();
             readyNative = null;
         }
         readyNative = loadingNative;
@@ -293,6 +295,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             if (readyNative!=null) {
                 readyNative.reportAdClickAndOpenLandingPage();
             }
+            return;
         }
 
         if(readyNative!=null){
