@@ -18,6 +18,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
     private String adUnitId;
     private InterstitialAdEventListener eventListener;
     private InMobiInterstitial interstitialAd;
+    private boolean rewardUnlocked;
 
     public InMoBiAdVideo() {
 
@@ -93,9 +94,9 @@ public class InMoBiAdVideo extends VideoAdAdapter {
                 }
                 loading = false;
                 ready = false;
-                // The reward is granted on dismissal only when needRewarded is set, because
-                // onRewardsUnlocked grants nothing. onRewarded is always sent before onAdClosed.
-                if (needRewarded) {
+                // The reward is granted on dismissal only when needRewarded is set and
+                // onRewardsUnlocked has fired. onRewarded is always sent before onAdClosed.
+                if (needRewarded && rewardUnlocked) {
                     adsListener.onRewarded(adData);
                 }
                 adsListener.onAdClosed(adData);
@@ -116,6 +117,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
                 if (LogUtils.isDebug()) {
                     LogUtils.debug(tag + " onRewardsUnlocked");
                 }
+                rewardUnlocked = true;
             }
 
             @Override
@@ -171,6 +173,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             if (ready && interstitialAd != null) {
                 ((AdBase) adData).page = page;
                 ready = false;
+                rewardUnlocked = false;
                 interstitialAd.show();
             }
         } catch (Exception e) {
