@@ -206,7 +206,11 @@ public class AnimateConnectView extends View {
             return;
         }
 
-        if (endAnimator != null) endAnimator.cancel();
+        if (endAnimator != null) {
+            endAnimator.removeAllListeners();
+            endAnimator.cancel();
+        }
+        stopLoop();
         lineIndex = lastIndexes.length -1;
         // One point before the end of the last line.
         pointIndex =  lastIndexes[lineIndex] -1;
@@ -301,8 +305,8 @@ public class AnimateConnectView extends View {
         }
         // Each repeat advances one point, so a full pass takes about 500 ms; for example, 100
         // points gives 5 ms per step. The max keeps the duration at least 1 ms past 500 points.
-        // The sum must be above zero or the division throws.
-        int duration = Math.max(1,500 / count);
+        // A zero sum is treated as one point.
+        int duration = Math.max(1,500 / Math.max(1, count));
         loopAnimator.setDuration(duration);
         loopAnimator.start();
     }
@@ -595,7 +599,12 @@ public class AnimateConnectView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the loop so it no longer invalidates a detached view.
+        // Stops the end flash and the loop so neither runs on a detached view.
+        if (endAnimator != null) {
+            endAnimator.removeAllListeners();
+            endAnimator.cancel();
+            endAnimator = null;
+        }
         stopLoop();
     }
 

@@ -127,6 +127,17 @@ public class MyWorkTest {
     }
 
     @Test
+    public void aWorkLeftBeforeItsFirstDotPlaysInItsPictureDialog() throws Exception {
+        Data work = row("unjoined", false, 0);
+        work.lineSnapshotPath = file("line", 10).getPath();
+        dao.update(work);
+        MyWorkActivity a = openMyWork();
+
+        // the replay loop starts once the 300 ms end flash is over
+        assertTrue(tap(a, work).isShowing());
+    }
+
+    @Test
     public void deleteDropsACopyAndResetsThePicturesOnlyRow() throws Exception {
         Data copy = row("copied", true, 1);
         Data lone = row("lone", false, 1);
