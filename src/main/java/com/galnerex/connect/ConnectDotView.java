@@ -307,7 +307,7 @@ public class ConnectDotView extends View {
             // Per-stroke gradients are drawn one segment at a time. Each segment uses the rotation
             // matrix stored under its float offset, so the gradient turns with the path.
             if (mirrored) {
-                for (int i = limit; i < edges.length - limit; i += 4) {
+                for (int i = limit; i < edges.length; i += 4) {
                     int key = ConnectDotView.rotationKey(index, i);
                     Matrix matrix = (Matrix) rotationMatrices.get(key);
                     if (shader != null) {
@@ -894,6 +894,9 @@ public class ConnectDotView extends View {
         else {
             hintList.clear();
             hintList.addAll(((SvgLoader.SvgPath) svgPaths.get(activeIndex)).tags);
+            if (hintIndex >= hintList.size()) {
+                hintIndex = 0;
+            }
         }
 
         animateToPoint((int) hintList.get(hintIndex), false);
@@ -1184,6 +1187,8 @@ public class ConnectDotView extends View {
             }
         });
         zoomController.resetMatrix();
+        // drops the capturing listener again
+        zoomController.takeListeners();
         for (Object listener : listeners) {
             zoomController.addListener((ZoomController.MatrixListener) listener);
         }

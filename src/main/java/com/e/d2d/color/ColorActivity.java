@@ -491,6 +491,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
             }
         });
         zoomController.fitContent();
+        zoomController.drainListeners();
         for (ZoomController.MatrixListener listener : (Set<ZoomController.MatrixListener>) listeners) {
             zoomController.addListener(listener);
         }
