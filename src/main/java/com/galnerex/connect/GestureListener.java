@@ -114,6 +114,10 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
             }
         }
 
+        if (ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)] >=
+                ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPointCount() - 1) {
+            return true; // active stroke already finished
+        }
         float[] point = ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPoint(ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)] + 1);
         if (Math.pow(point[0] - tapPoint[0], 2) + Math.pow(point[1] - tapPoint[1], 2) <
                 ConnectDotView.getHitRadiusSquared()) {
@@ -130,7 +134,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
             if (ConnectDotView.getProgress(dotView)[i] < svgPath.getPointCount() - 1) {
                 point = svgPath.getPoint(ConnectDotView.getProgress(dotView)[i] + 1);
                 if (Math.pow(point[0] - tapPoint[0], 2) + Math.pow(point[1] - tapPoint[1], 2) <
-                        ConnectDotView.getHitRadiusSquared()) {
+                        ConnectDotView.getHitRadiusSquared() && dotView.lineAnimator == null) {
                     ConnectDotView.selectStroke(dotView, i);
                     startLineAnimation();
                     break;

@@ -120,6 +120,22 @@ public class ConnectDotActivityTest {
     }
 
     @Test
+    public void aTapOnTheOtherStrokeWhileTheLineIsDrawnLeavesBothStrokesRight() throws Exception {
+        ConnectDotActivity activity = open(insertStar(null));
+        long now = SystemClock.uptimeMillis();
+        for (int stroke = 0; stroke < 2; stroke++) {
+            float[] p = activity.dotView.getData().get(stroke).getPoint(1);
+            ConnectDotView.getViewMatrix(activity.dotView).mapPoints(p);
+            long at = now + stroke * 400;   // the second tap comes before the 120 ms line has run
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+            activity.dotView.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertArrayEquals(new int[]{1, 0}, activity.dotView.getLastIndexes());
+    }
+
+    @Test
     public void aClueSpendsOneAndPansToTheNextDot() throws Exception {
         ConnectDotActivity activity = open(insertStar(null));
         int clues = PurchaseStore.getInstance(activity).getClues();
