@@ -204,7 +204,7 @@ public class  LabelPlacer{
                                 }
                                 break;
                             case B:
-                                y = n.position.y + margin;
+                                y = n.position.y + h + margin;
                                 for (int i = startIndex; i < n.index; i++)
                                     dist = Math.min(dist, Math.abs(result[i].y - y));
                                 if (dist > bestDist) {
@@ -284,10 +284,8 @@ public class  LabelPlacer{
         if(ady <= labelHeight) {
             if (dx > 0) {
                 n1.allowedSides.remove(Side.L);
-                n2.allowedSides.remove(Side.R);
             } else {
                 n1.allowedSides.remove(Side.R);
-                n2.allowedSides.remove(Side.L);
             }
         }
         // x
