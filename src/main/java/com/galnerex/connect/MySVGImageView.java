@@ -207,10 +207,10 @@ public class MySVGImageView extends AppCompatImageView {
 		uri = data.uri;
 
 		try {
-			// If loading throws, segments keeps its previous value; if that is null, progress is
-			// 0.
+			// If loading throws, segments is cleared and progress is 0.
 			segments = SvgLoader.loadSvg(getContext(), data.uri);
 		} catch (Exception ex) {
+			segments = null;
 			ex.printStackTrace();
 		}
 
