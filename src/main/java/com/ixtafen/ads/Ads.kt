@@ -396,20 +396,20 @@ object Ads : AdsComponent {
                         }
                     }
                     if(isHighValueInterstitialReplaceVideo) {
-                        // Requires at least one rewarded loader; with none this throws.
-                        val video = BaseAdLoader.higherOf(rewardedAd, rewardedAd2)!!
+                        // Requires at least one rewarded loader; with none the check returns isLoaded.
+                        val video = BaseAdLoader.higherOf(rewardedAd, rewardedAd2) ?: return isLoaded
                         val interstitial: BaseAdLoader? = BaseAdLoader.higherOf(
                             interstitialAd,
                             interstitialAd2
                         )
                         var needShow = false
                         // Debug ratio: with 0.3, about 30% of checks force the interstitial. The
-                        // fake flag is set whatever the roll.
+                        // fake flag is set only when the roll succeeds.
                         if(fakeHighValueInterstitialRatio>0.0f){
                             if (Math.random() < fakeHighValueInterstitialRatio) {
                                 needShow = true
+                                showFakeHighValueInterstitial = true
                             }
-                            showFakeHighValueInterstitial = true
                         }
                         // The interstitial must be loaded and either rank higher than the video or
                         // be forced by the debug roll.
@@ -520,8 +520,8 @@ object Ads : AdsComponent {
                             BaseAdLoader.higherOf(
                                 rewardedAd,
                                 rewardedAd2
-                            )!!
-                        if (video.isLoaded()) {
+                            )
+                        if (video != null && video.isLoaded()) {
                             if (isHighValueInterstitialReplaceVideo) {
                                 interstitial = BaseAdLoader.higherOf(
                                     interstitialAd,
