@@ -75,7 +75,7 @@ open class ApplovinMaxInterstitial(
             }
 
             override fun onAdHidden(ad: MaxAd) {
-                handler.post { loadAd() }
+                handler.post { this@ApplovinMaxInterstitial.loadAd() }
                 listener.onAdClosed(toAd(ad))
                 // isRewarded is read before it is reset, so a reward flagged while showing yields
                 // REWARD.
@@ -91,7 +91,7 @@ open class ApplovinMaxInterstitial(
                 val err = "errCode:${error.code} msg:${error.message}"
                 listener.onAdFailedToShow(this@ApplovinMaxInterstitial.ad, Exception(err))
                 sendResult(AdResult.FAIL)
-                handler.post { loadAd() }
+                handler.post { this@ApplovinMaxInterstitial.loadAd() }
             }
 
             // The wait is 2^min(maxRetryCount, retryCount) seconds times delayFactor, plus up to 2
@@ -102,7 +102,7 @@ open class ApplovinMaxInterstitial(
                     2.0.pow(min(maxRetryCount, retryCount++)).toLong()
                 ) * delayFactor(error) + (2000 * Math.random()).toLong()
                 handler.postDelayed({
-                    loadAd()
+                    this@ApplovinMaxInterstitial.loadAd()
                 }, delayMillis)
             }
         })
