@@ -83,6 +83,9 @@ open class BannerAd(
             (view.parent as? ViewGroup)?.removeView(view)
             val height = format.getAdaptiveSize(host).height * host.resources.displayMetrics.density
             content.addView(view, FrameLayout.LayoutParams(-1, height.toInt(), gravity))
+        } else {
+            (view.layoutParams as? FrameLayout.LayoutParams)?.gravity = gravity
+            view.requestLayout()
         }
         view.visibility = View.VISIBLE
     }
