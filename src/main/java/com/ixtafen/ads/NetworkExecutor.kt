@@ -16,8 +16,8 @@ class NetworkExecutor : Executor {
                 // Queued commands run in insertion order on the thread delivering the reconnect.
                 pendingCommands.forEach {
                     it.run()
+                    pendingCommands.remove(it)
                 }
-                pendingCommands.clear()
             }
         }
     }
