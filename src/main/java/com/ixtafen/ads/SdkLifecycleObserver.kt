@@ -33,6 +33,7 @@ class SdkLifecycleObserver : ActivityLifecycleAdapter() {
                                         mReferrerClient.installReferrer
                                     } catch (e: RemoteException) {
                                         e.printStackTrace()
+                                        mReferrerClient.endConnection()
                                         return
                                     }
                                     val referrerUrl = response.installReferrer
@@ -46,6 +47,7 @@ class SdkLifecycleObserver : ActivityLifecycleAdapter() {
                                     }
                                     mReferrerClient.endConnection()
                                 }
+                                else -> mReferrerClient.endConnection()
                             }
                         }
 
