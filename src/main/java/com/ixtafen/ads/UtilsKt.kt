@@ -426,7 +426,7 @@ fun registerNetworkCallback(context: Context) {
     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // A null active network counts as disconnected.
     isNetworkConnected = connectivityManager.activeNetworkInfo?.isConnected ?: false
-    // Callbacks arrive per matching network, so the flag follows the last event of any of them.
+    // Callbacks arrive per matching network; a lost one keeps the flag on while another is up.
     // Listeners run on the connectivity callback thread.
     connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
@@ -439,9 +439,12 @@ fun registerNetworkCallback(context: Context) {
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            isNetworkConnected = false
+            val connected = connectivityManager.allNetworks.any {
+                it != network && connectivityManager.getNetworkInfo(it)?.isConnected == true
+            }
+            isNetworkConnected = connected
             networkCallbacks.forEach {
-                it(false)
+                it(connected)
             }
         }
     })
@@ -669,12 +672,10 @@ fun trackGoogleDMA(context: Context, gdpr: Boolean) {
                 thirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1")
                 Adjust.trackThirdPartySharing(thirdPartySharing)
             }
-            // This is written only on the first call. Later consent changes never overwrite the
-            // stored flag that isAdPersonal reads.
-            if (!prefs(context).contains("sdkx_ad_personal")) {
-                prefs(context).edit {
-                    putBoolean("sdkx_ad_personal", personalized)
-                }
+            // This is written on every call, so later consent changes update the stored flag that
+            // isAdPersonal reads.
+            prefs(context).edit {
+                putBoolean("sdkx_ad_personal", personalized)
             }
         }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -86,6 +88,20 @@ public class SdkXTest {
         assertTrue(umengLogged("event level_start {level=1}"));
         assertTrue("Umeng's session callbacks", ShadowLog.getLogsForTag("Umeng").stream()
                 .anyMatch(item -> item.msg.equals("resume AppCompatActivity")));
+    }
+
+    @Test
+    public void losingWifiWhileOnMobileDataKeepsTheAppOnline() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (Network network : connectivity.getAllNetworks()) {
+            if (connectivity.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI) {
+                for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                    callback.onLost(network);
+                }
+            }
+        }
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        assertTrue("the mobile network is still connected", SdkX.INSTANCE.checkNetworkAvailable(activity));
     }
 
     @Test
