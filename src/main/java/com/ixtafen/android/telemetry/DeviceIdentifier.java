@@ -117,7 +117,7 @@ public abstract class DeviceIdentifier {
         }
     }
 
-    static DeviceIdentifier.Identifier fetchOrCreateGuidIdentifier(Context context) {
+    static synchronized DeviceIdentifier.Identifier fetchOrCreateGuidIdentifier(Context context) {
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences prefs = context.getSharedPreferences("ew.general.parameters", 0);
         String storedGuid = prefs.getString("device.identifier", null);
