@@ -48,9 +48,9 @@ class FollowConfig {
 
         @Override
         public int compareTo(@NonNull Item o) {
-            // Sorts by descending weight. Equal weights get a random order, so tied items are
-            // shuffled on each sort.
-            return o.weight == weight ? (random.nextBoolean() ? 1 : -1) : o.weight - weight;
+            // Sorts by descending weight. Equal weights keep their prior order, so tied items are
+            // shuffled before each sort.
+            return Integer.compare(o.weight, weight);
         }
     }
 
@@ -90,6 +90,7 @@ class FollowConfig {
                 }
             }
 
+            Collections.shuffle(config.items, Item.random);
             Collections.sort(config.items);
             return config;
         } catch (Exception e) {
