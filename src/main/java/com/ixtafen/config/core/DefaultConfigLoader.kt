@@ -9,15 +9,17 @@ import com.ixtafen.debugger.DebuggerHelper
 
 import org.json.JSONObject
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * Holds bundled defaults from the raw resource ew_default_config. "config" entries are kept as
  * strings, and "params" entries are parsed by JsonParamParser.
  */
 internal object DefaultConfigLoader {
 
-    private val configValues = HashMap<String, String>()
+    private val configValues = ConcurrentHashMap<String, String>()
 
-    val paramValues = HashMap<String, JsonParamParser>()
+    val paramValues = ConcurrentHashMap<String, JsonParamParser>()
 
     internal fun getConfigValues() = configValues
 
