@@ -25,6 +25,7 @@ import com.fineboost.sdk.cconfig.YFRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.umeng.cconfig.UMRemoteConfig
 
+import org.json.JSONException
 import org.json.JSONObject
 
 object Debugger {
@@ -128,7 +129,12 @@ object Debugger {
         private fun saveJsonConfig(edit: EditText) {
             val jsonText = edit.text.toString().trim()
             if (jsonText.isNotBlank()) {
-                val json = JSONObject(jsonText)
+                val json = try {
+                    JSONObject(jsonText)
+                } catch (e: JSONException) {
+                    Toast.makeText(edit.context, "无效json", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 val keyIt = json.keys()
                 while (keyIt.hasNext()) {
                     val key = keyIt.next()
