@@ -67,10 +67,10 @@ object JsonParser {
             // yields 1, 2 or 3.
             val value = Random(System.currentTimeMillis()).nextInt(min, max)
             commonStatusPool[key] = value
-        } else if (min is Float && max is Float) {
+        } else if (min is Number && max is Number) {
             // Scales a value in [0, 1) into [min, max). For example, min 1, max 3 and a draw of
-            // 0.5 give 2.0. Mixed or other types store nothing.
-            val value = Random(System.currentTimeMillis()).nextFloat() * (max - min) + min
+            // 0.5 give 2.0. Non-numeric types store nothing.
+            val value = Random(System.currentTimeMillis()).nextFloat() * (max.toFloat() - min.toFloat()) + min.toFloat()
             commonStatusPool[key] = value
         }
     }
