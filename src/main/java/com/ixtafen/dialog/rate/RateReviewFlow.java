@@ -13,7 +13,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
  */
 abstract class RateReviewFlow {
     private static void fallbackOnFailure(Activity activity, Exception error) {
-        RateSupport.onReviewFailed(activity);
+        Logger2.error("review flow failed:" + error);
     }
 
     private static void fallbackIfUnsuccessful(Activity activity, Task<Void> reviewFlowTask) {
@@ -27,8 +27,8 @@ abstract class RateReviewFlow {
         if (request.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo)request.getResult();
             Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
-            // A failed flow fires both this listener and the failure listener, so onReviewFailed
-            // can run twice for one failure.
+            // A failed flow fires both this listener and the failure listener; only this one
+            // calls onReviewFailed, so it runs once per failure.
             flow.addOnCompleteListener((reviewFlowTask) -> {
                 fallbackIfUnsuccessful(activity, reviewFlowTask);
             });
