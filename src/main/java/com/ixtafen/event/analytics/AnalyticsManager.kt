@@ -239,7 +239,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
         val value = propertyValue.toString()
         var platformFlags = 0
         if (enableFirebase) {
-            if (supportSdkX) {
+            if (enableSdkX) {
                 SdkX.setUserProperty(EventEndPoint.FIREBASE, propertyName, propertyValue)
             } else {
                 FirebaseAnalytics.getInstance(context).setUserProperty(propertyName, value)
@@ -247,7 +247,7 @@ open class AnalyticsManager (private val listeners: CallbackRegistry<OnEventActi
             platformFlags += EwEventSDK.FIREBASE.flag
         }
         if (enableYiFan) {
-            if (supportSdkX) {
+            if (enableSdkX) {
                 SdkX.setUserProperty(EventEndPoint.YF, propertyName, propertyValue)
             } else {
                 @Suppress("DEPRECATION")
