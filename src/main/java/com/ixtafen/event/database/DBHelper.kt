@@ -18,10 +18,14 @@ import org.greenrobot.greendao.AbstractDaoSession
  */
 internal object DBHelper {
 
+    @Volatile
     private var worker: Scheduler.Worker? = null
 
+    @Volatile
     private var eventService: EventService? = null
+    @Volatile
     private var paramService: EventParamService? = null
+    @Volatile
     private var propertyService: UserPropertyService? = null
 
     fun init(application: Application) {
