@@ -60,12 +60,21 @@ public class EventParam {
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
     public String getKey() { return key; }
+    public void setKey(String key) { this.key = key; }
     public String getStringValue() { return stringValue; }
+    public void setStringValue(String stringValue) { this.stringValue = stringValue; }
     public Long getLongValue() { return longValue; }
+    public void setLongValue(Long longValue) { this.longValue = longValue; }
     public Double getDoubleValue() { return doubleValue; }
+    public void setDoubleValue(Double doubleValue) { this.doubleValue = doubleValue; }
     public Boolean getBooleanValue() { return booleanValue; }
+    public void setBooleanValue(Boolean booleanValue) { this.booleanValue = booleanValue; }
     public long getEventId() { return eventId; }
+    public void setEventId(long eventId) { this.eventId = eventId; }
     public String getEventName() { return eventName; }
+    public void setEventName(String eventName) { this.eventName = eventName; }
     public long getTime() { return time; }
+    public void setTime(long time) { this.time = time; }
     public int getState() { return state; }
+    public void setState(int state) { this.state = state; }
 }

@@ -108,6 +108,15 @@ public class EventParamDao extends AbstractDao<EventParam, Long> {
     @Override
     public void readEntity(Cursor cursor, EventParam entity, int offset) {
         entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        entity.setKey(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setStringValue(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLongValue(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setDoubleValue(cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4));
+        entity.setBooleanValue(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setEventId(cursor.getLong(offset + 6));
+        entity.setEventName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setTime(cursor.getLong(offset + 8));
+        entity.setState(cursor.getInt(offset + 9));
     }
 
     @Override
