@@ -28,8 +28,13 @@ public class UserProperty {
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
     public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
     public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
     public long getTime() { return time; }
+    public void setTime(long time) { this.time = time; }
     public int getState() { return state; }
+    public void setState(int state) { this.state = state; }
     public int getPlatforms() { return platforms; }
+    public void setPlatforms(int platforms) { this.platforms = platforms; }
 }

@@ -92,6 +92,11 @@ public class UserPropertyDao extends AbstractDao<UserProperty, Long> {
     @Override
     public void readEntity(Cursor cursor, UserProperty entity, int offset) {
         entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setValue(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTime(cursor.getLong(offset + 3));
+        entity.setState(cursor.getInt(offset + 4));
+        entity.setPlatforms(cursor.getInt(offset + 5));
     }
 
     @Override
