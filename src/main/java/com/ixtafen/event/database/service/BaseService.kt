@@ -130,7 +130,7 @@ abstract class BaseService<T: Any, DAO: AbstractDao<T, Long>>(daoSession: DaoSes
                         if (columns[i].type == Integer.TYPE || columns[i].type == Int::class.java) {
                             builder.append(cursor.getInt(i))
                         } else if (columns[i].type == String::class.java) {
-                            builder.append('\"').append(cursor.getString(i)).append('\"')
+                            builder.append('\"').append(cursor.getString(i).replace("\"", "\"\"")).append('\"')
                         } else if (columns[i].type == Long::class.java || columns[i].type == java.lang.Long.TYPE ||
                             java.lang.Long.TYPE == columns[i].type || "Long".equals(columns[i].type.simpleName, true)) {
                             builder.append(cursor.getLong(i))
