@@ -40,7 +40,7 @@ object EventLog {
 
             sb.append("[")
             // Names are appended in a fixed order: firebase, UMENG, YIFAN. With flags 0 the label
-            // is just the prefix followed by "[".
+            // is just the prefix followed by "[]".
             if (EwEventSDK.FIREBASE.flag and flags != 0) {
                 sb.append("firebase,")
             }
@@ -50,6 +50,7 @@ object EventLog {
             if (EwEventSDK.YIFAN.flag and flags != 0) {
                 sb.append("一帆")
             }
+            sb.append("]")
             sb.toString()
         }
     }
