@@ -70,7 +70,7 @@ public class AdManager {
     private static long maxCacheBytes = 32 * 1024 * 1024;
     private static long connectDelay = 1000L;
     private static AdManager instance;
-    private Set<String> downloadedKeys = new HashSet<>();
+    private Set<String> downloadedKeys = Collections.synchronizedSet(new HashSet<String>());
     private ExecutorService ioExecutor = Executors.newSingleThreadExecutor();
     private ExecutorService loadExecutor;
     private NativeAdExecutorService downloadExecutor;
@@ -177,6 +177,7 @@ public class AdManager {
             });
             for (int i = 0; i < toBeDeleted.size() / 2; i ++) {
                 toBeDeleted.get(i).delete();
+                downloadPrefs.edit().remove(toBeDeleted.get(i).getName().replace(".png", "")).apply();
             }
         }
     }
@@ -453,14 +454,17 @@ public class AdManager {
                 AssetManager m = activity.getAssets();
                 StringBuilder builder = new StringBuilder();
                 String str;
+                BufferedReader reader = null;
                 try {
                     InputStream is = m.open("test.json");
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    reader = new BufferedReader(new InputStreamReader(is));
                     while ((str = reader.readLine()) != null) {
                         builder.append(str);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(reader);
                 }
                 json = builder.toString();
             } else {
