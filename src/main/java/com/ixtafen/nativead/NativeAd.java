@@ -32,6 +32,7 @@ public class NativeAd implements Comparable<NativeAd> {
     public boolean listAd, bannerAd;
     public List<NativeAdImage> images;
     public int bgColor, titleColor, briefColor, buttonColor;
+    private final int tieBreak = NativeAdResponse.random.nextInt();
 
     public static class NativeAdImage {
         public String url;
@@ -41,7 +42,7 @@ public class NativeAd implements Comparable<NativeAd> {
 
     @Override
     public int compareTo(@NonNull NativeAd o) {
-        return o.weight == weight ? (NativeAdResponse.random.nextBoolean() ? 1 : -1) : o.weight - weight;
+        return o.weight == weight ? Integer.compare(tieBreak, o.tieBreak) : Integer.compare(o.weight, weight);
     }
 
     public static List<NativeAd> fetchAll(Context context) {
