@@ -495,6 +495,7 @@ public class PaintBoard extends View {
                     MotionEvent event = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_MOVE,
                             points[1].x + i * stepX, points[1].y + i * stepY, 0);
                     onTouchEvent(event);
+                    event.recycle();
                 }
             }
             resetDirection();
@@ -1643,8 +1644,12 @@ public class PaintBoard extends View {
         }
         if (action == MotionEvent.ACTION_DOWN && playGround) {
             // The index color under the finger becomes indexTracker's key for clipped stamping.
-            int color = indexBitmap.getPixel((int) event.getX(), (int) event.getY());
-            setIndexColor(color);
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            if (x >= 0 && x < indexBitmap.getWidth() && y >= 0 && y < indexBitmap.getHeight()) {
+                int color = indexBitmap.getPixel(x, y);
+                setIndexColor(color);
+            }
         }
         if (action == MotionEvent.ACTION_MOVE) {
             removeCallbacks(stopSoundTask);
