@@ -83,6 +83,19 @@ public class UndoBitmapHistory implements CanvasLayer{
         return bitmap.getAllocationByteCount();
     }
 
+    private void recycleSnapshots()
+    {
+        for (int i = 0; i < bitmapsById.size(); ++i)
+        {
+            boundsById.remove(bitmapsById.keyAt(i));
+            Bitmap bitmap = (Bitmap) bitmapsById.valueAt(i);
+            if (bitmap != null)
+            {
+                bitmap.recycle();
+            }
+        }
+    }
+
     /**
      * Folds the oldest snapshots into the base bitmap until usage is at most ratio of the budget.
      * For example, ratio 0.5 with a 40 MB budget stops at 20 MB.
@@ -284,8 +297,13 @@ public class UndoBitmapHistory implements CanvasLayer{
     public void reset(final CanvasLayer.SnapshotMode mode) {
         this.undoStack.clear();
         this.redoStack.clear();
-        this.boundsById.clear();
+        this.recycleSnapshots();
         this.bitmapsById.clear();
+        if(this.rebaseBitmap != null) {
+            this.bitmapCanvas.setBitmap((Bitmap)null);
+            this.rebaseBitmap.recycle();
+            this.rebaseBitmap = null;
+        }
         // REBASE makes the current board the floor that undo returns to. On out of memory, one
         // retry follows a GC.
         if(mode == CanvasLayer.SnapshotMode.REBASE) {
@@ -386,12 +404,13 @@ public class UndoBitmapHistory implements CanvasLayer{
                 bitmap.recycle();
             }
         }
+        this.recycleSnapshots();
         this.bitmapsById.clear();
         this.undoStack.clear();
         this.redoStack.clear();
         this.targetCanvas = null;
         this.sourceBitmap = null;
-        this.boundsById.clear();
+        this.bytesUsed = 0L;
         Logger2.debug("release");
     }
 
