@@ -373,7 +373,8 @@ object EwPolicySDK {
         // Before 20:00 this counts seconds until 20:00; for example, 18:30 gives 2*3600 - 1800 =
         // 5400. After 20:59 it goes negative, e.g. 22:10 gives -7800, and the day loop below adds
         // it back.
-        var secs = if(hour != 20) (20 - hour)*3600 - (calendar.time.time % 3600000).toInt()/1000 else 0
+        var secs = if(hour != 20 || (calendar[Calendar.DAY_OF_WEEK] != Calendar.FRIDAY
+                && !WorkdayChecker.isWorkday(calendar))) (20 - hour)*3600 - (calendar.time.time % 3600000).toInt()/1000 else 0
         // If today's window has passed or today is not allowed, each step adds one day until an
         // allowed day is found. For example, at 22:10 with the next day allowed, the result is
         // -7800 + 86400 = 78600, which is 20:00 the next day.

@@ -172,6 +172,10 @@ public class EwPolicySDKTest {
             click(tips, R.id.ew_policy_i_know);
             assertFalse(tips.isShowing());
 
+            date[0] = "Wed, 03 Jan 2024 12:30:00 GMT";   // 20:30 in GMT+8, not a free day
+            syncTo(1704285000000L);
+            assertEquals(2 * 24 * 3600 - 1800, EwPolicySDK.nextGameTimeSec(activity));   // Friday 20:00
+
             date[0] = "Sat, 06 Jan 2024 12:30:00 GMT";   // 20:30 in GMT+8
             syncTo(1704544200000L);
             assertTrue(EwPolicySDK.isGameTime(activity));
