@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +130,19 @@ public class EwPolicySDKTest {
         assertEquals(2015, EwPolicySDK.getUserBirthday(activity).get(java.util.Calendar.YEAR));
         assertTrue(EwPolicySDK.isSchoolAge(activity));
         assertEquals(Boolean.TRUE, EwPolicySDK.isGirl(activity));
+    }
+
+    @Test
+    public void realNameAuthInputsTakeKeysAndOnlyBackIsBlocked() {
+        Dialog dialog = authDialog("张三", "1101");
+        EditText id = dialog.findViewById(R.id.ew_policy_id_card_input);
+        id.requestFocus();
+        id.setSelection(4);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));   // backspace
+        assertEquals("110", id.getText().toString());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
     }
 
     @Test

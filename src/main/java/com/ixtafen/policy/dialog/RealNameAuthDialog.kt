@@ -3,6 +3,7 @@ package com.ixtafen.policy.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -33,7 +34,7 @@ class RealNameAuthDialog private constructor(context: Context) : Dialog(context,
         findViewById<View?>(R.id.ew_policy_submit)?.setOnClickListener(this)
         findViewById<View?>(R.id.ew_policy_close)?.setOnClickListener(this)
         setCanceledOnTouchOutside(false)
-        setOnKeyListener { _, _, _ -> true }
+        setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
     }
 
     override fun onClick(view: View?) {
