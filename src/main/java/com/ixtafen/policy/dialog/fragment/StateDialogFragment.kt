@@ -130,7 +130,7 @@ class StateDialogFragment : DialogFragment {
             // A normal show after state save would throw, so the commit allows state loss.
             manager.isStateSaved -> {
                 val ft = manager.beginTransaction()
-                ft.add(this, tag)
+                ft.add(this, mInstance?.tag)
                 ft.commitAllowingStateLoss()
             }
             else -> show(manager, mInstance?.tag)
