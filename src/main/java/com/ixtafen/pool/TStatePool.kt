@@ -27,7 +27,7 @@ open class TStatePool {
             if (value != null) {
                 entry.putValue(value, 100, false)
             }
-            entries[key] = entry
+            entry = entries.putIfAbsent(key, entry) ?: entry
         }
         if (load) {
             entry.load()
