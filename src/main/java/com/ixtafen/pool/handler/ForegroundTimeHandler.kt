@@ -27,7 +27,7 @@ internal object ForegroundTimeHandler : ValueHandler() {
             useTime = it
         }
         // Example: stored 30 with resume 5000 ms ago gives 30 + 5 = 35 seconds.
-        return useTime + ((System.currentTimeMillis() - GlobalPool.getLong("resumeTime")).toInt() / 1000)
+        return useTime + ((System.currentTimeMillis() - GlobalPool.getLong("resumeTime")) / 1000).toInt()
     }
 
     fun updateUseTime() {
