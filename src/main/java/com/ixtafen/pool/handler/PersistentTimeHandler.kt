@@ -50,7 +50,7 @@ internal object PersistentTimeHandler : ValueHandler() {
     // stored seconds plus the seconds elapsed since the last resume
     private fun currentUseTime(): Int {
         // Example: stored 120 with resume 30000 ms ago gives 150 seconds.
-        return (_value as? Int ?: 0) + ((System.currentTimeMillis() - GlobalPool.getLong("resumeTime")).toInt() / 1000)
+        return (_value as? Int ?: 0) + ((System.currentTimeMillis() - GlobalPool.getLong("resumeTime")) / 1000).toInt()
     }
 
     fun updateUseTime() {
