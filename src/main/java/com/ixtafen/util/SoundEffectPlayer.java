@@ -1,10 +1,12 @@
 package com.ixtafen.util;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,25 +31,34 @@ public class SoundEffectPlayer {
         // One try covers every load, so if an asset fails to open, the later sounds stay unloaded
         // and play ignores them.
         try {
-            int id = soundPool.load(assets.openFd("se/se_tear.mp3"), 1);
+            int id = load(assets, "se/se_tear.mp3");
             soundIds.put(Sound.TEAR, id);
 
-            id = soundPool.load(assets.openFd("se/marker_a.wav"), 1);
+            id = load(assets, "se/marker_a.wav");
             soundIds.put(Sound.MARK, id);
 
-            id = soundPool.load(assets.openFd("se/crayon_a.wav"), 1);
+            id = load(assets, "se/crayon_a.wav");
             soundIds.put(Sound.CRAYON, id);
 
-            id = soundPool.load(assets.openFd("se/pastel_a.wav"), 1);
+            id = load(assets, "se/pastel_a.wav");
             soundIds.put(Sound.PASTEL, id);
 
-            id = soundPool.load(assets.openFd("se/watercolor_a.wav"), 1);
+            id = load(assets, "se/watercolor_a.wav");
             soundIds.put(Sound.WATERCOLOR, id);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    private static int load(AssetManager assets, String path) throws IOException {
+        AssetFileDescriptor afd = assets.openFd(path);
+        try {
+            return soundPool.load(afd, 1);
+        } finally {
+            afd.close();
+        }
     }
 
     private static boolean isLooping(Sound sound) {
