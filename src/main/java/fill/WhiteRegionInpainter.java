@@ -52,8 +52,8 @@ public class WhiteRegionInpainter {
             }
           }
         }
-        // Lengthen the side once at least two pixels were visited.
-        if (pixelsVisited >= 2) {
+        // Lengthen the side after every second side of the spiral.
+        if (pixelsVisited >= 2 * difference) {
           difference += 1;
           pixelsVisited = 0;
         }
