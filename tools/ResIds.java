@@ -368,6 +368,8 @@ public class ResIds {
 
   // ---------------------------------------------------------------- check
 
+  static final Set<Path> checkedIn = new HashSet<>(); // generated R.java of checked-in packages
+
   static void check(Path gen, String mainPkg, String[] rFiles) throws IOException {
     int fields = 0, bad = 0;
     RFile theirs = parseR(gen.resolve(mainPkg.replace('.', '/')).resolve("R.java"));
@@ -402,6 +404,7 @@ public class ResIds {
     }
     if (bad > 0) throw new IllegalStateException(bad + " checked-in ids differ from aapt's");
     for (Path g : toDelete) Files.deleteIfExists(g); // the checked-in R.java is compiled instead
+    checkedIn.addAll(toDelete);
     System.out.printf("ResIds: all %d ids of %d checked-in R files that have a resource match it%n",
         fields, rFiles.length);
   }
@@ -432,7 +435,7 @@ public class ResIds {
     int fields = 0;
     for (var e : wanted.entrySet()) {
       Path out = gen.resolve(e.getKey().replace('.', '/')).resolve("R.java");
-      if (e.getKey().equals(mainPkg)) continue;
+      if (e.getKey().equals(mainPkg) || checkedIn.contains(out)) continue;
       StringBuilder sb = new StringBuilder("/* made by tools/ResIds.java from aapt's R and the AAR's R.txt */\n")
           .append("package ").append(e.getKey()).append(";\n\npublic final class R {\n");
       Map<String, StringBuilder> classes = new TreeMap<>();
