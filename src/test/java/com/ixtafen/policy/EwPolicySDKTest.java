@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -132,6 +133,19 @@ public class EwPolicySDKTest {
     }
 
     @Test
+    public void realNameAuthInputsTakeKeysAndOnlyBackIsBlocked() {
+        Dialog dialog = authDialog("张三", "1101");
+        EditText id = dialog.findViewById(R.id.ew_policy_id_card_input);
+        id.requestFocus();
+        id.setSelection(4);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));   // backspace
+        assertEquals("110", id.getText().toString());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void closingRealNameAuthAsksAndExitTellsTheListener() {
         click(authDialog("", ""), R.id.ew_policy_close);
         click(shown(), R.id.ew_policy_continue);
@@ -171,6 +185,10 @@ public class EwPolicySDKTest {
             assertFalse(EwPolicySDK.checkGameTime(activity, new HealthTipsListener() {}));   // already showing
             click(tips, R.id.ew_policy_i_know);
             assertFalse(tips.isShowing());
+
+            date[0] = "Wed, 03 Jan 2024 12:30:00 GMT";   // 20:30 in GMT+8, not a free day
+            syncTo(1704285000000L);
+            assertEquals(2 * 24 * 3600 - 1800, EwPolicySDK.nextGameTimeSec(activity));   // Friday 20:00
 
             date[0] = "Sat, 06 Jan 2024 12:30:00 GMT";   // 20:30 in GMT+8
             syncTo(1704544200000L);
