@@ -433,10 +433,10 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
 
             public TopicViewHolder(View itemView) {
                 super(itemView);
-                card = (CardView) itemView.findViewById(R.id.cardView);
-                this.playLabel = (TextView) itemView.findViewById(R.id.play);
-                this.titleLabel = (TextView) itemView.findViewById(R.id.title);
-                this.coverImage = (ImageView) itemView.findViewById(R.id.image);
+                card = itemView.findViewById(R.id.cardView);
+                this.playLabel = itemView.findViewById(R.id.play);
+                this.titleLabel = itemView.findViewById(R.id.title);
+                this.coverImage = itemView.findViewById(R.id.image);
             }
         }
     }
@@ -464,14 +464,14 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
             this.newBadge = itemView.findViewById(R.id.new_);
             this.doneBadge = itemView.findViewById(R.id.done);
             this.premiumBadge = itemView.findViewById(R.id.premium);
-            this.svgImage = (MySVGImageView) itemView.findViewById(R.id.im);
-            progress = (ProcessView) itemView.findViewById(R.id.process);
+            this.svgImage = itemView.findViewById(R.id.im);
+            progress = itemView.findViewById(R.id.process);
             adBadge = itemView.findViewById(R.id.ad);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            playLabel = (TextView) itemView.findViewById(R.id.play);
-            titleLabel = (TextView) itemView.findViewById(R.id.title);
-            coverImage = (ImageView) itemView.findViewById(R.id.image);
-            topicRecycler = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            cardView = itemView.findViewById(R.id.cardView);
+            playLabel = itemView.findViewById(R.id.play);
+            titleLabel = itemView.findViewById(R.id.title);
+            coverImage = itemView.findViewById(R.id.image);
+            topicRecycler = itemView.findViewById(R.id.recyclerView);
             moreButton = itemView.findViewById(R.id.more);
         }
     }

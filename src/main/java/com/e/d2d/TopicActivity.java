@@ -95,11 +95,11 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
 
     private void bindViews() {
         this.rootView = findViewById(R.id.root);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         this.appBarView = findViewById(R.id.app_bar);
-        this.titleView = (TextView) findViewById(R.id.title);
-        this.imageView = (ImageView) findViewById(R.id.im);
-        this.toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        this.titleView = findViewById(R.id.title);
+        this.imageView = findViewById(R.id.im);
+        this.toolbarLayout = findViewById(R.id.toolbar_layout);
     }
 
     /**
@@ -250,7 +250,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
             return;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // A literal backslash-n sequence in the translated title becomes a space for the one-line
         // toolbar.
         toolbar.setTitle(TextUtilsKt.localize(onlineTopic.title).replace("\\n", " "));
@@ -430,7 +430,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
 
             public PlaceholderHolder(View itemView) {
                 super(itemView);
-                this.cardView = (CardView) itemView.findViewById(R.id.cardView);
+                this.cardView = itemView.findViewById(R.id.cardView);
             }
         }
     }

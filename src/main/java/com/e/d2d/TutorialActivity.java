@@ -25,9 +25,9 @@ public class TutorialActivity extends BaseActivity {
     View splashView;
 
     private void bindViews() {
-        this.sampleView = (SampleConnectView) findViewById(R.id.sample);
-        this.animationView = (LottieAnimationView) findViewById(R.id.animation_view);
-        this.titleView = (TextView) findViewById(R.id.title);
+        this.sampleView = findViewById(R.id.sample);
+        this.animationView = findViewById(R.id.animation_view);
+        this.titleView = findViewById(R.id.title);
         this.niceWorkView = findViewById(R.id.niceWork);
         this.playView = findViewById(R.id.play);
         this.closeView = findViewById(R.id.close);

@@ -332,50 +332,50 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
 
     private void findViews() {
         toolbar = findViewById(R.id.toolbar);
-        paintToolContainer = (RecyclerView) findViewById(R.id.paintToolContainer);
-        paintToolButton = (ImageView) findViewById(R.id.paintTool);
-        colorSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
-        colorSetLayout = (ColorSetLayout) findViewById(R.id.colorSet);
-        colorSetContainer = (RecyclerView) findViewById(R.id.color_set_container);
-        sizeSeekBar = (SeekBar) findViewById(R.id.size_seekbar);
-        opacitySeekBar = (SeekBar) findViewById(R.id.opaque_seekbar);
-        actionMenu = (FloatingActionMenu) findViewById(R.id.action_menu);
+        paintToolContainer = findViewById(R.id.paintToolContainer);
+        paintToolButton = findViewById(R.id.paintTool);
+        colorSwitcher = findViewById(R.id.viewSwitcher);
+        colorSetLayout = findViewById(R.id.colorSet);
+        colorSetContainer = findViewById(R.id.color_set_container);
+        sizeSeekBar = findViewById(R.id.size_seekbar);
+        opacitySeekBar = findViewById(R.id.opaque_seekbar);
+        actionMenu = findViewById(R.id.action_menu);
         addButton = findViewById(R.id.colorAdd);
         gradientButton = findViewById(R.id.colorGradient);
         themeButton = findViewById(R.id.colorTheme);
         solidButton = findViewById(R.id.colorSolid);
-        gestureFrame = (GestureDetectFrameLayout) findViewById(R.id.gestureFrame);
-        interceptLayout = (InterceptCoordinatorLayout) findViewById(R.id.interceptLayout);
+        gestureFrame = findViewById(R.id.gestureFrame);
+        interceptLayout = findViewById(R.id.interceptLayout);
         paintToolParent = findViewById(R.id.paintToolParent);
-        tintView = (TintView) findViewById(R.id.tintView);
-        paintBoard = (PaintBoard) findViewById(R.id.paintBoard);
+        tintView = findViewById(R.id.tintView);
+        paintBoard = findViewById(R.id.paintBoard);
         progressView = findViewById(R.id.progressBar);
-        brushPreview = (BrushAdjustPreview) findViewById(R.id.brushAdjustPreview);
-        contentView = (ViewGroup) findViewById(android.R.id.content);
-        modeAnimator = (ViewAnimator) findViewById(R.id.viewAnimator);
+        brushPreview = findViewById(R.id.brushAdjustPreview);
+        contentView = findViewById(android.R.id.content);
+        modeAnimator = findViewById(R.id.viewAnimator);
         hideClickView = findViewById(R.id.hideClickView);
-        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
-        maskView = (MaskView) findViewById(R.id.mask);
+        animationView = findViewById(R.id.animation_view);
+        maskView = findViewById(R.id.mask);
         helpContainer = findViewById(R.id.helpContainer);
-        helpText = (TextView) findViewById(R.id.helpText);
-        helpImage = (ImageView) findViewById(R.id.helpImage);
+        helpText = findViewById(R.id.helpText);
+        helpImage = findViewById(R.id.helpImage);
         brushAdjustContainer = findViewById(R.id.brushAdjustContainer);
 
         customColorContainer = findViewById(R.id.customColorContainer);
-        colorPreview = (ImageView) findViewById(R.id.color);
+        colorPreview = findViewById(R.id.color);
         ring = findViewById(R.id.ring);
         adPlaceHolder = findViewById(R.id.ad_place_holder);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         styleContainer = findViewById(R.id.styleContainer);
 
-        undoButton = (ImageView) findViewById(R.id.action_undo);
-        redoButton = (ImageView) findViewById(R.id.action_redo);
-        doneButton = (ImageView) findViewById(R.id.action_done);
-        bordersButton = (ImageView) findViewById(R.id.action_borders);
-        slideButton = (ImageView) findViewById(R.id.action_slide);
-        strawButton = (ImageView) findViewById(R.id.action_straw);
-        lineStyleButton = (ImageView) findViewById(R.id.action_line_style);
-        fitButton = (ImageView) findViewById(R.id.action_fit);
+        undoButton = findViewById(R.id.action_undo);
+        redoButton = findViewById(R.id.action_redo);
+        doneButton = findViewById(R.id.action_done);
+        bordersButton = findViewById(R.id.action_borders);
+        slideButton = findViewById(R.id.action_slide);
+        strawButton = findViewById(R.id.action_straw);
+        lineStyleButton = findViewById(R.id.action_line_style);
+        fitButton = findViewById(R.id.action_fit);
     }
 
     /**
@@ -410,7 +410,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
         // the previous color.
         if (colorPickerContainer == null) {
             colorPickerContainer = getLayoutInflater().inflate(com.ixtafen.paintboard.R.layout.color_picker_container, null);
-            colorPicker = (ColorPicker) colorPickerContainer.findViewById(com.ixtafen.paintboard.R.id.color_picker);
+            colorPicker = colorPickerContainer.findViewById(com.ixtafen.paintboard.R.id.color_picker);
             colorPickerContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -420,7 +420,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
                     pickerDialog.dismiss();
                 }
             });
-            RecyclerView historyList = (RecyclerView) colorPickerContainer.findViewById(com.ixtafen.paintboard.R.id.historyContainer);
+            RecyclerView historyList = colorPickerContainer.findViewById(com.ixtafen.paintboard.R.id.historyContainer);
             historyList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             historyList.setAdapter(historyAdapter);
             colorPicker.setIndicatorCircleOnly(true);
@@ -454,7 +454,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
                     pickerDialog.dismiss();
                 }
             });
-            pickerSwitcher = (ViewSwitcher) colorPickerContainer.findViewById(R.id.viewSwitcher);
+            pickerSwitcher = colorPickerContainer.findViewById(R.id.viewSwitcher);
             pickerDialog = new AlertDialog.Builder(this)
                     .setView(colorPickerContainer)
                     .create();
