@@ -41,7 +41,7 @@ public class TutorialActivity extends BaseActivity {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.close) {
-            new AlertDialog.Builder(this).setMessage(R.string.skip_tutorial).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setMessage(R.string.skip_tutorial).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // "firstTime" is cleared only on confirmation. Cancelling keeps the tutorial
@@ -49,7 +49,7 @@ public class TutorialActivity extends BaseActivity {
                     PrefHelper.putBoolean2(TutorialActivity.this.getApplicationContext(), "firstTime", false);
                     TutorialActivity.this.finish();
                 }
-            }).setNegativeButton(17039360, (DialogInterface.OnClickListener) null).show();
+            }).setNegativeButton(android.R.string.cancel, null).show();
         } else if (id == R.id.play) {
             ColorActivity.startTutorial(this);
             PrefHelper.putBoolean2(this, "firstTime", false);
@@ -82,9 +82,7 @@ public class TutorialActivity extends BaseActivity {
                     TutorialActivity.this.titleView.setTextColor(android.graphics.Color.WHITE);
                     TutorialActivity.this.closeView.setVisibility(View.VISIBLE);
                     TutorialActivity.this.animationView.cancelAnimation();
-                    LottieAnimationView lottieView = TutorialActivity.this.animationView;
-                    TutorialActivity activity = TutorialActivity.this;
-                    lottieView.setComposition(com.airbnb.lottie.LottieCompositionFactory.fromAssetSync(activity, "lottie/click.json").getValue());
+                    TutorialActivity.this.animationView.setComposition(com.airbnb.lottie.LottieCompositionFactory.fromAssetSync(TutorialActivity.this, "lottie/click.json").getValue());
                     TutorialActivity.this.animationView.playAnimation();
                 } else if (stepIndex == 7) {
                     TutorialActivity.this.sampleView.hideAnimateView();
@@ -100,7 +98,7 @@ public class TutorialActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops anything still posted to the handler, so no callback runs after destroy.
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
