@@ -417,8 +417,7 @@ public abstract class AppUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // 60% of the shorter screen side, capped at AppConfig.popupHeight. A 1080x2340 screen
         // gives 648 before the cap.
-        int minSize = Math.min((int) (Math.min(dm.widthPixels, dm.heightPixels) * 0.6f), AppConfig.popupHeight);
-        return minSize;
+        return Math.min((int) (Math.min(dm.widthPixels, dm.heightPixels) * 0.6f), AppConfig.popupHeight);
     }
 
     public static boolean isLowMemory(Context context) {
@@ -506,7 +505,6 @@ public abstract class AppUtils {
             // else.
             RadioButton radioButton = radioButtons[i] = (RadioButton) group.getChildAt(i);
             final int c = i;
-            final RadioButton[] buttonsCopy = radioButtons;
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -515,10 +513,10 @@ public abstract class AppUtils {
                     handView.setVisibility(View.GONE);
                     hintView.setVisibility(View.GONE);
                     animatorHolder[0].cancel();
-                    for (int j = 0; j < buttonsCopy.length; j++) {
+                    for (int j = 0; j < radioButtons.length; j++) {
                         // Checks every button up to and including the clicked one, star-rating
                         // style.
-                        buttonsCopy[j].setChecked(j <= c);
+                        radioButtons[j].setChecked(j <= c);
                     }
                 }
             });
@@ -553,15 +551,14 @@ public abstract class AppUtils {
 
         dialog.show();
         view.requestFocus();
-        final RadioButton[] buttons = radioButtons;
         // Posted so the dialog has been laid out before the button positions are read.
         view.post(new Runnable() {
             @Override
             public void run() {
                 Rect rect = new Rect();
-                buttons[0].getGlobalVisibleRect(rect);
+                radioButtons[0].getGlobalVisibleRect(rect);
                 float from = rect.left;
-                buttons[buttons.length- 1].getGlobalVisibleRect(rect);
+                radioButtons[radioButtons.length- 1].getGlobalVisibleRect(rect);
                 float to = rect.left;
                 // The hand sweeps from the first to the last button's left edge every 1200 ms,
                 // until a button is clicked.
@@ -580,13 +577,13 @@ public abstract class AppUtils {
 
                         // With 5 buttons, fraction 0 gives -1 (none checked), 0.5 gives round(2.5)
                         // - 1 = 2, and 1 gives 4 (all checked).
-                        int index = Math.round(buttons.length * fraction) - 1;
+                        int index = Math.round(radioButtons.length * fraction) - 1;
                         // Checked states are updated only when the index changes, not on every
                         // frame.
                         if (lastIndex != index) {
                             lastIndex = index;
-                            for (int i = 0; i < buttons.length; i++) {
-                                buttons[i].setChecked(i <= index);
+                            for (int i = 0; i < radioButtons.length; i++) {
+                                radioButtons[i].setChecked(i <= index);
                             }
                         }
                     }

@@ -175,13 +175,11 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
         animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                LottieAnimationView animationView2 = (LottieAnimationView)animationView;
-                animationView2.removeAnimatorListener(this);
-                View container2 = container;
-                container2.postDelayed(new Runnable() {
+                animationView.removeAnimatorListener(this);
+                container.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        container2.setVisibility(View.GONE);
+                        container.setVisibility(View.GONE);
                     }
                 }, 200);
             }

@@ -288,8 +288,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
         if (topicManager.isTopicDownloaded(name)) {
             observeTopicData(onlineTopic);
         } else {
-            final int placeholderColor = bgColor;
-            recyclerView.setAdapter(new PlaceholderAdapter(onlineTopic.pics.size(), placeholderColor));
+            recyclerView.setAdapter(new PlaceholderAdapter(onlineTopic.pics.size(), bgColor));
 
             startDownloads(topicManager, onlineTopic);
         }
@@ -338,10 +337,9 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
 
         // The pool exists only when downloads were started. shutdown() stops new tasks but lets
         // queued downloads run to completion.
-        ExecutorService executorService = this.executors;
-        if (executorService != null) {
+        if (executors != null) {
             try {
-                executorService.shutdown();
+                executors.shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -352,9 +350,8 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
     protected void onResume() {
         super.onResume();
         // mAdapter stays null until topic data is observed.
-        ArtFeedAdapter toolAdapter = this.mAdapter;
-        if (toolAdapter != null) {
-            toolAdapter.setVideoMode(SdkxKt.getAds().hasAd(AdType.VIDEO));
+        if (mAdapter != null) {
+            mAdapter.setVideoMode(SdkxKt.getAds().hasAd(AdType.VIDEO));
         }
     }
 

@@ -346,8 +346,7 @@ public class TintView extends TouchImageView implements FillListener {
                                         // would lose those points.
                                         if (pendingPoints != null) {
                                             fillHandler.removeCallbacksAndMessages(pendingPoints);
-                                            List elements = (List) pendingPoints;
-                                            pendingBatch.addAll(elements);
+                                            pendingBatch.addAll((List) pendingPoints);
                                             pendingPoints = null;
                                         }
                                         pendingBatch.add(point);
@@ -689,8 +688,7 @@ public class TintView extends TouchImageView implements FillListener {
 
         // invert writes into inverseMatrix and leaves the view's matrix unchanged. If the matrix
         // cannot be inverted, the previous inverse is used.
-        Matrix inverse = getImageMatrix();
-        inverse.invert(inverseMatrix);
+        getImageMatrix().invert(inverseMatrix);
         inverseMatrix.mapPoints(touchPoint, touchPoint);
         // The casts truncate toward zero, so -0.5 maps to 0 and passes isInBounds.
         return new int[]{(int) touchPoint[0], (int) touchPoint[1]};
@@ -787,10 +785,9 @@ public class TintView extends TouchImageView implements FillListener {
                 coverBitmap = null;
             }
 
-            int width = thumbSize;
             // The thumbnail keeps the aspect ratio. A 1000×1500 image with thumbSize 200 gives
             // 200×300, using integer division.
-            Bitmap bitmap = Bitmap.createScaledBitmap(resultBitmap, width, width * resultBitmap.getHeight() / resultBitmap.getWidth(), true);
+            Bitmap bitmap = Bitmap.createScaledBitmap(resultBitmap, thumbSize, thumbSize * resultBitmap.getHeight() / resultBitmap.getWidth(), true);
 
             if (autoRelease) {
                 mainBitmap.recycle();
