@@ -60,9 +60,9 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
         this(context, listener, false);
     }
 
-    public ArtFeedAdapter(Context context, OnItemClickListener listener, boolean scrollupUpdate) {
+    public ArtFeedAdapter(Context context, OnItemClickListener listener, boolean scrollToTopOnUpdate) {
         this.listener = listener;
-        this.scrollToTopOnUpdate = scrollupUpdate;
+        this.scrollToTopOnUpdate = scrollToTopOnUpdate;
         // Stable ids come from Data.id, including the inserted banner item, so ids within one list
         // must be unique.
         setHasStableIds(true);
@@ -96,32 +96,32 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
         if (position == 0 && !bannerData.isEmpty()) {
             if (getItemViewType(position) == 2000) {
                 holder.topicRecycler.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                List dd = new ArrayList();
-                for (int i1 = 0; i1 < 3 && i1 < bannerData.size(); i1++) dd.add((Data) bannerData.get(i1));
+                List topics = new ArrayList();
+                for (int i = 0; i < 3 && i < bannerData.size(); i++) topics.add(bannerData.get(i));
                 // Banner rows need the listener to also implement OnDataClickListener, otherwise
                 // this cast throws.
-                TopicListAdapter adapter = new TopicListAdapter(dd, (OnDataClickListener) listener);
-                AdWrapperAdapter builder = new AdWrapperAdapter.Builder(activity, adapter, R.layout.item_banner_ad).withDefaultPlacement().withDefaultLayout().build();
-                builder.setAdsEnabled(!premium);
+                TopicListAdapter adapter = new TopicListAdapter(topics, (OnDataClickListener) listener);
+                AdWrapperAdapter adWrapper = new AdWrapperAdapter.Builder(activity, adapter, R.layout.item_banner_ad).withDefaultPlacement().withDefaultLayout().build();
+                adWrapper.setAdsEnabled(!premium);
                 SnapHelper snapHelper = new PagerSnapHelper();
                 // A new PagerSnapHelper is attached on every bind, and attachToRecyclerView throws
                 // IllegalStateException if a fling listener is already set. The one left by the
                 // previous bind must be cleared first.
                 holder.topicRecycler.setOnFlingListener(null);
                 snapHelper.attachToRecyclerView(holder.topicRecycler);
-                holder.topicRecycler.setAdapter(builder);
+                holder.topicRecycler.setAdapter(adWrapper);
             } else {
                 // Color.parseColor throws IllegalArgumentException on an unparsable string, so
                 // these fields must hold color strings.
-                int color0 = Color.parseColor(data.gradientArtPath);
-                holder.cardView.setCardBackgroundColor(color0);
-                int color1 = Color.parseColor(data.gradient2ArtPath);
+                int bgColor = Color.parseColor(data.gradientArtPath);
+                holder.cardView.setCardBackgroundColor(bgColor);
+                int buttonColor = Color.parseColor(data.gradient2ArtPath);
                 Drawable background = holder.playLabel.getBackground();
-                background.setColorFilter(color1, PorterDuff.Mode.SRC);
+                background.setColorFilter(buttonColor, PorterDuff.Mode.SRC);
                 ViewCompat.setBackground(holder.playLabel, background);
-                int color2 = Color.parseColor(data.lineSnapshotPath);
-                holder.playLabel.setTextColor(color2);
-                holder.titleLabel.setTextColor(color2);
+                int textColor = Color.parseColor(data.lineSnapshotPath);
+                holder.playLabel.setTextColor(textColor);
+                holder.titleLabel.setTextColor(textColor);
                 holder.titleLabel.setText(data.name);
                 // The local file is used only if it exists and is larger than 1024 bytes; an empty
                 // or short file falls back to the remote indexPath.
@@ -142,10 +142,10 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
             }
         } else if (getItemViewType(position) == 3000) {
             holder.topicRecycler.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            List dd = new ArrayList();
+            List topics = new ArrayList();
             // Entries 3 to 8 go here, so at most six; entries 0 to 2 belong to the carousel.
-            for (int i1 = 3; i1 < bannerData.size() && i1 < 9; i1++) dd.add((Data) bannerData.get(i1));
-            TopicListAdapter adapter = new TopicListAdapter(dd, (OnDataClickListener) listener, R.layout.item_topic_small2);
+            for (int i = 3; i < bannerData.size() && i < 9; i++) topics.add(bannerData.get(i));
+            TopicListAdapter adapter = new TopicListAdapter(topics, (OnDataClickListener) listener, R.layout.item_topic_small2);
             holder.topicRecycler.setAdapter(adapter);
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -234,9 +234,9 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
 
             @Override
             public boolean areItemsTheSame(final int oldItemPosition, final int newItemPosition) {
-                final Data oldD = (Data) items.get(oldItemPosition);
-                final Data data = (Data) newList.get(newItemPosition);
-                return oldD.id == data.id;
+                final Data oldData = items.get(oldItemPosition);
+                final Data newData = (Data) newList.get(newItemPosition);
+                return oldData.id == newData.id;
             }
 
             @Override
@@ -287,14 +287,14 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
         return super.getItemViewType(position);
     }
 
-    public void setVideoMode(final boolean b) {
-        setVideoModeForced(b, false);
+    public void setVideoMode(final boolean videoMode) {
+        setVideoModeForced(videoMode, false);
     }
 
-    public void setVideoModeForced(final boolean b, boolean force) {
+    public void setVideoModeForced(final boolean videoMode, boolean force) {
         // Premium users ignore video mode. force rebinds even when the mode is unchanged.
-        if (!premium && (showVideo != b || force)) {
-            showVideo = b;
+        if (!premium && (showVideo != videoMode || force)) {
+            showVideo = videoMode;
             notifyDataSetChanged();
         }
     }
@@ -342,14 +342,14 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
     /**
      * Resubmits the last source list and switches ads off for premium.
      */
-    public void setPremium(boolean b) {
-        if (premium != b) {
-            premium = b;
+    public void setPremium(boolean isPremium) {
+        if (premium != isPremium) {
+            premium = isPremium;
             if (sourceList != null) {
                 historyBuffer.clear();
                 submitList(sourceList);
             }
-            if (adAdapter != null) adAdapter.setAdsEnabled(!b);
+            if (adAdapter != null) adAdapter.setAdsEnabled(!isPremium);
 
         }
     }
@@ -398,15 +398,15 @@ public class ArtFeedAdapter extends RecyclerView.Adapter {
 
         public void bindTopic(final TopicViewHolder holder, int position) {
             final Data data = (Data) items.get(position);
-            int color0 = Color.parseColor(data.gradientArtPath);
-            holder.card.setCardBackgroundColor(color0);
-            int color1 = Color.parseColor(data.gradient2ArtPath);
+            int bgColor = Color.parseColor(data.gradientArtPath);
+            holder.card.setCardBackgroundColor(bgColor);
+            int buttonColor = Color.parseColor(data.gradient2ArtPath);
             Drawable background = holder.playLabel.getBackground();
-            background.setColorFilter(color1, PorterDuff.Mode.SRC);
+            background.setColorFilter(buttonColor, PorterDuff.Mode.SRC);
             ViewCompat.setBackground(holder.playLabel, background);
-            int color2 = Color.parseColor(data.lineSnapshotPath);
-            holder.playLabel.setTextColor(color2);
-            holder.titleLabel.setTextColor(color2);
+            int textColor = Color.parseColor(data.lineSnapshotPath);
+            holder.playLabel.setTextColor(textColor);
+            holder.titleLabel.setTextColor(textColor);
             // Names may carry a literal backslash-n, which is turned into a real line break.
             holder.titleLabel.setText(data.name.replace("\\n", "\n"));
             if (!data.showInMyWorkOnly && !TextUtils.isEmpty(data.artPath) && new File(data.artPath).exists() && new File(data.artPath).length() > 1024) {
