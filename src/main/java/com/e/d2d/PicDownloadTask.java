@@ -40,18 +40,18 @@ class PicDownloadTask implements Runnable {
     final OnlineData.Topic topic;
     final String img;
 
-    PicDownloadTask(TopicActivity topicActivity, Context context, OnlineData.Extra extra, List list, AtomicInteger atomicInteger, int i, AtomicBoolean atomicBoolean, TopicManager topicManager, String str, OnlineData.Topic topic, String str2) {
-        this.activity = topicActivity;
+    PicDownloadTask(TopicActivity activity, Context context, OnlineData.Extra extra, List downloaded, AtomicInteger completed, int total, AtomicBoolean topicDone, TopicManager manager, String name, OnlineData.Topic topic, String img) {
+        this.activity = activity;
         this.context = context;
         this.extra = extra;
-        this.downloaded = list;
-        this.completed = atomicInteger;
-        this.total = i;
-        this.topicDone = atomicBoolean;
-        this.manager = topicManager;
-        this.name = str;
+        this.downloaded = downloaded;
+        this.completed = completed;
+        this.total = total;
+        this.topicDone = topicDone;
+        this.manager = manager;
+        this.name = name;
         this.topic = topic;
-        this.img = str2;
+        this.img = img;
     }
 
     @Override
@@ -122,8 +122,8 @@ class PicDownloadTask implements Runnable {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(fos);
             isSuccess = true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             tempFile.delete();
         } finally {
             IOUtils.closeQuietly(is);

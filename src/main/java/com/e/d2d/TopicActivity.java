@@ -110,13 +110,13 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
     }
 
     @Override
-    public void onItemClick(View view, final int i) {
+    public void onItemClick(View view, final int position) {
         // Ignores repeated taps, so only one dialog or screen opens per tap burst.
         if (isRecentClick(500)) {
             return;
         }
 
-        Data data = mAdapter.getItem(i);
+        Data data = mAdapter.getItem(position);
         // The unlock dialog appears only for video items, for non-premium users, and only while a
         // video ad is ready. Otherwise the item falls through to the paid check below.
         if (data.video && !PurchaseStore.getInstance(this).isPremium() && SdkxKt.getAds().hasAd(AdType.VIDEO)) {
@@ -160,17 +160,17 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
         }
 
         // Non-free items need premium. Subscribing returns here with request code 100.
-        if (!mAdapter.getItem(i).free && !PurchaseStore.getInstance(this).isPremium()) {
+        if (!mAdapter.getItem(position).free && !PurchaseStore.getInstance(this).isPremium()) {
             startActivityForResult(new Intent(this, SubscribeActivity.class), 100);
             return;
         }
 
-        selectedPosition = i;
+        selectedPosition = position;
         final boolean isLine = data.isLine();
         // A line picture with no saved progress (lastIndexes null) opens straight in the dot
         // editor. Everything else gets the preview dialog first.
         if (data.lastIndexes == null && isLine) {
-            ConnectDotActivity.startForResult(this, (int) mAdapter.getItemId(i), 200);
+            ConnectDotActivity.startForResult(this, (int) mAdapter.getItemId(position), 200);
         } else {
             View contentView = getLayoutInflater().inflate(R.layout.dialog_pic, null);
             final AlertDialog dialog = new AlertDialog.Builder(this).setView(contentView).create();
@@ -227,11 +227,11 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a successful return from the request-100 subscribe screen marks the adapter
         // premium.
-        if (i2 == RESULT_OK && i == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             mAdapter.setPremium(true);
         }
     }
@@ -402,12 +402,12 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
             this.placeholderColor = Color.HSVToColor(hsv);
         }
 
-        public void bindHolder(PlaceholderHolder holder, int i) {
+        public void bindHolder(PlaceholderHolder holder, int position) {
             holder.cardView.setCardBackgroundColor(this.placeholderColor);
         }
 
         @Override
-        public PlaceholderHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public PlaceholderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             return new PlaceholderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_placeholder, parent, false));
         }
