@@ -40,10 +40,10 @@ public class SampleConnectView extends View implements ValueAnimator.AnimatorUpd
     private int maskColor;
     private float[] sourcePoints;
     private float[] scaledPoints;
-    private float animateConnector;
+    private float dotRadius;
     private int currentStep;
     private float[] connectorPoints = new float[4]; // [startX, startY, endX, endY] currently drawn connector
-    private float reset, activeTextSize;
+    private float textSize, activeTextSize;
     private View animateView;
     private boolean finished = false;
     private Path maskPath = new Path();
@@ -145,8 +145,8 @@ public class SampleConnectView extends View implements ValueAnimator.AnimatorUpd
     public void onAnimationUpdate(ValueAnimator animation) {
         float f = animation.getAnimatedFraction();
         // The pulse goes from 1x to 2x size and back, every 800 ms in each direction.
-        activeRadius = animateConnector * (1f + f);
-        activeTextSize = reset * (1f + f);
+        activeRadius = dotRadius * (1f + f);
+        activeTextSize = textSize * (1f + f);
         invalidate();
     }
 
@@ -175,9 +175,9 @@ public class SampleConnectView extends View implements ValueAnimator.AnimatorUpd
             canvas.drawCircle(
                     scaledPoints[i * 2],
                     scaledPoints[i * 2 + 1],
-                    i == currentStep ? activeRadius : animateConnector,
+                    i == currentStep ? activeRadius : dotRadius,
                     paint);
-            paint.setTextSize(i == currentStep ? activeTextSize : reset);
+            paint.setTextSize(i == currentStep ? activeTextSize : textSize);
             // The current label gets a white outline under the black fill. Paint is restored for
             // later draws.
             if (i == currentStep) {
@@ -232,10 +232,10 @@ public class SampleConnectView extends View implements ValueAnimator.AnimatorUpd
 
         // set text sizes
         float base = Math.min(w, h) / 100f;
-        animateConnector = base;
-        reset = base * 3f;
-        paint.setStrokeWidth(animateConnector);
-        paint.setTextSize(reset);
+        dotRadius = base;
+        textSize = base * 3f;
+        paint.setStrokeWidth(dotRadius);
+        paint.setTextSize(textSize);
 
         Rect bounds = new Rect();
         // "10" is measured as the widest label, so every label gets the same offset.
@@ -247,21 +247,21 @@ public class SampleConnectView extends View implements ValueAnimator.AnimatorUpd
         for (int i = 0; i < upTextIndices.length; i++) {
             labelPoints[upTextIndices[i] * 2] = scaledPoints[upTextIndices[i] * 2];
             labelPoints[upTextIndices[i] * 2 + 1] = scaledPoints[upTextIndices[i] * 2 + 1] -
-                    bounds.height() / 2f - animateConnector;
+                    bounds.height() / 2f - dotRadius;
         }
 
         int[] downTextIndices = new int[]{4, 5, 6};
         for (int i = 0; i < downTextIndices.length; i++) {
             labelPoints[downTextIndices[i] * 2] = scaledPoints[downTextIndices[i] * 2];
             labelPoints[downTextIndices[i] * 2 + 1] = scaledPoints[downTextIndices[i] * 2 + 1] +
-                    bounds.height() + animateConnector * 2;
+                    bounds.height() + dotRadius * 2;
         }
 
         // Label 4 goes to the right of its point and label 8 to the left. Together with the lists
         // above, this assumes at least 10 points.
-        labelPoints[6] = scaledPoints[6] + bounds.width() / 2 + animateConnector;
+        labelPoints[6] = scaledPoints[6] + bounds.width() / 2 + dotRadius;
         labelPoints[7] = scaledPoints[7] + bounds.height() / 2f;
-        labelPoints[14] = scaledPoints[14] - (bounds.width() / 2 + animateConnector);
+        labelPoints[14] = scaledPoints[14] - (bounds.width() / 2 + dotRadius);
         labelPoints[15] = scaledPoints[15] + bounds.height() / 2f;
     }
 
@@ -277,7 +277,7 @@ public class SampleConnectView extends View implements ValueAnimator.AnimatorUpd
                     double d = Math.hypot(event.getX() - checkedPointX, event.getY() - checkedPointY);
 
                     // The hit radius is 8 dot radii, for example 86.4 px when the radius is 10.8.
-                    if (d < animateConnector * 8) {
+                    if (d < dotRadius * 8) {
                         animateSegment(scaledPoints[currentStep * 2], scaledPoints[currentStep * 2 + 1],
                                 checkedPointX, checkedPointY);
                     }
