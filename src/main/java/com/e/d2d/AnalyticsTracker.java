@@ -164,11 +164,11 @@ public class AnalyticsTracker {
         Map map = new HashMap();
         // An empty target sends a "save" event. A non-empty one sends "share" along with
         // target_key.
-        boolean share = TextUtils.isEmpty(shareTarget);
-        if (!share) {
+        boolean save = TextUtils.isEmpty(shareTarget);
+        if (!save) {
             map.put("target_key", shareTarget);
         }
-        trackEvent2(share ? "save" : "share", map);
+        trackEvent2(save ? "save" : "share", map);
     }
 
     public void trackUnlock() {

@@ -227,7 +227,7 @@ public abstract class ContentRepository {
                             if (!allTopics.isEmpty() && !topicManager.isTopicDownloaded(allTopics.get(0).name)) {
 
                                 final String topicName = allTopics.get(0).name;
-                                final AtomicInteger countDown = new AtomicInteger();
+                                final AtomicInteger completed = new AtomicInteger();
                                 final AtomicBoolean posted = new AtomicBoolean();
                                 final List<OnlineData.Extra> tempAdds = new CopyOnWriteArrayList<>();
                                 final List<OnlineData.Topic> topics = allTopics;
@@ -255,10 +255,10 @@ public abstract class ContentRepository {
                                                 tempAdds.add(extra);
                                                 success = true;
 
-                                                // countDown only grows on success. If any pic fails,
+                                                // completed only grows on success. If any pic fails,
                                                 // count never reaches size, the topic is not marked
                                                 // done, and a later fetch tries again.
-                                                int count = countDown.incrementAndGet();
+                                                int count = completed.incrementAndGet();
                                                 if (count >= size) {
                                                     // only the first thread to finish the whole topic stores it
                                                     if (!posted.getAndSet(true)) {
@@ -362,7 +362,7 @@ public abstract class ContentRepository {
                             Logger2.info("pending add " + tempAdds.size() + ", pending change " + tempChanges.size());
 
                             // pending adds are flushed to the database in batches of this size
-                            final int duration = (tempAdds.size() / 2);
+                            final int batchSize = (tempAdds.size() / 2);
                             final AtomicInteger addCount = new AtomicInteger();
                             final AtomicInteger downloadCount = new AtomicInteger();
 
@@ -386,7 +386,7 @@ public abstract class ContentRepository {
                                             // A flush happens after every batch-sized run of
                                             // successful downloads, and also once every add has
                                             // downloaded.
-                                            if (downloadCount.incrementAndGet() >= duration
+                                            if (downloadCount.incrementAndGet() >= batchSize
                                                     || addCount.get() >= tempAdds.size()) {
                                                 downloadCount.set(0);
                                                 insertPendingAds();
@@ -505,16 +505,16 @@ public abstract class ContentRepository {
                 final List<OnlineData.Extra> changes = new ArrayList<>(pendingChanges);
                 for (OnlineData.Extra extra : changes) {
                     List<Data> list = dao.findByName(extra.name);
-                    for (Data data1 : list) {
-                        data1.onlineUpdatedAt = extra.updatedAt;
-                        data1.uri = extra.uri;
+                    for (Data data : list) {
+                        data.onlineUpdatedAt = extra.updatedAt;
+                        data.uri = extra.uri;
                         if (extra.free) {
-                            data1.free = true;
+                            data.free = true;
                         }
-                        data1.video = extra.video;
+                        data.video = extra.video;
                         // updatedAt is set to the local time of the change, while onlineUpdatedAt
                         // keeps the feed's time for the next comparison.
-                        data1.updatedAt = System.currentTimeMillis();
+                        data.updatedAt = System.currentTimeMillis();
                     }
                     dao.updateAll(list);
                 }

@@ -67,7 +67,7 @@ public class ColorCellView extends ColorRectView {
     
     private void drawSelectedMark(Canvas canvas, float radius, int color) {
         //circle mark to show selected, gray on very light colors
-        if (isDark(color)) {
+        if (isLight(color)) {
             paint.setColor(0xff888888);
         } else {
             paint.setColor(0xffffffff);
@@ -79,7 +79,7 @@ public class ColorCellView extends ColorRectView {
      * True only for single-color cells whose channel sum exceeds 720, e.g. 250+240+240 = 730; such
      * cells get a gray mark instead of a white one.
      */
-    private boolean isDark(int color) {
+    private boolean isLight(int color) {
         return !multiColor && (Color.red(color) + Color.green(color)
                 + Color.blue(color)) > 720;
     }

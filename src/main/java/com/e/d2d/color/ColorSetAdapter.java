@@ -87,11 +87,11 @@ public class ColorSetAdapter extends RecyclerView.Adapter<ColorSetAdapter.ColorS
         holder.view.setUserCustom(editMode);
 
         // The first two sets are always unlocked.
-        final boolean unlocked2 = position > 1 ? unlocked : true;
+        final boolean itemUnlocked = position > 1 ? unlocked : true;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (unlocked2) {
+                if (itemUnlocked) {
                     int curPos = Math.max(0, ((GalleryLayoutManager) recycler.getLayoutManager()).getCurrentPosition());
                     int targetPos = holder.getAdapterPosition();
                     Logger2.log(curPos + " >> " + targetPos + " | " + itemStep);
@@ -106,7 +106,7 @@ public class ColorSetAdapter extends RecyclerView.Adapter<ColorSetAdapter.ColorS
             }
         });
 
-        holder.view.setLockVisible(!unlocked2);
+        holder.view.setLockVisible(!itemUnlocked);
 
 
         if (itemStep == 0 && position < 2) {
