@@ -633,11 +633,11 @@ public class TintView extends TouchImageView implements FillListener {
     /**
      * @param cleanHistory    Rebase the history
      */
-    public void loadBitmaps(Bitmap previewBitmap, Bitmap initialBitmap, boolean cleanHistory, boolean whiteBackground) {
+    public void loadBitmaps(Bitmap indexBitmap, Bitmap initialBitmap, boolean cleanHistory, boolean whiteBackground) {
         // bindPaintBoard must run first, since paintBoard and historyManager are used here.
-        indexBitmap = previewBitmap;
+        this.indexBitmap = indexBitmap;
         this.whiteBackground = whiteBackground;
-        paintBoard.setIndexBitmap(previewBitmap);
+        paintBoard.setIndexBitmap(indexBitmap);
         setImageBitmap(initialBitmap);
 
         if (cleanHistory) {
@@ -647,7 +647,7 @@ public class TintView extends TouchImageView implements FillListener {
         if (colorFiller != null) {
             colorFiller.dispose();
         }
-        colorFiller = new BitmapColorFiller(getContext(), previewBitmap, initialBitmap, this, true);
+        colorFiller = new BitmapColorFiller(getContext(), indexBitmap, initialBitmap, this, true);
         colorFiller.setFillType(fillType);
 
         // Used heap is total minus free, and the history budget is 30% of the remaining heap on
@@ -657,7 +657,7 @@ public class TintView extends TouchImageView implements FillListener {
         long heap = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
         long available = Runtime.getRuntime().maxMemory() - heap;
         long maxBytes = (long) (available * (AppUtils.isLowMemory(getContext()) ? 0.3 : 0.5));
-        if (maxBytes < previewBitmap.getByteCount() * 3) {
+        if (maxBytes < indexBitmap.getByteCount() * 3) {
             defaultEnabled = false;
             Logger2.trace("memory low");
             maxBytes = 0;
@@ -1184,14 +1184,14 @@ public class TintView extends TouchImageView implements FillListener {
         if (sourcePoints.size() > 4) {
             // Keep at most four evenly spaced points
             List resample = new ArrayList();
-            float i = sourcePoints.size() / 4f;
+            float step = sourcePoints.size() / 4f;
 
             StringBuilder print = new StringBuilder();
             for (int k = 0; k < 4; k++) {
-                int x = Math.round(k * i);
-                if (x < sourcePoints.size()) {
-                    resample.add((int[]) sourcePoints.get(x));
-                    print.append(x).append(",");
+                int index = Math.round(k * step);
+                if (index < sourcePoints.size()) {
+                    resample.add((int[]) sourcePoints.get(index));
+                    print.append(index).append(",");
                 }
             }
 
