@@ -192,7 +192,7 @@ public abstract class AppUtils {
     public static Drawable createAlphaProgressDrawable(SeekBar seekBar, int radius) {
         Bitmap bitmap = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        Canvas canvas1 = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStyle(Paint.Style.FILL);
@@ -201,45 +201,45 @@ public abstract class AppUtils {
         // Repeating the tile gives a checkerboard. With radius 10, the tile is 10x10 and each
         // square 5x5.
         Rect rect = new Rect(0, 0, radius / 2, radius / 2);
-        canvas1.drawRect(rect, paint);
+        canvas.drawRect(rect, paint);
         rect.offset(rect.width(), rect.height());
-        canvas1.drawRect(rect, paint);
+        canvas.drawRect(rect, paint);
 
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         // The track is radius * 2 high. Each rounded end is a half circle whose diameter equals
         // that height.
-        Bitmap bitmap1 = Bitmap.createBitmap(seekBar.getWidth(), radius * 2, Bitmap.Config.ARGB_8888);
-        canvas1.setBitmap(bitmap1);
+        Bitmap trackBitmap = Bitmap.createBitmap(seekBar.getWidth(), radius * 2, Bitmap.Config.ARGB_8888);
+        canvas.setBitmap(trackBitmap);
         Path path = new Path();
         // Outline order: left middle, top-left quarter arc, top edge, right half circle, bottom
         // edge, bottom-left quarter arc. With forceMoveTo false, each arc is joined to the
         // previous point by a line.
-        path.moveTo(0, bitmap1.getHeight() / 2f);
-        RectF rect1 = new RectF(0, 0, bitmap1.getHeight(), bitmap1.getHeight());
-        path.arcTo(rect1, 180, 90, false);
-        path.lineTo(bitmap1.getWidth() - rect1.width(), 0);
-        rect1.offset(bitmap1.getWidth() - rect1.width(), 0);
-        path.arcTo(rect1, 270, 90, false);
-        path.arcTo(rect1, 0, 90, false);
-        path.lineTo(rect1.width(), bitmap1.getHeight());
-        rect1.set(0, 0, bitmap1.getHeight(), bitmap1.getHeight());
-        path.arcTo(rect1, 90, 90, false);
+        path.moveTo(0, trackBitmap.getHeight() / 2f);
+        RectF arcRect = new RectF(0, 0, trackBitmap.getHeight(), trackBitmap.getHeight());
+        path.arcTo(arcRect, 180, 90, false);
+        path.lineTo(trackBitmap.getWidth() - arcRect.width(), 0);
+        arcRect.offset(trackBitmap.getWidth() - arcRect.width(), 0);
+        path.arcTo(arcRect, 270, 90, false);
+        path.arcTo(arcRect, 0, 90, false);
+        path.lineTo(arcRect.width(), trackBitmap.getHeight());
+        arcRect.set(0, 0, trackBitmap.getHeight(), trackBitmap.getHeight());
+        path.arcTo(arcRect, 90, 90, false);
         path.close();
 
-        canvas1.clipPath(path);
+        canvas.clipPath(path);
         paint.setShader(shader);
-        canvas1.drawPaint(paint);
+        canvas.drawPaint(paint);
 
         // Copied before the gradient is drawn, so this copy holds only the clipped checkerboard.
-        Bitmap bitmap2 = bitmap1.copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap checkerBitmap = trackBitmap.copy(Bitmap.Config.ARGB_8888, false);
         // Runs from transparent at the left to blue at 90% of the width. CLAMP keeps it blue
         // beyond that point.
-        LinearGradient linearGradient = new LinearGradient(0, 0, bitmap1.getWidth(), 0, new int[] {0, ContextCompat.getColor(seekBar.getContext(), R.color.blue)}, new float[] {0.0f, 0.9f}, Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0, 0, trackBitmap.getWidth(), 0, new int[] {0, ContextCompat.getColor(seekBar.getContext(), R.color.blue)}, new float[] {0.0f, 0.9f}, Shader.TileMode.CLAMP);
         paint.setShader(linearGradient);
-        canvas1.drawPaint(paint);
+        canvas.drawPaint(paint);
 
-        BitmapDrawable backgroundDrawable = new BitmapDrawable(seekBar.getResources(), bitmap1);
-        BitmapDrawable progressDrawable = new BitmapDrawable(seekBar.getResources(), bitmap2);
+        BitmapDrawable backgroundDrawable = new BitmapDrawable(seekBar.getResources(), trackBitmap);
+        BitmapDrawable progressDrawable = new BitmapDrawable(seekBar.getResources(), checkerBitmap);
 
         StateListDrawable progress = new StateListDrawable();
         // Enabled shows the gradient track. Any other state falls to the wildcard checkerboard.
@@ -504,11 +504,11 @@ public abstract class AppUtils {
             // Every child of the group is cast to RadioButton, so the group must hold nothing
             // else.
             RadioButton radioButton = radioButtons[i] = (RadioButton) group.getChildAt(i);
-            final int c = i;
+            final int buttonIndex = i;
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex[0] = c;
+                    selectedIndex[0] = buttonIndex;
                     confirmBtn.setVisibility(View.VISIBLE);
                     handView.setVisibility(View.GONE);
                     hintView.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public abstract class AppUtils {
                     for (int j = 0; j < radioButtons.length; j++) {
                         // Checks every button up to and including the clicked one, star-rating
                         // style.
-                        radioButtons[j].setChecked(j <= c);
+                        radioButtons[j].setChecked(j <= buttonIndex);
                     }
                 }
             });
