@@ -352,20 +352,20 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
         final boolean isLine = item.isLine();
         // Line items with no saved progress skip the dialog and go straight to ConnectDotActivity.
         if (item.lastIndexes != null || !isLine) {
-            View view2 = getLayoutInflater().inflate(R.layout.dialog_pic, null);
-            AlertDialog dialog = new AlertDialog.Builder(this).setView(view2).create();
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_pic, null);
+            AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
 
             // A static SVG preview is used when both gradientArtPath and lineSnapshotPath are
             // empty. Otherwise the animated connect view is used.
             if (TextUtils.isEmpty(item.gradientArtPath) && TextUtils.isEmpty(item.lineSnapshotPath)) {
-                MySVGImageView image = view2.findViewById(R.id.im);
+                MySVGImageView image = dialogView.findViewById(R.id.im);
                 image.loadData(item);
             } else {
-                AnimateConnectView animateConnect = view2.findViewById(R.id.animateConnect);
+                AnimateConnectView animateConnect = dialogView.findViewById(R.id.animateConnect);
                 animateConnect.setData(item);
             }
 
-            final View actionContainer = view2.findViewById(R.id.action_container);
+            final View actionContainer = dialogView.findViewById(R.id.action_container);
             actionContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -375,7 +375,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
                 }
             });
 
-            View newView = view2.findViewById(R.id.new_);
+            View newView = dialogView.findViewById(R.id.new_);
             newView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -386,7 +386,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             // The "new page" option appears only when colorAvailable() holds.
             newView.setVisibility(item.colorAvailable() ? View.VISIBLE : View.GONE);
 
-            view2.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -394,7 +394,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
                 }
             });
 
-            view2.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -402,15 +402,15 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
             });
 
             // Tapping the preview behaves like the main action button.
-            view2.findViewById(R.id.animateConnect).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.animateConnect).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     actionContainer.performClick();
                 }
             });
 
-            view2.findViewById(R.id.delete).setVisibility(View.GONE);
-            view2.findViewById(R.id.delete).setOnClickListener(new DeleteDialogClickListener(this, dialog, isLine, item, clickPosition));
+            dialogView.findViewById(R.id.delete).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.delete).setOnClickListener(new DeleteDialogClickListener(this, dialog, isLine, item, clickPosition));
             dialog.show();
         } else {
             ConnectDotActivity.startForResult(this, (int)adapter.getItemId(clickPosition), 200);
@@ -493,8 +493,8 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
         adapter = new ArtFeedAdapter(this, this);
         // The RecyclerView gets the ad wrapper. The inner adapter keeps a reference to it for
         // refreshes.
-        final AdWrapperAdapter adapter2 = new AdWrapperAdapter.Builder(this, adapter, R.layout.item_ad).build();
-        adapter.setAdAdapter(adapter2);
+        final AdWrapperAdapter adWrapper = new AdWrapperAdapter.Builder(this, adapter, R.layout.item_ad).build();
+        adapter.setAdAdapter(adWrapper);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         // An ad cell takes 1 of the 2 columns. Other positions are first mapped back to inner
@@ -502,13 +502,13 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (adapter2.isAdPosition(position)) return 1;
-                return adapter.getSpanSize(adapter2.getOriginalPosition(position), 2);
+                if (adWrapper.isAdPosition(position)) return 1;
+                return adapter.getSpanSize(adWrapper.getOriginalPosition(position), 2);
             }
         });
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(adWrapper);
 
         final TopicManager manager = new TopicManager(this);
         // AtomicBoolean lets the anonymous observer set the flag. Banners are built once, either

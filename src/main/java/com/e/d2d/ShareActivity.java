@@ -54,13 +54,13 @@ public class ShareActivity extends BaseActivity {
     Runnable pendingAction;
     boolean generating;
 
-    public static void start2(Context context, int data) {
-        startWithTutorial(context, data, false);
+    public static void start2(Context context, int dataId) {
+        startWithTutorial(context, dataId, false);
     }
 
-    public static void startWithTutorial(Context context, int data, boolean tutorial) {
+    public static void startWithTutorial(Context context, int dataId, boolean tutorial) {
         Intent i = new Intent(context, ShareActivity.class)
-                .putExtra(Intent.EXTRA_UID, data)
+                .putExtra(Intent.EXTRA_UID, dataId)
                 .putExtra("EXTRA_TUTORIAL", tutorial);
         startActivityChecked(context, i);
     }
