@@ -3,6 +3,7 @@ package com.e.d2d;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -52,10 +53,9 @@ public class VideoCreator {
 
 
     /**
-     * -1 is 0xFFFFFFFF, opaque white. generateFrame(Bitmap) clears every frame to this colour
-     * before drawing.
+     * generateFrame(Bitmap) clears every frame to this colour before drawing.
      */
-    private int bgColor = -1;
+    private int bgColor = Color.WHITE;
 
 
     /**
