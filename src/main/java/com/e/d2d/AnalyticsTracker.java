@@ -45,7 +45,7 @@ public class AnalyticsTracker {
         map.put("ad_type", "video");
         map.put("flags", flags);
         map.put("ad_id", videoAdId);
-        trackEvent2("ad_btnshow", map);
+        trackEvent("ad_btnshow", map);
     }
 
     public void trackAdCall(boolean hasAd, String adType) {
@@ -58,7 +58,7 @@ public class AnalyticsTracker {
         } else if ("interstitial".equals(adType)) {
             map.put("ad_id", interstitialAdId);
         }
-        trackEvent2("ad_call", map);
+        trackEvent("ad_call", map);
     }
 
     public void trackAdEvent(String adEvent, Ad ad) {
@@ -77,10 +77,10 @@ public class AnalyticsTracker {
         if (ad.getRevenue() != null && ad.getRevenue().getValue() > 0) {
             map.put("revenue", ad.getRevenue().getValue());
         }
-        trackEvent2(adEvent, map);
+        trackEvent(adEvent, map);
     }
 
-    public void trackEvent2(String event, Map map) {
+    public void trackEvent(String event, Map map) {
         // Added last, so common keys override any same-named key in the event map.
         map.putAll(commonParams);
         SdkxKt.getSdkX().trackEvent(EventEndPoint.YF, event, map);
@@ -97,19 +97,19 @@ public class AnalyticsTracker {
         } else {
             map.put("flags", "normal");
         }
-        trackEvent2("progre_completed", map);
+        trackEvent("progre_completed", map);
     }
 
     public void trackProgressExit() {
         long seconds = (SystemClock.elapsedRealtime() - startTime) / 1000;
         Map map = new HashMap();
         map.put("time_cost", Math.max(1, seconds));
-        trackEvent2("progre_exit", map);
+        trackEvent("progre_exit", map);
     }
 
     public void trackProgressStart() {
         startTime = SystemClock.elapsedRealtime();
-        trackEvent2("progre_start", new HashMap());
+        trackEvent("progre_start", new HashMap());
     }
 
     public void trackItem(String event, String itemId) {
@@ -125,20 +125,20 @@ public class AnalyticsTracker {
         if (!TextUtils.isEmpty(orderId)) {
             map.put("order_id", orderId);
         }
-        trackEvent2(event, map);
+        trackEvent(event, map);
     }
 
     public void trackRateDialogShown() {
         Map map = new HashMap();
         map.put("popup_id", "rate");
-        trackEvent2("popup_window", map);
+        trackEvent("popup_window", map);
     }
 
     public void trackRateClick(int star) {
         Map map = new HashMap();
         map.put("button_id", "rate");
         map.put("flags", star);
-        trackEvent2("button_click", map);
+        trackEvent("button_click", map);
     }
 
     public void trackResourceUse(String type, String resId, int amount) {
@@ -148,7 +148,7 @@ public class AnalyticsTracker {
         map.put("res_evt_key", resId);
         map.put("amount", amount);
         map.put("res_evt_id", type);
-        trackEvent2("res_use", map);
+        trackEvent("res_use", map);
     }
 
     public void trackResourceGet(String type, String resId, int amount) {
@@ -157,7 +157,7 @@ public class AnalyticsTracker {
         map.put("res_evt_key", resId);
         map.put("amount", amount);
         map.put("res_evt_id", type);
-        trackEvent2("res_get", map);
+        trackEvent("res_get", map);
     }
 
     public void trackSaveOrShare(String shareTarget) {
@@ -168,13 +168,13 @@ public class AnalyticsTracker {
         if (!save) {
             map.put("target_key", shareTarget);
         }
-        trackEvent2(save ? "save" : "share", map);
+        trackEvent(save ? "save" : "share", map);
     }
 
     public void trackUnlock() {
         Map map = new HashMap();
         map.put("target_key", "unlock_pic");
         map.put("target_id", "pic");
-        trackEvent2("unlock", map);
+        trackEvent("unlock", map);
     }
 }
