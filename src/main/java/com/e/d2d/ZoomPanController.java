@@ -100,10 +100,10 @@ public class ZoomPanController {
      * again.
      */
     public Set takeListeners() {
-        Set l = new HashSet();
-        l.addAll(listeners);
+        Set copy = new HashSet();
+        copy.addAll(listeners);
         listeners.clear();
-        return l;
+        return copy;
     }
 
     /**
@@ -198,8 +198,8 @@ public class ZoomPanController {
     /**
      * Applies as a factor of the fit scale at the next resetMatrix only.
      */
-    public void setMinScale(final float v) {
-        minScaleFactor = v;
+    public void setMinScale(final float factor) {
+        minScaleFactor = factor;
     }
 
     /**
