@@ -209,12 +209,12 @@ public class ShareActivity extends BaseActivity {
         final LiveData<Data> liveData = AppDatabase.getInstance(ShareActivity.this).dataDao().findById(id);
         liveData.observe(this, new Observer<Data>() {
             @Override
-            public void onChanged(Data data1) {
+            public void onChanged(Data loadedData) {
                 liveData.removeObserver(this);
-                if(data1 == null){
+                if(loadedData == null){
                     finish();
                 }else{
-                    data = data1;
+                    data = loadedData;
                     useVideo = !TextUtils.isEmpty(data.lineSnapshotPath) || !TextUtils.isEmpty(data.gradientArtPath);
                     if(useVideo){
                         connectView.setData(data);
