@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** A16: the app's ad listener sends the reward broadcast after a watched video, and the ad events. */
+/** The app's ad listener sends the reward broadcast after a watched video, and the ad events. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAdListenerTest {
     private int rewards;

@@ -54,7 +54,7 @@ import app.prefs.PrefFlagState;
 import contentserver.ContentServer;
 import utils.PolicyState;
 
-/** A2-A5: the launch flow with the consent, the home grid, the taps on its pictures, drawer and menu. */
+/** The launch flow with the consent, the home grid, the taps on its pictures, drawer and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final App app = (App) RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
-/** A15: the privacy and terms pages (asset HTML in a WebView) and the debug page, opened by intent. */
+/** The privacy and terms pages (asset HTML in a WebView) and the debug page, opened by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyPagesTest {
 

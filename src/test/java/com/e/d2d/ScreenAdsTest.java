@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A16: a screen's ad set-up shows the banner at the bottom of its content. */
+/** A screen's ad set-up shows the banner at the bottom of its content. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenAdsTest {
 

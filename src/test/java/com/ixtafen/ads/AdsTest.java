@@ -38,7 +38,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** D2: the ad formats through Ads, on the ad network stand-ins (stubs/com/applovin). */
+/** The ad formats through Ads, on the ad network stand-ins (stubs/com/applovin). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final List<String> events = new ArrayList<>();

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** D2: the hot-launch counter, a YF event for each return after at least 3 s in the background. */
+/** The hot-launch counter, a YF event for each return after at least 3 s in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class HotLaunchTest {
 

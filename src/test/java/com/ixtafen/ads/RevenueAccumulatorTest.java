@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** D2: the Firebase revenue thresholds of Ads' listener chain. */
+/** The Firebase revenue thresholds of Ads' listener chain. */
 @RunWith(RobolectricTestRunner.class)
 public class RevenueAccumulatorTest {
 

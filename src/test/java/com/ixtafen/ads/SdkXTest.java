@@ -39,7 +39,7 @@ import app.prefs.PrefFlagState;
 import kotlin.Unit;
 import utils.PolicyState;
 
-/** D1: the SDK start (androidx.startup) and the launch flow with its queued analytics. */
+/** The SDK start (androidx.startup) and the launch flow with its queued analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkXTest {
     private final Application app = RuntimeEnvironment.getApplication();

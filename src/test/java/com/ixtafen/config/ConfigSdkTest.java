@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D4: the config SDK's start, look-up order and "$ft_" filter conditions on pool values. */
+/** The config SDK's start, look-up order and "$ft_" filter conditions on pool values. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSdkTest {
     private static final String KEY = "ew_policy_disagree_action";   // in raw/ew_default_config

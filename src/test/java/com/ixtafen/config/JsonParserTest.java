@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** D4: the JSON rule engine's operators, each true, false and on a value of another type. */
+/** The JSON rule engine's operators, each true, false and on a value of another type. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonParserTest {
     private final Map<String, Object> values = new HashMap<>();

@@ -28,7 +28,7 @@ import entity.UserProperty;
 import storage.DaoMaster;
 import storage.DaoSession;
 
-/** D5: the event SDK's start, an event and a user property stored in and read back from "ew_event". */
+/** The event SDK's start, an event and a user property stored in and read back from "ew_event". */
 @RunWith(RobolectricTestRunner.class)
 public class EventSdkTest {
 

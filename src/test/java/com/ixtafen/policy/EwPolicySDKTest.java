@@ -47,7 +47,7 @@ import utils.PolicyState;
 import utils.PrefsProvider;
 import utils.ServerClock;
 
-/** D3: the SDK's start, the policy text, network check, real-name auth, game time and school age. */
+/** The SDK's start, the policy text, network check, real-name auth, game time and school age. */
 @RunWith(RobolectricTestRunner.class)
 public class EwPolicySDKTest {
     private final List<String> calls = new ArrayList<>();

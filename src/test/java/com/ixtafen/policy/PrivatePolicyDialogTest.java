@@ -36,7 +36,7 @@ import app.prefs.PrefFlagState;
 import policy.OnPrivatePolicyClickListener;
 import utils.PolicyState;
 
-/** D3: the privacy consent dialog, its exit confirmation and its links, as SdkX's launch flow shows them. */
+/** The privacy consent dialog, its exit confirmation and its links, as SdkX's launch flow shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePolicyDialogTest {
     private final List<String> answers = new ArrayList<>();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * D6: the pool's built-in values and SharedPreferences-backed values, the use time kept across the
+ * The pool's built-in values and SharedPreferences-backed values, the use time kept across the
  * program's trips to the background, and the status SDK's days.
  */
 @RunWith(RobolectricTestRunner.class)
