@@ -8,14 +8,14 @@ internal class StringConfigValue @JvmOverloads constructor(
     secondary: String? = null
 ) : ConfigValue() {
 
-    private var source2: EwConfigSDK.ValueOrigin
+    private var currentSource: EwConfigSDK.ValueOrigin
 
     private val value: String?
 
     init {
         // The secondary value is used only when the primary one is empty
         value = if (primary != null && primary.isNotEmpty() || secondary == null) primary else secondary
-        source2 = source
+        currentSource = source
     }
 
     /**
@@ -29,7 +29,7 @@ internal class StringConfigValue @JvmOverloads constructor(
     override fun readBoolean(): Boolean {
         // An empty STATIC value reads as the type's zero default without parsing. Empty text from
         // other sources goes on to parsing.
-        if (source2 == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
+        if (currentSource == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
             return false
         }
         val s = trimmedValue()
@@ -45,7 +45,7 @@ internal class StringConfigValue @JvmOverloads constructor(
     }
 
     override fun readDouble(): Double {
-        if (source2 == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
+        if (currentSource == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
             return 0.0
         }
         val s = trimmedValue()
@@ -60,7 +60,7 @@ internal class StringConfigValue @JvmOverloads constructor(
     }
 
     override fun readFloat(): Float {
-        if (source2 == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
+        if (currentSource == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
             return 0.0F
         }
         val s = trimmedValue()
@@ -75,7 +75,7 @@ internal class StringConfigValue @JvmOverloads constructor(
     }
 
     override fun readInt(): Int {
-        if (source2 == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
+        if (currentSource == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
             return 0
         }
         val s = trimmedValue()
@@ -92,7 +92,7 @@ internal class StringConfigValue @JvmOverloads constructor(
     }
 
     override fun readLong(): Long {
-        if (source2 == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
+        if (currentSource == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
             return 0L
         }
         val s = trimmedValue()
@@ -107,7 +107,7 @@ internal class StringConfigValue @JvmOverloads constructor(
     }
 
     override fun readString(): String {
-        if (source2 == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
+        if (currentSource == EwConfigSDK.ValueOrigin.STATIC && (value == null || value.isEmpty())) {
             return ""
         }
         // A null value reads as an empty string whatever the source.
@@ -115,14 +115,14 @@ internal class StringConfigValue @JvmOverloads constructor(
     }
 
     override fun readSource(): EwConfigSDK.ValueOrigin {
-        return source2
+        return currentSource
     }
 
     /**
      * Changing the source also changes whether the empty-STATIC defaults above apply.
      */
     fun updateSource(source: EwConfigSDK.ValueOrigin) {
-        source2 = source
+        currentSource = source
     }
 
     override fun toString(): String {
