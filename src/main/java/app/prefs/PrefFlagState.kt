@@ -2,8 +2,8 @@ package app.prefs
 
 import android.content.Context
 
-class PrefFlagState(context: Context, spName: String, defaultValue: Long = 0) : FlagState {
-    private val store = PrefValue(context, spName, defaultValue)
+class PrefFlagState(context: Context, prefKey: String, defaultValue: Long = 0) : FlagState {
+    private val store = PrefValue(context, prefKey, defaultValue)
 
     override fun checkFlags(number: Number, action: (() -> Any?)?): Boolean =
         hasFlagsAndRun(number.toLong(), action)
