@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
-import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.KeyEvent
 import android.view.View
@@ -58,7 +57,7 @@ class SchoolAgeDialog private constructor(context: Context) : Dialog(context, R.
                     else
                         R.string.ew_policy_school_age_msg, openingSentence, age
                 )
-            ) as SpannableStringBuilder
+            )
         }
     }
 
