@@ -144,8 +144,7 @@ public class GradientFiller {
           float factor;
           if (feather > 0) {
             // Blend from fill color to gradient color by distance from the start point.
-            PointF point = startPoint;
-            final float dx = x - point.x, dy = y - point.y;
+            final float dx = x - startPoint.x, dy = y - startPoint.y;
             final float d = (float) Math.sqrt(dx * dx + dy * dy);
 
             // Linear ramp that saturates at the feather radius: feather 10, distance 5 gives
@@ -161,8 +160,7 @@ public class GradientFiller {
           }
 
           float a = 1;
-          PointF start = startPoint;
-          final float dx = x - start.x, dy = y - start.y;
+          final float dx = x - startPoint.x, dy = y - startPoint.y;
 
           // Mode 1 writes fillColor unblended, replacing whatever accept held.
           if (mode == 1) {
@@ -204,17 +202,16 @@ public class GradientFiller {
           }
           a = clamp(a, 0, 1);
 
-          int tempColor = target[index], target_r = Color.red(tempColor), target_g = Color.green(tempColor), target_b = Color.blue(tempColor), target_src_a = Color
-              .alpha(tempColor);
+          int targetColor = target[index], target_r = Color.red(targetColor), target_g = Color.green(targetColor), target_b = Color.blue(targetColor), target_src_a = Color
+              .alpha(targetColor);
 
           // Mode 4 uses a as fill coverage; other modes use 1 - a, so the fill is strongest near
           // the start. With fillAlpha 255 and a = 0.25 this gives 191.
-          int temp = (int) (mode == 4 ? a * fillAlpha : (1 - a) * fillAlpha);
-          int rgba = screenChannel(temp, target_src_a);
-          int target_a = rgba;
-          target_r = blendChannel(fillRed, temp, target_r, target_src_a, rgba);
-          target_g = blendChannel(fillGreen, temp, target_g, target_src_a, rgba);
-          target_b = blendChannel(fillBlue, temp, target_b, target_src_a, rgba);
+          int src_a = (int) (mode == 4 ? a * fillAlpha : (1 - a) * fillAlpha);
+          int target_a = screenChannel(src_a, target_src_a);
+          target_r = blendChannel(fillRed, src_a, target_r, target_src_a, target_a);
+          target_g = blendChannel(fillGreen, src_a, target_g, target_src_a, target_a);
+          target_b = blendChannel(fillBlue, src_a, target_b, target_src_a, target_a);
 
           target[index] = Color.argb(target_a, target_r, target_g, target_b);
 
