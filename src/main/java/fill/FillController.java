@@ -14,7 +14,7 @@ public class FillController {
    * except mode.
    */
   private GradientFiller floodFiller = new GradientFiller();
-  private int fillColor, feathColor;
+  private int fillColor, gradientColor;
   private short[] keyReds = new short[4], keyGreens = new short[4];
   private int keyCount = 1;
   private int mode = 1;
@@ -89,8 +89,8 @@ public class FillController {
   }
 
   public void setGradientColor(final ArgbColor color) {
-    feathColor = toColor(color);
-    floodFiller.gradientColor = feathColor;
+    gradientColor = toColor(color);
+    floodFiller.gradientColor = gradientColor;
   }
 
   public void setMode(final int mode) {
@@ -98,8 +98,8 @@ public class FillController {
     floodFiller.mode = mode;
   }
 
-  public void setFeather(final float t) {
-    floodFiller.setFeather(t);
+  public void setFeather(final float feather) {
+    floodFiller.setFeather(feather);
   }
 
   /**
