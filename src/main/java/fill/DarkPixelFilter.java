@@ -11,12 +11,12 @@ public class DarkPixelFilter {
    * @param p pixel
    * @return Black or transparent.
    */
-  private static int countBlack(int p, int[] check) {
+  private static int countBlack(int p, int[] count) {
     // Unsigned shift yields alpha in 0..255.
-    int src = (p >>> 24);
+    int alpha = (p >>> 24);
     // No red and sufficiently opaque.
-    if (((p >>> 16) & 0xFF) <= 0 && src >= 32) {
-      check[0]++;
+    if (((p >>> 16) & 0xFF) <= 0 && alpha >= 32) {
+      count[0]++;
       return Color.BLACK;
     }
     return Color.TRANSPARENT;
