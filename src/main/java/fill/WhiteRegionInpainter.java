@@ -21,9 +21,9 @@ public class WhiteRegionInpainter {
   /**
    * Array is indexed [y][x].
    */
-  private static int nearestNonWhite(int[][] a, int x, int y, final int width, final int height) {
+  private static int nearestNonWhite(int[][] pixels, int x, int y, final int width, final int height) {
     int arrayX = x, arrayY = y;
-    int rgb = a[arrayY][arrayX], r = rgb >> 16 & 0xFF, g = rgb >> 8 & 0xFF;
+    int rgb = pixels[arrayY][arrayX], r = rgb >> 16 & 0xFF, g = rgb >> 8 & 0xFF;
     if (r != 255 || g != 255) {
       return rgb;
     }
@@ -31,21 +31,21 @@ public class WhiteRegionInpainter {
     // Step vectors: right, down, left, up.
     final int[][] vectors = { { 1, 0 }, { 0, 1 }, { -1, 0 }, { 0, -1 } };
 
-    int difference = 1;
+    int sideLength = 1;
 
     int pixelsVisited = 0;
     // Walk outward in a spiral until a non-white pixel is found.
     while (true) {
       for (final int[] vector : vectors) {
         // Walk along this side of the spiral.
-        for (int j = 0; j < difference; j++) {
+        for (int j = 0; j < sideLength; j++) {
           arrayX += vector[0];
           arrayY += vector[1];
           pixelsVisited++;
 
           // Skip positions outside the image.
           if (arrayX >= 0 && arrayY >= 0 && arrayX < width && arrayY < height) {
-            int pixel = a[arrayY][arrayX];
+            int pixel = pixels[arrayY][arrayX];
             int pr = pixel >> 16 & 0xFF, pg = pixel >> 8 & 0xFF;
             if (pr != 255 || pg != 255) {
               return pixel;
@@ -53,13 +53,13 @@ public class WhiteRegionInpainter {
           }
         }
         // Lengthen the side after every second side of the spiral.
-        if (pixelsVisited >= 2 * difference) {
-          difference += 1;
+        if (pixelsVisited >= 2 * sideLength) {
+          sideLength += 1;
           pixelsVisited = 0;
         }
       }
       // The spiral has left the image on every side without finding a non-white pixel.
-      if (difference > 2 * (width + height)) {
+      if (sideLength > 2 * (width + height)) {
         return rgb;
       }
     }
