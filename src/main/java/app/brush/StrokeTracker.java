@@ -29,7 +29,7 @@ public abstract class StrokeTracker {
      * Subclasses read the coalesce flag. This base version ignores it.
      */
     protected void addPoint(float x, float y, long time, boolean coalesce) {
-        extendTo(x, y, (float) time);
+        extendTo(x, y, time);
     }
 
     protected void endStroke() {
