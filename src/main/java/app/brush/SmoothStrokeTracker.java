@@ -114,25 +114,25 @@ public abstract class SmoothStrokeTracker extends StrokeTracker {
     }
 
     // Writes the position and time at the given length into result; false when out of range
-    public boolean getPointAt(float l2, float[] result) {
+    public boolean getPointAt(float length, float[] result) {
         // Nothing is resolvable until a move has set lengths[2]. Lengths past it are not yet
         // settled.
         if (lengths[2] == 0)
             return false;
-        if (l2 > lengths[2])
+        if (length > lengths[2])
             return false;
 
         // Position comes from the path. Time comes from inverting the quadratic length curve
         // below.
-        pathMeasure.getPosTan(l2, tmpPosition, null);
+        pathMeasure.getPosTan(length, tmpPosition, null);
 
-        float l = solveQuadratic(lengths[0], lengths[1], lengths[2], l2);
-        float t0 = solveParam(lengths[0], lengths[1], lengths[2],
-                times[0], times[1], times[2], l);
+        float param = solveQuadratic(lengths[0], lengths[1], lengths[2], length);
+        float time = solveParam(lengths[0], lengths[1], lengths[2],
+                times[0], times[1], times[2], param);
 
         result[0] = tmpPosition[0];
         result[1] = tmpPosition[1];
-        result[2] = t0;
+        result[2] = time;
         return true;
     }
 
