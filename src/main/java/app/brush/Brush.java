@@ -185,14 +185,14 @@ public class Brush {
                 R.styleable.Brush_lineTaperStartLength, 0);
 
         // Count the leading mask images that are set
-        int c = 0;
+        int maskCount = 0;
         for (int i = 0; i < maskImageIds.length; i++) {
-            if (a.getResourceId(maskImageIds[i], 0) != 0) c++;
+            if (a.getResourceId(maskImageIds[i], 0) != 0) maskCount++;
             else break;
         }
 
-        // Second pass copies exactly the c leading ids counted above.
-        maskImageResourceIds = new int[c];
+        // Second pass copies exactly the maskCount leading ids counted above.
+        maskImageResourceIds = new int[maskCount];
         for (int i = 0; i < maskImageResourceIds.length; i++) {
             maskImageResourceIds[i] = a.getResourceId(maskImageIds[i], 0);
         }
@@ -218,8 +218,8 @@ public class Brush {
         headTail = a.getBoolean(R.styleable.Brush_headTail, false);
     }
 
-    public Brush(int i) {
-        this.index = i;
+    public Brush(int index) {
+        this.index = index;
     }
 
     /**
