@@ -222,13 +222,13 @@ public class ResIds {
 
   // ---------------------------------------------------------------- swap
 
-  static int a; // the attr type wanted; types 0x01 and a are exchanged
+  static int swapType; // the attr type wanted; types 0x01 and swapType are exchanged
 
   static int remap(int id) {
     if ((id >>> 24) != 0x7f) return id;
     int t = (id >> 16) & 0xff;
-    if (t == 1) return (id & 0xff00ffff) | (a << 16);
-    if (t == a) return (id & 0xff00ffff) | (1 << 16);
+    if (t == 1) return (id & 0xff00ffff) | (swapType << 16);
+    if (t == swapType) return (id & 0xff00ffff) | (1 << 16);
     return id;
   }
 
@@ -240,8 +240,8 @@ public class ResIds {
   }
 
   static void swap(Path swapFile, Path ap, Path gen) throws IOException {
-    a = Files.exists(swapFile) ? Integer.parseInt(Files.readString(swapFile).trim(), 16) : 1;
-    if (a == 1) return;
+    swapType = Files.exists(swapFile) ? Integer.parseInt(Files.readString(swapFile).trim(), 16) : 1;
+    if (swapType == 1) return;
     Path tmp = ap.resolveSibling(ap.getFileName() + ".tmp");
     int xmls = 0;
     try (ZipFile zin = new ZipFile(ap.toFile());
@@ -288,7 +288,7 @@ public class ResIds {
       }
     }
     System.out.printf("ResIds: swapped types 0x01 <-> 0x%02x in resources.arsc, %d XML files, "
-        + "%d R.java files%n", a, xmls, rs);
+        + "%d R.java files%n", swapType, xmls, rs);
   }
 
   static void swapTable(ByteBuffer b) {
@@ -304,21 +304,21 @@ public class ResIds {
   static void swapPackage(ByteBuffer b, int pkg) {
     int headerSize = b.getShort(pkg + 2) & 0xffff, size = b.getInt(pkg + 4);
     if (b.getInt(pkg + 8) != 0x7f) return;
-    // type string pool: string i names type i+1, so swap offsets of strings 0 and a-1
+    // type string pool: string i names type i+1, so swap offsets of strings 0 and swapType-1
     int typeStrings = pkg + b.getInt(pkg + 8 + 4 + 256);
     int count = b.getInt(typeStrings + 8);
-    if (a > count) throw new IllegalStateException("type pool has only " + count + " types");
+    if (swapType > count) throw new IllegalStateException("type pool has only " + count + " types");
     int offs = typeStrings + (b.getShort(typeStrings + 2) & 0xffff);
-    int o0 = b.getInt(offs), oa = b.getInt(offs + 4 * (a - 1));
+    int o0 = b.getInt(offs), oa = b.getInt(offs + 4 * (swapType - 1));
     b.putInt(offs, oa);
-    b.putInt(offs + 4 * (a - 1), o0);
+    b.putInt(offs + 4 * (swapType - 1), o0);
     for (int pos = pkg + headerSize; pos < pkg + size; ) {
       int type = b.getShort(pos) & 0xffff, hs = b.getShort(pos + 2) & 0xffff;
       int csize = b.getInt(pos + 4);
       if (type == 0x0202 || type == 0x0201) { // typeSpec / type: u8 id
         int id = b.get(pos + 8) & 0xff;
-        if (id == 1) b.put(pos + 8, (byte) a);
-        else if (id == a) b.put(pos + 8, (byte) 1);
+        if (id == 1) b.put(pos + 8, (byte) swapType);
+        else if (id == swapType) b.put(pos + 8, (byte) 1);
       }
       if (type == 0x0201) {
         int flags = b.get(pos + 9) & 0xff;
