@@ -39,9 +39,9 @@ public abstract class SvgLoader {
     private static final Pattern STYLE_PATTERN = Pattern.compile("\\.(.+)\\{.*stroke:((.{7}))");
     private static final int RED_COLOR = Color.parseColor("#E60012");
     private static final StringBuilder numberBuffer = new StringBuilder();
-    private static final Set numberChars = new HashSet();
+    private static final Set<Character> numberChars = new HashSet<>();
     private static Cipher cipher;
-    private static final Map cache;
+    private static final Map<Uri, List<SvgPath>> cache;
 
     static {
         for(String c : "0 1 2 3 4 5 6 7 8 9".split(" ")) {
@@ -54,16 +54,16 @@ public abstract class SvgLoader {
 
         try {
             cipher = Cipher.getInstance("DES");
-            cipher.init(2, new SecretKeySpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, "DES"));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, "DES"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        cache = new HashMap();
+        cache = new HashMap<>();
     }
 
     private static String[] splitSvgLines(String text) {
-        List lines = new ArrayList();
+        List<String> lines = new ArrayList<>();
 
         int lastIndex;
         for(int startIndex = 0; (lastIndex = text.indexOf(">", startIndex)) > 0; startIndex = lastIndex + 1) {
@@ -90,7 +90,7 @@ public abstract class SvgLoader {
             }
         }
 
-        return (String[])lines.toArray(new String[0]);
+        return lines.toArray(new String[0]);
     }
 
     private static InputStream openSvgStream(Context context, Uri uri) throws IOException {
@@ -133,11 +133,11 @@ public abstract class SvgLoader {
         return svgStream;
     }
 
-    public static List loadSvg(Context context, Uri uri) throws IOException, XmlPullParserException {
+    public static List<SvgPath> loadSvg(Context context, Uri uri) throws IOException, XmlPullParserException {
         return loadSvgCached(context, uri, false);
     }
 
-    public static List loadSvgCached(Context context, Uri uri, boolean reload) throws IOException, XmlPullParserException {
+    public static List<SvgPath> loadSvgCached(Context context, Uri uri, boolean reload) throws IOException, XmlPullParserException {
         if (reload) {
             return parseDocument(openSvgStream(context, uri));
         } else {
@@ -145,14 +145,14 @@ public abstract class SvgLoader {
                 cache.put(uri, parseDocument(openSvgStream(context, uri)));
             }
 
-            return (List)cache.get(uri);
+            return cache.get(uri);
         }
     }
 
-    private static List parseDocument(InputStream svgStream) throws IOException, XmlPullParserException {
+    private static List<SvgPath> parseDocument(InputStream svgStream) throws IOException, XmlPullParserException {
         XmlPullParser parser = Xml.newPullParser();
 
-        List svgPaths;
+        List<SvgPath> svgPaths;
         try {
             parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
             parser.setInput(new InputStreamReader(svgStream));
@@ -165,26 +165,26 @@ public abstract class SvgLoader {
         return svgPaths;
     }
 
-    private static Map parseDefs(XmlPullParser parser) throws IOException, XmlPullParserException {
-        parser.require(2, NAMESPACE, "defs");
+    private static Map<String, Integer> parseDefs(XmlPullParser parser) throws IOException, XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, NAMESPACE, "defs");
         parser.next();
-        Map styles = parseStyles(parser);
+        Map<String, Integer> styles = parseStyles(parser);
         parser.next();
-        parser.require(3, NAMESPACE, "defs");
+        parser.require(XmlPullParser.END_TAG, NAMESPACE, "defs");
 
         return styles;
     }
 
-    private static SvgPath parsePolyline(XmlPullParser parser, Map styles, float viewBoxHeight) throws IOException, XmlPullParserException {
-        parser.require(2, NAMESPACE, "polyline");
-        String className = parser.getAttributeValue((String)null, "class").trim();
-        if (((Integer)styles.get(className)).intValue() == RED_COLOR || ((Integer)styles.get(className)).intValue() == -16777216) {
+    private static SvgPath parsePolyline(XmlPullParser parser, Map<String, Integer> styles, float viewBoxHeight) throws IOException, XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, NAMESPACE, "polyline");
+        String className = parser.getAttributeValue(null, "class").trim();
+        if (styles.get(className) == RED_COLOR || styles.get(className) == Color.BLACK) {
             parser.next();
             return null;
         } else {
             String points = parser.getAttributeValue(null, "points").trim();
             SvgPath svgPath = new SvgPath();
-            svgPath.color = ((Integer)styles.get(className)).intValue();
+            svgPath.color = styles.get(className);
             String[] pointsArray = points.split("\\s+");
             boolean isSeperated = points.contains(",");
             float[] coords = new float[pointsArray.length * (isSeperated ? 2 : 1)];
@@ -223,11 +223,11 @@ public abstract class SvgLoader {
         }
     }
 
-    private static Map parseStyles(XmlPullParser parser) throws IOException, XmlPullParserException {
-        parser.require(2, NAMESPACE, "style");
+    private static Map<String, Integer> parseStyles(XmlPullParser parser) throws IOException, XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, NAMESPACE, "style");
         String stylesString = readStyleText(parser);
         String[] stypeListArray = stylesString.split("\\s+");
-        Map styles = new HashMap();
+        Map<String, Integer> styles = new HashMap<>();
         if (stypeListArray.length == 1) {
             int startIndex = 0;
             String styleLine = stypeListArray[0];
@@ -237,7 +237,7 @@ public abstract class SvgLoader {
             styleLine = styleLine.replaceAll("red", "#ff0000");
             styleLine = styleLine.replaceAll("green", "#008000");
 
-            List stypeList = new ArrayList();
+            List<String> stypeList = new ArrayList<>();
             int endIndex;
             while ((endIndex = styleLine.indexOf("}", startIndex)) > 0) {
                 ++endIndex;
@@ -245,36 +245,35 @@ public abstract class SvgLoader {
                 startIndex = endIndex;
             }
 
-            stypeListArray = (String[])stypeList.toArray(new String[0]);
+            stypeListArray = stypeList.toArray(new String[0]);
         }
 
-        Pattern pattern = STYLE_PATTERN;
         int styleCount = stypeListArray.length;
 
         for(int k = 0; k < styleCount; ++k) {
             String style = stypeListArray[k];
-            Matcher matcher = pattern.matcher(style);
+            Matcher matcher = STYLE_PATTERN.matcher(style);
             if (matcher.find() && matcher.groupCount() > 2) {
                 int color = Color.parseColor(matcher.group(2));
-                styles.put(matcher.group(1), Integer.valueOf(color));
+                styles.put(matcher.group(1), color);
             }
         }
 
-        parser.require(3, (String)null, "style");
+        parser.require(XmlPullParser.END_TAG, NAMESPACE, "style");
         return styles;
     }
 
-    private static List parseSvgElements(XmlPullParser parser) throws IOException, XmlPullParserException {
-        List svgPaths = new ArrayList();
-        parser.require(2, NAMESPACE, "svg");
-        Map styles = null;
-        String viewBoxString = parser.getAttributeValue((String)null, "viewBox").trim();
+    private static List<SvgPath> parseSvgElements(XmlPullParser parser) throws IOException, XmlPullParserException {
+        List<SvgPath> svgPaths = new ArrayList<>();
+        parser.require(XmlPullParser.START_TAG, NAMESPACE, "svg");
+        Map<String, Integer> styles = null;
+        String viewBoxString = parser.getAttributeValue(null, "viewBox").trim();
         viewBoxString = viewBoxString.trim();
         String[] viewBox = viewBoxString.split(" ");
         float viewBoxHeight = Float.parseFloat(viewBox[viewBox.length - 1].trim());
 
-        while(parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while(parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tagName = parser.getName();
                 switch(tagName) {
                     case "defs":
@@ -309,7 +308,7 @@ public abstract class SvgLoader {
 
     private static String readStyleText(XmlPullParser parser) throws IOException, XmlPullParserException {
         String stylesString = "";
-        if (parser.next() == 4) {
+        if (parser.next() == XmlPullParser.TEXT) {
             stylesString = parser.getText();
             parser.nextTag();
         }
@@ -318,17 +317,17 @@ public abstract class SvgLoader {
     }
 
     private static void skipElement(XmlPullParser parser) throws IOException, XmlPullParserException {
-        if (parser.getEventType() != 2) {
+        if (parser.getEventType() != XmlPullParser.START_TAG) {
             throw new IllegalStateException();
         } else {
             int depth = 1;
 
             while(depth != 0) {
                 switch(parser.next()) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         ++depth;
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         --depth;
                 }
             }
@@ -351,7 +350,7 @@ public abstract class SvgLoader {
     public static String readSvgTextRecolored(Context context, Uri uri, int strokeWidth, boolean hideRedLines, boolean recolorLines, boolean hideNonMainLines, String colorValue) throws IOException {
         InputStream stream = openSvgStream(context, uri);
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-        List lines = new ArrayList();
+        List<String> lines = new ArrayList<>();
 
         String line;
         while((line = reader.readLine()) != null) {
@@ -359,7 +358,7 @@ public abstract class SvgLoader {
         }
         reader.close();
 
-        String[] svgLines = lines.size() == 1 ? splitSvgLines((String)lines.get(0)) : (String[])lines.toArray(new String[0]);
+        String[] svgLines = lines.size() == 1 ? splitSvgLines(lines.get(0)) : lines.toArray(new String[0]);
         int styleStartIndex = Integer.MAX_VALUE;
 
         for(int i = 0; i < svgLines.length; ++i) {
@@ -404,12 +403,12 @@ public abstract class SvgLoader {
         return TextUtils.join("\n", svgLines);
     }
 
-    private static SvgPath parsePath(XmlPullParser parser, Map styles, float viewHeight) throws IOException, XmlPullParserException {
-        parser.require(2, NAMESPACE, "path");
-        String className = parser.getAttributeValue((String)null, "class").trim();
-        Integer color = (Integer)styles.get(className);
+    private static SvgPath parsePath(XmlPullParser parser, Map<String, Integer> styles, float viewHeight) throws IOException, XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, NAMESPACE, "path");
+        String className = parser.getAttributeValue(null, "class").trim();
+        Integer color = styles.get(className);
         if (color != null) {
-            if (color == RED_COLOR || color == -16777216) {
+            if (color == RED_COLOR || color == Color.BLACK) {
                 parser.next();
                 return null;
             }
@@ -419,10 +418,10 @@ public abstract class SvgLoader {
 
         SvgPath svgPath = new SvgPath();
         svgPath.color = color;
-        String pathData = parser.getAttributeValue((String)null, "d").trim();
+        String pathData = parser.getAttributeValue(null, "d").trim();
         pathData = pathData.replaceAll("\\s+", "");
         char[] points = pathData.toCharArray();
-        List tmpFloats = new ArrayList();
+        List<PathSegment> segments = new ArrayList<>();
         PathSegment current = new PathSegment();
         int i = 0;
         numberBuffer.setLength(0);
@@ -455,7 +454,7 @@ public abstract class SvgLoader {
                             current.value2 = Float.parseFloat(matches[1]);
                         }
 
-                        tmpFloats.add(current);
+                        segments.add(current);
                     } catch (NumberFormatException ex) {
                         ex.printStackTrace();
                     }
@@ -463,12 +462,12 @@ public abstract class SvgLoader {
             }
         }
 
-        float[] coords = new float[tmpFloats.size() * 2];
+        float[] coords = new float[segments.size() * 2];
         float[] edges = new float[coords.length / 2];
         float[] position = new float[2];
 
-        for(i = 0; i < tmpFloats.size(); ++i) {
-            PathSegment line = (PathSegment)tmpFloats.get(i);
+        for(i = 0; i < segments.size(); ++i) {
+            PathSegment line = segments.get(i);
             switch(line.command) {
                 case 'H':
                     position[0] = line.value1;
