@@ -321,7 +321,7 @@ public class AnimateConnectView extends View {
         if (loopAnimator.isRunning()) {
             loopAnimator.cancel();
             lineIndex = lines.size() - 1;
-            pointIndex = ((SvgLoader.SvgPath)( lines.get(lineIndex))).getPointCount();
+            pointIndex = lines.get(lineIndex).getPointCount();
             if ( withFade )
                 fadeActive = true;
             invalidate();
@@ -522,7 +522,7 @@ public class AnimateConnectView extends View {
                 for (int i = 0; i < lines.size(); i++) {
                     // With no stored progress, each line runs to its last point, which is the
                     // whole drawing.
-                    lastIndexes[i] = ((SvgLoader.SvgPath) lines.get(i)).getPointCount() - 1;
+                    lastIndexes[i] = lines.get(i).getPointCount() - 1;
                 }
             }
             withFade = staticMode||!TextUtils.isEmpty(data.snapshotPath);

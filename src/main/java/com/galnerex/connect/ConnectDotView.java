@@ -74,7 +74,7 @@ public class ConnectDotView extends View {
 
     private boolean complete;
 
-    private List svgPaths;
+    private List<SvgLoader.SvgPath> svgPaths;
 
     private float[] lineStart, lineEnd;
     private float[] lineCurrent = new float[2];
@@ -129,7 +129,7 @@ public class ConnectDotView extends View {
 
     int hintIndex = 0;
     List hintList = new ArrayList<>();
-    SparseArray rotationMatrices = new SparseArray(); // rotationKey(stroke, edge offset) -> rotation matrix
+    SparseArray<Matrix> rotationMatrices = new SparseArray<>(); // rotationKey(stroke, edge offset) -> rotation matrix
 
     interface Callback {
         void onLongPress();
@@ -185,7 +185,7 @@ public class ConnectDotView extends View {
      */
     private void zoomToPoint(int point, Animator.AnimatorListener listener) {
         if (zoomController.isSized()) {
-            float[] target = ((SvgLoader.SvgPath) svgPaths.get(activeIndex)).getPoint(point);
+            float[] target = svgPaths.get(activeIndex).getPoint(point);
 
             Matrix newMatrix = new Matrix();
 
@@ -309,7 +309,7 @@ public class ConnectDotView extends View {
             if (mirrored) {
                 for (int i = limit; i < edges.length; i += 4) {
                     int key = ConnectDotView.rotationKey(index, i);
-                    Matrix matrix = (Matrix) rotationMatrices.get(key);
+                    Matrix matrix = rotationMatrices.get(key);
                     if (shader != null) {
                         shader.setLocalMatrix(matrix);
                     }
@@ -319,7 +319,7 @@ public class ConnectDotView extends View {
             else {
                 for (int i = 0; i < limit; i += 4) {
                     int key = ConnectDotView.rotationKey(index, i);
-                    Matrix matrix = (Matrix) rotationMatrices.get(key);
+                    Matrix matrix = rotationMatrices.get(key);
                     if (shader != null) {
                         shader.setLocalMatrix(matrix);
                     }
@@ -386,7 +386,7 @@ public class ConnectDotView extends View {
     private int findUnfinishedStroke() {
         for (int i = 0; i < svgPaths.size(); ++i) {
             if (i != activeIndex &&
-                    progress[i] < ((SvgLoader.SvgPath) svgPaths.get(i)).getPointCount() - 1) {
+                    progress[i] < svgPaths.get(i).getPointCount() - 1) {
                 return i;
             }
         }
@@ -520,7 +520,7 @@ public class ConnectDotView extends View {
         int[] gradientRotation = buildPaletteRotation(data.gradientOffset);
 
         for (int i = 0; i < svgPaths.size(); ++i) {
-            SvgLoader.SvgPath svgPath = (SvgLoader.SvgPath) svgPaths.get(i);
+            SvgLoader.SvgPath svgPath = svgPaths.get(i);
             svgPath.measure(labelPaint, pointPaint.getStrokeWidth() / 2);
             svgPath.buildEdges();
 
@@ -570,7 +570,7 @@ public class ConnectDotView extends View {
         // reset for an already finished puzzle.
         initialized = true;
         for (int i = 0; i < progress.length; ++i) {
-            if (progress[i] >= ((SvgLoader.SvgPath) svgPaths.get(i)).coords.length / 2 - 1) {
+            if (progress[i] >= svgPaths.get(i).coords.length / 2 - 1) {
                 continue;
             }
 
@@ -588,15 +588,15 @@ public class ConnectDotView extends View {
      */
     private void setCurrentStroke(int index) {
         activeIndex = index;
-        currentColor = ((SvgLoader.SvgPath) svgPaths.get(index)).color;
+        currentColor = svgPaths.get(index).color;
         overlay.setColor(lineStyle.isBlack() ?
                 Color.WHITE : currentColor);
         applyViewMatrix(viewMatrix);
 
-        for (Object svgPath : svgPaths) {
-            ((SvgLoader.SvgPath) svgPath).visible = false;
+        for (SvgLoader.SvgPath svgPath : svgPaths) {
+            svgPath.visible = false;
         }
-        ((SvgLoader.SvgPath) svgPaths.get(index)).visible = true;
+        svgPaths.get(index).visible = true;
 
         if (overview != null) {
             float[] hsvColor = new float[3];
@@ -626,7 +626,7 @@ public class ConnectDotView extends View {
             int index = progress[i];
             // Example: progress 4 labels the point "5".
             modes[i] = index + 1;
-            SvgLoader.SvgPath svgPath = (SvgLoader.SvgPath) svgPaths.get(i);
+            SvgLoader.SvgPath svgPath = svgPaths.get(i);
             if (index != svgPath.getPointCount() - 1) {
                 float[] p = svgPath.getPoint(index);
                 points[i * 2] = p[0];
@@ -643,11 +643,11 @@ public class ConnectDotView extends View {
         }
         // next point in active path
         modes[n] = progress[activeIndex] + 2;
-        SvgLoader.SvgPath svgPath = (SvgLoader.SvgPath) svgPaths.get(activeIndex);
+        SvgLoader.SvgPath svgPath = svgPaths.get(activeIndex);
         float[] p = svgPath.getPoint(progress[activeIndex] + 1);
         points[n * 2] = p[0];
         points[n * 2 + 1] = p[1];
-        p = ((SvgLoader.SvgPath) svgPaths.get(activeIndex)).getMappedPoint(progress[activeIndex] + 1);
+        p = svgPaths.get(activeIndex).getMappedPoint(progress[activeIndex] + 1);
         mappedPoints[n * 2] = p[0];
         mappedPoints[n * 2 + 1] = p[1];
 
@@ -685,7 +685,7 @@ public class ConnectDotView extends View {
         }
 
         for (int i = 0; i < svgPaths.size(); ++i) {
-            SvgLoader.SvgPath svgPath = (SvgLoader.SvgPath) svgPaths.get(i);
+            SvgLoader.SvgPath svgPath = svgPaths.get(i);
             boolean isSelected = i == activeIndex;
             pointPaint.setColor(lineStyle.isBlack() && isSelected ?
                     Color.WHITE : svgPath.color);
@@ -711,7 +711,7 @@ public class ConnectDotView extends View {
      * rect, shifted so its top is 0.
      */
     public boolean isCurrentPointVisible() {
-        float[] point = ((SvgLoader.SvgPath) svgPaths.get(activeIndex)).getPoint(progress[activeIndex]);
+        float[] point = svgPaths.get(activeIndex).getPoint(progress[activeIndex]);
 
         viewMatrix.mapPoints(point);
 
@@ -768,7 +768,7 @@ public class ConnectDotView extends View {
         try {
             String recoloredSvg = SvgLoader.readSvgTextRecolored(connectDotActivity,
                     connectDotActivity.data.uri, 6, true, true, true,
-                    toHexColor(((SvgLoader.SvgPath) svgPaths.get(0)).color));
+                    toHexColor(svgPaths.get(0).color));
             SVG svg = SVG.getFromString(recoloredSvg);
             svg.renderToCanvas(canvas);
         } catch (Exception e) {
@@ -870,7 +870,7 @@ public class ConnectDotView extends View {
      */
     public void reset() {
         for (int i = 0; i < progress.length; ++i) {
-            progress[i] = ((SvgLoader.SvgPath) svgPaths.get(i)).getPointCount() - 2;
+            progress[i] = svgPaths.get(i).getPointCount() - 2;
         }
         activeIndex = 0;
         applyViewMatrix(viewMatrix);
@@ -883,17 +883,17 @@ public class ConnectDotView extends View {
      * every call.
      */
     void showNextHint() {
-        if (((SvgLoader.SvgPath) svgPaths.get(activeIndex)).tags.isEmpty()) {
+        if (svgPaths.get(activeIndex).tags.isEmpty()) {
             return;
         }
         if (svgPaths.size() == 1) {
             if (hintList.isEmpty()) {
-                hintList.addAll(((SvgLoader.SvgPath) svgPaths.get(activeIndex)).tags);
+                hintList.addAll(svgPaths.get(activeIndex).tags);
             }
         }
         else {
             hintList.clear();
-            hintList.addAll(((SvgLoader.SvgPath) svgPaths.get(activeIndex)).tags);
+            hintList.addAll(svgPaths.get(activeIndex).tags);
             if (hintIndex >= hintList.size()) {
                 hintIndex = 0;
             }
@@ -917,12 +917,12 @@ public class ConnectDotView extends View {
         if (next) {
             point = progress[activeIndex] + 1;
         }
-        if (point >= ((SvgLoader.SvgPath) svgPaths.get(activeIndex)).getPointCount() - 1) {
-            point = ((SvgLoader.SvgPath) svgPaths.get(activeIndex)).getPointCount() - 2;
+        if (point >= svgPaths.get(activeIndex).getPointCount() - 1) {
+            point = svgPaths.get(activeIndex).getPointCount() - 2;
         }
 
         progress[activeIndex] = point;
-        float[] target = ((SvgLoader.SvgPath) svgPaths.get(activeIndex)).getPoint(Math.max(0, point));
+        float[] target = svgPaths.get(activeIndex).getPoint(Math.max(0, point));
 
         Matrix newMatrix = new Matrix();
 
@@ -1066,7 +1066,7 @@ public class ConnectDotView extends View {
         return view.zoomScale;
     }
 
-    static List getStrokes(ConnectDotView view) {
+    static List<SvgLoader.SvgPath> getStrokes(ConnectDotView view) {
         return view.svgPaths;
     }
 

@@ -33,7 +33,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         // 100 ms; otherwise the next unfinished stroke is selected now and centred after 300 ms.
         if (ConnectDotView.getProgress(dotView)[
                 ConnectDotView.getActiveIndex(dotView)] ==
-                ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPointCount() - 1) {
+                ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView)).getPointCount() - 1) {
             ConnectDotView.getActiveIndex(dotView);
             int nextUnfinishedStroke = ConnectDotView.findUnfinishedStrokeOf(dotView);
             if (nextUnfinishedStroke < 0) { // completely finished
@@ -65,8 +65,8 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
         int progress = ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)];
 
-        ConnectDotView.setLineStart(dotView, ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPoint(progress));
-        ConnectDotView.setLineEnd(dotView, ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPoint(progress+1));
+        ConnectDotView.setLineStart(dotView, ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView)).getPoint(progress));
+        ConnectDotView.setLineEnd(dotView, ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView)).getPoint(progress+1));
         System.arraycopy(ConnectDotView.getLineStart(dotView), 0,
                 ConnectDotView.getLineCurrent(dotView), 0, ConnectDotView.getLineStart(dotView).length);
 
@@ -101,11 +101,11 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
         // before any stroke has advanced, a tap on the current point instead of the next one goes to the callback
         if (!started && ConnectDotView.getCallback(dotView) != null) {
-            float[] point = ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPoint(ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)] + 1);
+            float[] point = ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView)).getPoint(ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)] + 1);
             // Only a tap that misses the next point but lands on the current one cancels.
             if (Math.pow(point[0] - tapPoint[0], 2) + Math.pow(point[1] - tapPoint[1], 2)
                     > ConnectDotView.getHitRadiusSquared()) {
-                point = ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPoint(ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)]);
+                point = ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView)).getPoint(ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)]);
                 if (Math.pow(point[0] - tapPoint[0], 2) + Math.pow(point[1] - tapPoint[1], 2)
                         < ConnectDotView.getHitRadiusSquared()) {
                     ConnectDotView.getCallback(dotView).onStrokeCancelled();
@@ -115,10 +115,10 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         }
 
         if (ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)] >=
-                ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPointCount() - 1) {
+                ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView)).getPointCount() - 1) {
             return true; // active stroke already finished
         }
-        float[] point = ((SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView))).getPoint(ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)] + 1);
+        float[] point = ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView)).getPoint(ConnectDotView.getProgress(dotView)[ConnectDotView.getActiveIndex(dotView)] + 1);
         if (Math.pow(point[0] - tapPoint[0], 2) + Math.pow(point[1] - tapPoint[1], 2) <
                 ConnectDotView.getHitRadiusSquared()) {
             startLineAnimation();
@@ -130,7 +130,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
             if (i == ConnectDotView.getActiveIndex(dotView)) {
                 continue;
             }
-            SvgLoader.SvgPath svgPath = (SvgLoader.SvgPath)ConnectDotView.getStrokes(dotView).get(i);
+            SvgLoader.SvgPath svgPath = ConnectDotView.getStrokes(dotView).get(i);
             if (ConnectDotView.getProgress(dotView)[i] < svgPath.getPointCount() - 1) {
                 point = svgPath.getPoint(ConnectDotView.getProgress(dotView)[i] + 1);
                 if (Math.pow(point[0] - tapPoint[0], 2) + Math.pow(point[1] - tapPoint[1], 2) <

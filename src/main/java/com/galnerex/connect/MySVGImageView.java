@@ -31,7 +31,7 @@ import java.util.List;
  * once every line is complete.
  */
 public class MySVGImageView extends AppCompatImageView {
-	private List segments;
+	private List<SvgLoader.SvgPath> segments;
 	private Matrix matrix = new Matrix();
 	/**
 	 * Paints are static and shared by every instance; colors are reset per segment on each draw.
@@ -76,7 +76,7 @@ public class MySVGImageView extends AppCompatImageView {
 		if (lastIndexes != null) {
 			boolean ok = true;
 			for (int i = 0; i < lastIndexes.length; i++) {
-				if (lastIndexes[i] != ((SvgLoader.SvgPath) segments.get(i)).getPointCount() - 1) {
+				if (lastIndexes[i] != segments.get(i).getPointCount() - 1) {
 					ok = false;
 					break;
 				}
@@ -99,14 +99,14 @@ public class MySVGImageView extends AppCompatImageView {
 		if (lastIndexes == null) {
 			direction = -1;
 			int count = 0;
-			for (SvgLoader.SvgPath p:(List<SvgLoader.SvgPath>)segments) {
+			for (SvgLoader.SvgPath p:segments) {
 				count += p.getPointCount();
 			}
 
 			lastIndexes = new int[segments.size()];
 			for (int i = 0; i < lastIndexes.length; i++) {
 				// Truncated: a 40-point segment starts at index 6.
-				lastIndexes[i] = (int) (((SvgLoader.SvgPath)segments.get(i)).getPointCount() * 0.15f);
+				lastIndexes[i] = (int) (segments.get(i).getPointCount() * 0.15f);
 			}
 		}
 
@@ -117,7 +117,7 @@ public class MySVGImageView extends AppCompatImageView {
 		int count1 = 0;
 		int count2 = 0;
 		for (int i = 0; i < segments.size(); i++) {
-			SvgLoader.SvgPath p = (SvgLoader.SvgPath)segments.get(i);
+			SvgLoader.SvgPath p = segments.get(i);
 			float[] coords = p.coords;
 
 			if (paths != null) {
@@ -146,16 +146,16 @@ public class MySVGImageView extends AppCompatImageView {
 
 		int index = 0;
 		for (Path p : paths) {
-			linePaint.setColor(((SvgLoader.SvgPath)(segments.get(index))).color);
+			linePaint.setColor(segments.get(index).color);
 			newCanvas.drawPath(p, linePaint);
 			index++;
 		}
 
 		for (int i = 0; i < segments.size(); i++) {
-			float[] coords = ((SvgLoader.SvgPath)(segments.get(i))).coords;
+			float[] coords = segments.get(i).coords;
 			// The offset and count are in floats; dots start at the last connected point.
 			int offset = lastIndexes[i] * 2;
-			pointPaint.setColor(((SvgLoader.SvgPath)(segments.get(i))).color);
+			pointPaint.setColor(segments.get(i).color);
 			newCanvas.drawPoints(coords, offset, coords.length - offset, pointPaint);
 		}
 
