@@ -114,8 +114,8 @@ public class MySVGImageView extends AppCompatImageView {
 		if (!fromCache) {
 			paths = new Path[segments.size()];
 		}
-		int count1 = 0;
-		int count2 = 0;
+		int connectedCount = 0;
+		int pointCount = 0;
 		for (int i = 0; i < segments.size(); i++) {
 			SvgLoader.SvgPath p = segments.get(i);
 			float[] coords = p.coords;
@@ -131,11 +131,11 @@ public class MySVGImageView extends AppCompatImageView {
 
 
 
-			count2 += p.getPointCount();
-			count1 += lastIndexes[i];
+			pointCount += p.getPointCount();
+			connectedCount += lastIndexes[i];
 		}
 
-		float progress = (direction * (float)count1) / count2;
+		float progress = (direction * (float)connectedCount) / pointCount;
 
 		// With a cached line snapshot only the progress is needed, so no picture is recorded.
 		if (fromCache) return progress;
