@@ -34,7 +34,6 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         if (ConnectDotView.getProgress(dotView)[
                 ConnectDotView.getActiveIndex(dotView)] ==
                 ConnectDotView.getStrokes(dotView).get(ConnectDotView.getActiveIndex(dotView)).getPointCount() - 1) {
-            ConnectDotView.getActiveIndex(dotView);
             int nextUnfinishedStroke = ConnectDotView.findUnfinishedStrokeOf(dotView);
             if (nextUnfinishedStroke < 0) { // completely finished
                 dotView.postDelayed(new ResetRunnable(this), 100);
