@@ -35,9 +35,9 @@ public class  LabelPlacer{
     float margin;
     private static final Side[] sides = Side.values();
     private float labelWidth, labelHeight, charHeight, charWidth;
-    private List nodes;
-    Set excludedIds;
-    private List placed = new ArrayList<>();
+    private List<PointNode> nodes;
+    Set<Integer> excludedIds;
+    private List<PointNode> placed = new ArrayList<>();
     Random random = new Random();
     float[] digitWidths = new float[10], digitHeights = new float[10];
 
@@ -50,8 +50,8 @@ public class  LabelPlacer{
         public PointF position;
         public int index;
         /** EnumSet{@link Side}*/
-        public EnumSet blockedSides;
-        public EnumSet allowedSides = EnumSet.noneOf(Side.class);
+        public EnumSet<Side> blockedSides;
+        public EnumSet<Side> allowedSides = EnumSet.noneOf(Side.class);
 
         /**
          * Every side starts allowed. solveOverlaps only removes sides, and blockedSides stays null
@@ -72,11 +72,11 @@ public class  LabelPlacer{
      */
     private void solveOverlaps() {
         for(int i = 0 ; i < nodes.size(); i++){
-            PointNode n1 = (PointNode)nodes.get(i);
+            PointNode n1 = nodes.get(i);
             for (int j = 0; j < nodes.size(); j++){
                 if (i == j)
                     continue;
-                PointNode n2 = (PointNode)nodes.get(j);
+                PointNode n2 = nodes.get(j);
                 float dx = n1.position.x - n2.position.x;
                 float dy = n1.position.y - n2.position.y;
                 float adx = Math.abs(dx);
@@ -105,8 +105,7 @@ public class  LabelPlacer{
         // excludedIds is the path's own tags set, so these indices land in path.tags.
         if(AppConfig.adsEnabled && !nodes.isEmpty()){
             App.showToast(nodes.size()+ " points too close!");
-                for (Object e : nodes) {
-                    PointNode n = (PointNode)e;
+                for (PointNode n : nodes) {
                     excludedIds.add(n.index);
                 }
         }
@@ -114,7 +113,7 @@ public class  LabelPlacer{
         while (!nodes.isEmpty()) {
             // pickSide always removes the node from nodes, so this loop runs once per remaining
             // node.
-            PointNode node = (PointNode) nodes.get(0);
+            PointNode node = nodes.get(0);
             // The last node has no neighbour left to block.
             if (nodes.size() > 1) {
                 Side place = pickSide(node);
@@ -123,8 +122,7 @@ public class  LabelPlacer{
                 pickSide(node);
             retry++;
             if (retry > size && !nodes.isEmpty()) {
-                for (Object e : nodes) {
-                    PointNode n = (PointNode) e;
+                for (PointNode n : nodes) {
                     n.allowedSides.add(sides[random.nextInt(sides.length)]);
                     placed.add(n);
                 }
@@ -143,18 +141,15 @@ public class  LabelPlacer{
     private void assignPositions(PointF[] result) {
         float wh[] = new float[2];
         // sort by point index; the side choice below looks at the labels of earlier points
-        Collections.sort(placed, new Comparator() {
+        Collections.sort(placed, new Comparator<PointNode>() {
             @Override
-            public int compare(Object obj1, Object obj2) {
-                PointNode n1 = (PointNode) obj1;
-                PointNode n2 = (PointNode) obj2;
+            public int compare(PointNode n1, PointNode n2) {
                 return  n1.index - n2.index;
             }
         });
 
-        for (Object e : placed) {
+        for (PointNode n : placed) {
             float dx = 0, dy = 0;
-            PointNode n = (PointNode)e;
             PointF labelPos = result[n.index] = new PointF();
             measureLabel(n.index, wh);
             float w = wh[0], h = wh[1];
@@ -171,8 +166,7 @@ public class  LabelPlacer{
 
                     // L and R are scored by horizontal distance to recent labels, and T and B by
                     // vertical distance. The side farthest from its nearest earlier label wins.
-                    for (Object s1 : n.allowedSides) {
-                        Side s = (Side)s1;
+                    for (Side s : n.allowedSides) {
                         float dist = Float.MAX_VALUE;
                         float x, y = 0;
                         switch(s){
@@ -218,7 +212,7 @@ public class  LabelPlacer{
 
                 // Reached when only one side is allowed.
                 if (bestSide == null)
-                    bestSide = (Side)n.allowedSides.iterator().next();
+                    bestSide = n.allowedSides.iterator().next();
                 // Example with w = 20 and margin = 8. L gives dx = -18, R gives dx = 10 + 12 = 22,
                 // and T gives dy = -9.6.
                 switch (bestSide) {
@@ -333,7 +327,7 @@ public class  LabelPlacer{
         for (int i = 0 ; i < nodes.size(); i++){
             if(nodes.get(i) == node)
                 continue;
-            PointNode n = (PointNode) nodes.get(i);
+            PointNode n = nodes.get(i);
             if(n.position.x > lx
                     && n.position.y > ly
                     && n.position.x < hx
@@ -403,7 +397,7 @@ public class  LabelPlacer{
         labelWidth = charWidth + 1.5f*margin;
         excludedIds = path.tags;
 
-        nodes = new ArrayList(path.getPointCount());
+        nodes = new ArrayList<>(path.getPointCount());
         for (int i = 0, sz = path.getPointCount(); i < sz; i ++){
             PointNode n = new PointNode();
             // coords holds x and y pairs, interleaved.

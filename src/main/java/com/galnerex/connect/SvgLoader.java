@@ -537,7 +537,7 @@ public abstract class SvgLoader {
         public boolean visible;
         float[] mappedCoords;
         PointF[] pointFs;
-        Set tags = new HashSet();
+        Set<Integer> tags = new HashSet<>();
 
         public float[] buildEdges() {
             edges = new float[coords.length * 2];
