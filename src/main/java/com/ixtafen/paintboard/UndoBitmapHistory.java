@@ -23,11 +23,11 @@ import java.util.Iterator;
  */
 public class UndoBitmapHistory implements CanvasLayer{
 
-    private ArrayDeque undoStack;
-    private ArrayDeque redoStack;
+    private ArrayDeque<Integer> undoStack;
+    private ArrayDeque<Integer> redoStack;
     private Paint paint;
     private Canvas bitmapCanvas;
-    private SparseArray bitmapsById;
+    private SparseArray<Bitmap> bitmapsById;
     private BrushHistory snapshot;
     private boolean rebased;
     private Bitmap rebaseBitmap;
@@ -88,7 +88,7 @@ public class UndoBitmapHistory implements CanvasLayer{
         for (int i = 0; i < bitmapsById.size(); ++i)
         {
             boundsById.remove(bitmapsById.keyAt(i));
-            Bitmap bitmap = (Bitmap) bitmapsById.valueAt(i);
+            Bitmap bitmap = bitmapsById.valueAt(i);
             if (bitmap != null)
             {
                 bitmap.recycle();
@@ -103,10 +103,10 @@ public class UndoBitmapHistory implements CanvasLayer{
     private void evictOldest(float ratio) {
         while(bytesUsed > maxBytes * ratio && !undoStack.isEmpty())
         {
-            Integer id = (Integer) undoStack.removeFirst();
-            Bitmap bitmap = (Bitmap) bitmapsById.get(id);
+            Integer id = undoStack.removeFirst();
+            Bitmap bitmap = bitmapsById.get(id);
             bitmapsById.delete(id);
-            int[] bounds = (int[]) boundsById.get(id);
+            int[] bounds = boundsById.get(id);
             boundsById.remove(id);
 
             if (rebaseBitmap == null)
@@ -130,11 +130,11 @@ public class UndoBitmapHistory implements CanvasLayer{
 
     private void redoStep() {
         // The most recently undone step is replayed first.
-        int id = ((Integer) this.redoStack.removeLast()).intValue();
-        int[] bounds = (int[]) this.boundsById.get(id);
-        Bitmap bitmap = (Bitmap)this.bitmapsById.get(id);
+        int id = this.redoStack.removeLast();
+        int[] bounds = this.boundsById.get(id);
+        Bitmap bitmap = this.bitmapsById.get(id);
         this.targetCanvas.drawBitmap(bitmap, (float)bounds[0], (float)bounds[1], this.paint);
-        this.undoStack.add(Integer.valueOf(id));
+        this.undoStack.add(id);
         // Reports the redrawn area so the caller can invalidate it.
         this.resultRect.set(bounds[0], bounds[1], bounds[0] + bitmap.getWidth(), bounds[1] + bitmap.getHeight());
     }
@@ -143,9 +143,9 @@ public class UndoBitmapHistory implements CanvasLayer{
         int id;
         // A new edit makes redo entries unreachable, so their bitmaps are freed first.
         while(!this.redoStack.isEmpty()) {
-            id = ((Integer)this.redoStack.pop()).intValue();
+            id = this.redoStack.pop();
             this.boundsById.remove(id);
-            Bitmap bitmap = (Bitmap)this.bitmapsById.get(id);
+            Bitmap bitmap = this.bitmapsById.get(id);
             this.bytesUsed -= byteCountOf(bitmap);
             bitmap.recycle();
             this.bitmapsById.delete(id);
@@ -173,7 +173,7 @@ public class UndoBitmapHistory implements CanvasLayer{
             this.evictOldest(0.6F);
         }
 
-        this.undoStack.add(Integer.valueOf(id));
+        this.undoStack.add(id);
         this.bitmapsById.put(id, bitmap);
         ++nextId;
         Logger2.debug("byteCount:" + this.bytesUsed / 1024.0F / 1024.0F + " mb");
@@ -185,10 +185,10 @@ public class UndoBitmapHistory implements CanvasLayer{
      * all drawing to that region.
      */
     private void undoStep() {
-        int id = (Integer) this.undoStack.removeLast();
+        int id = this.undoStack.removeLast();
         this.redoStack.add(id);
         long startTime = SystemClock.elapsedRealtime();
-        int[] bounds = (int[]) this.boundsById.get(id);
+        int[] bounds = this.boundsById.get(id);
         this.setRectFromBounds(bounds, undoRect);
         this.targetCanvas.save();
         this.targetCanvas.clipRect(undoRect);
@@ -204,13 +204,13 @@ public class UndoBitmapHistory implements CanvasLayer{
         }
 
         int count = 0;
-        Iterator iterator = this.undoStack.iterator();
+        Iterator<Integer> iterator = this.undoStack.iterator();
         while(iterator.hasNext()) {
-            id = ((Integer)iterator.next()).intValue();
-            bounds = (int[]) this.boundsById.get(id);
+            id = iterator.next();
+            bounds = this.boundsById.get(id);
             this.setRectFromBounds(bounds, tmpRect);
             if(tmpRect.intersect(undoRect)) {
-                Bitmap bitmap = (Bitmap)this.bitmapsById.get(id);
+                Bitmap bitmap = this.bitmapsById.get(id);
                 this.targetCanvas.drawBitmap(bitmap, (float)bounds[0], (float)bounds[1], this.paint);
                 ++count;
             }
@@ -218,7 +218,7 @@ public class UndoBitmapHistory implements CanvasLayer{
 
         this.targetCanvas.restore();
         long elapseTime = SystemClock.elapsedRealtime() - startTime;
-        Logger2.debug(String.format("undo draw/total: %d/%d, elapseTime: %d ms", new Object[]{Integer.valueOf(count), Integer.valueOf(this.undoStack.size()), Long.valueOf(elapseTime)}));
+        Logger2.debug(String.format("undo draw/total: %d/%d, elapseTime: %d ms", count, this.undoStack.size(), elapseTime));
     }
 
     /**
@@ -250,7 +250,7 @@ public class UndoBitmapHistory implements CanvasLayer{
         this.boardWidth = bitmap.getWidth();
         this.boardHeight = bitmap.getHeight();
         if(this.rebaseBitmap != null) {
-            this.bitmapCanvas.setBitmap((Bitmap)null);
+            this.bitmapCanvas.setBitmap(null);
             this.rebaseBitmap.recycle();
             this.rebaseBitmap = null;
         }
@@ -288,9 +288,9 @@ public class UndoBitmapHistory implements CanvasLayer{
      */
     @Override
     public void setOverlay(BrushHistory snapshot) {
-        this.bitmapsById = new SparseArray();
-        this.undoStack = new ArrayDeque();
-        this.redoStack = new ArrayDeque();
+        this.bitmapsById = new SparseArray<>();
+        this.undoStack = new ArrayDeque<>();
+        this.redoStack = new ArrayDeque<>();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class UndoBitmapHistory implements CanvasLayer{
         this.recycleSnapshots();
         this.bitmapsById.clear();
         if(this.rebaseBitmap != null) {
-            this.bitmapCanvas.setBitmap((Bitmap)null);
+            this.bitmapCanvas.setBitmap(null);
             this.rebaseBitmap.recycle();
             this.rebaseBitmap = null;
         }
@@ -327,8 +327,8 @@ public class UndoBitmapHistory implements CanvasLayer{
      * The value is the snapshot byte budget used by retain and evictOldest.
      */
     @Override
-    public void setTimestamp(long timestamp) {
-        this.maxBytes = timestamp;
+    public void setTimestamp(long maxBytes) {
+        this.maxBytes = maxBytes;
     }
 
     /**
@@ -395,11 +395,11 @@ public class UndoBitmapHistory implements CanvasLayer{
 
     @Override
     public void release() {
-        Iterator iterator = this.undoStack.iterator();
+        Iterator<Integer> iterator = this.undoStack.iterator();
         while(iterator.hasNext())
         {
-            int id = (Integer)iterator.next();
-            Bitmap bitmap = (Bitmap)this.bitmapsById.get(id);
+            int id = iterator.next();
+            Bitmap bitmap = this.bitmapsById.get(id);
             if(bitmap != null) {
                 bitmap.recycle();
             }
@@ -419,6 +419,6 @@ public class UndoBitmapHistory implements CanvasLayer{
      */
     private static int nextId = 1;
     // history id -> {left, top, width, height}
-    private static final SparseArray boundsById = new SparseArray();
+    private static final SparseArray<int[]> boundsById = new SparseArray<>();
 
 }
