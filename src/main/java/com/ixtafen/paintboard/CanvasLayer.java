@@ -14,7 +14,7 @@ public interface CanvasLayer {
 		CLEAR, REBASE, RESTORE
 	}
 
-	void drawTo(Bitmap myBitmap, Canvas clearLayerPixelCanvas);
+	void drawTo(Bitmap bitmap, Canvas canvas);
 
 	void setBounds(float left, float top, float right, float bottom);
 
@@ -26,15 +26,15 @@ public interface CanvasLayer {
 
 	void retain();
 
-	Rect releaseRect();
+	Rect undo();
 
-	Rect acquireRect();
+	Rect redo();
 
 	BrushHistory getOverlay();
 
 	void setOverlay(BrushHistory history);
 
-	void setTimestamp(long timestamp);
+	void setTimestamp(long maxBytes);
 
 	void reset(SnapshotMode snapshotMode);
 

@@ -18,7 +18,7 @@ public class CountedCanvasLayer implements CanvasLayer {
 	}
 
 	@Override
-	public void reset(SnapshotMode snapsShotModeMode) {
+	public void reset(SnapshotMode snapshotMode) {
 		// Zeroes the count whatever mode is passed.
 		refCount = 0;
 	}
@@ -47,13 +47,13 @@ public class CountedCanvasLayer implements CanvasLayer {
 	 * Counts like retain but always returns null, so callers must accept a null Rect.
 	 */
 	@Override
-	public Rect acquireRect() {
+	public Rect redo() {
 		refCount++;
 		return null;
 	}
 
 	@Override
-	public Rect releaseRect() {
+	public Rect undo() {
 		// There is no lower bound. Extra releases drive the count negative, which isEmpty still
 		// treats as empty.
 		refCount--;
@@ -71,12 +71,12 @@ public class CountedCanvasLayer implements CanvasLayer {
 	}
 
 	@Override
-	public void drawTo(Bitmap bitmap, Canvas clearLayerPixelCanvas) {
+	public void drawTo(Bitmap bitmap, Canvas canvas) {
 		// no-op
 	}
 
 	@Override
-	public void setTimestamp(long timestamp) {
+	public void setTimestamp(long maxBytes) {
 		// no-op
 	}
 

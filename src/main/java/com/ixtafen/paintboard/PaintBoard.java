@@ -749,7 +749,7 @@ public class PaintBoard extends View {
     public void redo() {
         // A null rect means the whole view is redrawn.
         if (historyManager != null) {
-            Rect redoRect = historyManager.acquireRect();
+            Rect redoRect = historyManager.redo();
             if (redoRect == null) {
                 invalidate();
             } else {
@@ -1373,7 +1373,7 @@ public class PaintBoard extends View {
     public void undo() {
         if (historyManager != null) {
             // A null rect means the whole view is redrawn.
-            Rect undoRect = historyManager.releaseRect();
+            Rect undoRect = historyManager.undo();
             Logger2.info("undo rect " + undoRect);
             if (undoRect == null) {
                 invalidate();

@@ -367,7 +367,7 @@ public class UndoBitmapHistory implements CanvasLayer{
      * Redo. Returns the changed area, or the previous one unchanged when the redo stack is empty.
      */
     @Override
-    public Rect acquireRect() {
+    public Rect redo() {
         if(!this.redoStack.isEmpty()) {
             this.redoStep();
         }
@@ -375,10 +375,10 @@ public class UndoBitmapHistory implements CanvasLayer{
     }
 
     /**
-     * Undo. Follows the same return rule as acquireRect.
+     * Undo. Follows the same return rule as redo.
      */
     @Override
-    public Rect releaseRect() {
+    public Rect undo() {
         if(!this.undoStack.isEmpty()) {
             this.undoStep();
         }
