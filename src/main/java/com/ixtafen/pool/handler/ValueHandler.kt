@@ -75,13 +75,13 @@ open class ValueHandler {
         }
 
         val value = tempValue
-        val m = stateValue.priority
-        val o = this._value
+        val priority = stateValue.priority
+        val oldValue = this._value
 
         // A pending null clears the value and calls onValueInvalidated, but no observer is
         // notified.
         if (value == null) {
-            stateValue.type = m
+            stateValue.type = priority
             this._value = null
             onValueInvalidated()
             stateValue.isActive = false
@@ -90,8 +90,8 @@ open class ValueHandler {
 
         // First-set path: observers get onValueSet, then type and priority are raised to 200, so
         // later writes below 200 are ignored.
-        if (stateValue.type <= 100 && m < 200) {
-            stateValue.type = m
+        if (stateValue.type <= 100 && priority < 200) {
+            stateValue.type = priority
             this._value = value
             tempValue = value
             onValueInvalidated()
@@ -102,18 +102,18 @@ open class ValueHandler {
             return true
         }
 
-        if (o != value) {
-            stateValue.type = m
+        if (oldValue != value) {
+            stateValue.type = priority
             this._value = value
             tempValue = value
             onValueInvalidated()
-            stateValue.observers?.onValueChanged(stateValue, value, o)
+            stateValue.observers?.onValueChanged(stateValue, value, oldValue)
             stateValue.isActive = false
             return true
         }
 
         // An unchanged value only records its type, fires no callbacks and returns false.
-        stateValue.type = m
+        stateValue.type = priority
         stateValue.isActive = false
         return false
     }
