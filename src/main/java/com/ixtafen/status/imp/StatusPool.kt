@@ -74,8 +74,7 @@ abstract class StatusPool {
     private fun <T> set(key: String, value: T, get: (String) -> T?) {
         val oldValue = get(key)
         if (value != oldValue) {
-            val statusManager = StatusManager
-            statusManager.notifyStatusChanged(key, value as Any, oldValue, this)
+            StatusManager.notifyStatusChanged(key, value as Any, oldValue, this)
             setValue(key, value)
         }
     }
