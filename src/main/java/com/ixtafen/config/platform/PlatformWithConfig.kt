@@ -79,9 +79,9 @@ internal abstract class PlatformWithConfig : PlatformWithConfig2() {
         val targetKey = parser.targetKey() ?: return
         if (targetKey == stateValue.key) return
         val targetEntry = GlobalPool.getEntry(targetKey, false)
-        // A ConfigValueState handle is attached only when flag 1 is missing, so an existing handle
-        // is kept. load() then fills the string.
-        if (targetEntry.lacksFlag(1)) {
+        // A ConfigValueState handle is attached only when FLAG_HANDLE_MODIFY is missing, so an
+        // existing handle is kept. load() then fills the string.
+        if (targetEntry.lacksFlag(StateEntry.FLAG_HANDLE_MODIFY)) {
             targetEntry.setHandle(ConfigValueState())
         }
         targetEntry.load()

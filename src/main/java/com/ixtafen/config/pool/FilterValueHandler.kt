@@ -2,6 +2,7 @@ package com.ixtafen.config.pool
 
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.pool.GlobalPool
+import com.ixtafen.pool.StateEntry
 import com.ixtafen.pool.expand.SpfHelper
 import com.ixtafen.pool.handler.ValueHandler
 import observer.StateObserver
@@ -261,11 +262,12 @@ internal class FilterValueHandler(key: String) : ValueHandler() {
     private fun parseJson(key: String, target: Any?, observer: StateObserver, nullable: Boolean): Boolean {
         if (key == "\$log_event") return target is JSONObject && parseSql(target) == true
         val entry = GlobalPool.getEntry(key, true)
-        // Observers are added only while the state lacks flag 4 and the entry lacks flag 8. Once
-        // an entry with flag 4 is seen, the state gets flag 4 and no further observers are added.
-        if (stateValue.lacksFlag(4) && entry.lacksFlag(8)) {
-            if (entry.hasFlag(4)) {
-                stateValue.addFlag(4)
+        // Observers are added only while the state lacks FLAG_ACTIVE_LOCK and the entry lacks
+        // FLAG_NO_ACTIVE. Once an entry with FLAG_ACTIVE_LOCK is seen, the state gets it too and no
+        // further observers are added.
+        if (stateValue.lacksFlag(StateEntry.FLAG_ACTIVE_LOCK) && entry.lacksFlag(StateEntry.FLAG_NO_ACTIVE)) {
+            if (entry.hasFlag(StateEntry.FLAG_ACTIVE_LOCK)) {
+                stateValue.addFlag(StateEntry.FLAG_ACTIVE_LOCK)
             } else {
                 entry.addObserver(observer)
             }

@@ -17,7 +17,7 @@ internal object ForegroundTimeHandler : ValueHandler() {
 
     override fun setStateValue(stateValue: StateEntry) {
         super.setStateValue(stateValue)
-        stateValue.addFlag(4)
+        stateValue.addFlag(StateEntry.FLAG_ACTIVE_LOCK)
     }
 
     // stored seconds plus the seconds elapsed since the last resume

@@ -18,6 +18,6 @@ internal class FunctionValueHandler(private val getValue: (Application) -> Any?)
 
     override fun setStateValue(stateValue: StateEntry) {
         super.setStateValue(stateValue)
-        stateValue.addFlag(4)
+        stateValue.addFlag(StateEntry.FLAG_ACTIVE_LOCK)
     }
 }

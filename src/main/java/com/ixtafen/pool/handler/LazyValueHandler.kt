@@ -25,6 +25,6 @@ internal class LazyValueHandler private constructor(private val loadFunction: ((
 
     override fun setStateValue(stateValue: StateEntry) {
         super.setStateValue(stateValue)
-        stateValue.addFlag(8)
+        stateValue.addFlag(StateEntry.FLAG_NO_ACTIVE)
     }
 }

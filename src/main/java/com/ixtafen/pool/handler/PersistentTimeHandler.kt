@@ -19,7 +19,7 @@ internal object PersistentTimeHandler : ValueHandler() {
 
     override fun setStateValue(stateValue: StateEntry) {
         super.setStateValue(stateValue)
-        stateValue.addFlag(4)
+        stateValue.addFlag(StateEntry.FLAG_ACTIVE_LOCK)
     }
 
     override fun loadValue() {
