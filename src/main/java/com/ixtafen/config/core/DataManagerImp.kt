@@ -28,10 +28,10 @@ internal class DataManagerImp(
     source: EwConfigSDK.ConfigSource,
     listener: InitListener
 ) : DataManager(when(source){
-    EwConfigSDK.ConfigSource.FIREBASE -> 1
-    EwConfigSDK.ConfigSource.UMENG -> 2
-    EwConfigSDK.ConfigSource.YIFAN -> 3
-    EwConfigSDK.ConfigSource.SDKX -> 4
+    EwConfigSDK.ConfigSource.FIREBASE -> DataManager.FIREBASE
+    EwConfigSDK.ConfigSource.UMENG -> DataManager.UMENG
+    EwConfigSDK.ConfigSource.YIFAN -> DataManager.YIFAN
+    EwConfigSDK.ConfigSource.SDKX -> DataManager.SDKX
 }) {
     private var locked = false
     private val sharedPreferences: SharedPreferences

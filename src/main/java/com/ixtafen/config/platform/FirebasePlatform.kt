@@ -7,6 +7,7 @@ import app.config.remote.FirebaseRemoteValue
 import app.log.DebugLogger
 import task.TaskRunner
 import com.ixtafen.config.EwConfigSDK
+import com.ixtafen.config.core.DataManager
 import com.ixtafen.pool.StateEntry
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -19,19 +20,19 @@ internal class FirebasePlatform : PlatformWithConfig() {
 
     override fun initialize(application: Application, listener: InitListener) {
         super.initialize(application, listener)
-        loadState = 1
+        loadState = DataManager.LOADING
         DebugLogger.info("initialize Firebase Remote Config")
         val configSettings = FirebaseRemoteConfigSettings.Builder()
         // Firebase waits at least 3600 seconds, one hour, between fetches.
         configSettings.setMinimumFetchIntervalInSeconds(3600)
         val fbConfig = FirebaseRemoteConfig.getInstance()
         fbConfig.setConfigSettingsAsync(configSettings.build())
-        // Rules are parsed and load state 2 is set only after both fetch and activate succeed. On
-        // any failure, state stays 1 and listeners are never notified.
+        // Rules are parsed and LOADED is set only after both fetch and activate succeed. On any
+        // failure, the state stays LOADING and listeners are never notified.
         fbConfig.fetch().addOnSuccessListener {
             fbConfig.activate().addOnSuccessListener {
                 initParamsConfig()
-                loadState = 2
+                loadState = DataManager.LOADED
                 DebugLogger.info("firebase初始化成功!")
                 // Listeners are always notified on the main thread, whatever thread the callback
                 // runs on.

@@ -15,7 +15,7 @@ abstract class PlatformWithConfig2 {
     protected var application: Application? = null
 
     @DataManager.LoadState
-    internal var loadState: Int = 3
+    internal var loadState: Int = DataManager.NOT_SUPPORT_LOAD_STATE
 
     /**
      * Overrides must call super; otherwise application stays null and setUserProperty silently

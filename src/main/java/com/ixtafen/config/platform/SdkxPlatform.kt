@@ -5,6 +5,7 @@ import app.config.remote.ConfigValue
 import app.config.remote.StringConfigValue
 import android.app.Application
 import com.ixtafen.config.EwConfigSDK
+import com.ixtafen.config.core.DataManager
 import com.ixtafen.pool.StateEntry
 import com.ixtafen.sdkx.SdkX
 
@@ -17,7 +18,7 @@ internal class SdkxPlatform: PlatformWithConfig() {
     override fun initialize(application: Application, listener: InitListener) {
         super.initialize(application, listener)
         // Set before listeners are notified, so onLoaded callbacks run after the state change.
-        loadState = 2
+        loadState = DataManager.LOADED
         initParamsConfig()
         listener.notifyListeners { onLoaded() }
         EwConfigSDK.getStatsListener()

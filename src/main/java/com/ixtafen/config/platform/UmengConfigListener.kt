@@ -1,5 +1,6 @@
 package com.ixtafen.config.platform
 
+import com.ixtafen.config.core.DataManager
 import listener.InitListener
 import com.umeng.cconfig.UMRemoteConfig
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener
@@ -20,7 +21,7 @@ internal class UmengConfigListener(
 
 	override fun onActiveComplete() {
 		platform.initParamsConfig()
-		platform.loadState = 2
+		platform.loadState = DataManager.LOADED
 		listener.notifyListeners { onNotify() }
 	}
 }

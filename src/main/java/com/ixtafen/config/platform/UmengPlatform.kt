@@ -6,6 +6,7 @@ import app.config.remote.ConfigValue
 import app.config.remote.StringConfigValue
 import app.log.DebugLogger
 import com.ixtafen.config.EwConfigSDK
+import com.ixtafen.config.core.DataManager
 import com.ixtafen.config.debugger.Debugger
 import com.ixtafen.pool.StateEntry
 import com.umeng.cconfig.RemoteConfigSettings
@@ -26,8 +27,8 @@ internal class UmengPlatform : PlatformWithConfig() {
 			RemoteConfigSettings.Builder().setAutoUpdateModeEnabled(false).build()
 		)
 		Debugger.addUmengInfo()
-		// Load state 1 is set before the callback is registered.
-		loadState = 1
+		// LOADING is set before the callback is registered.
+		loadState = DataManager.LOADING
 		config.setOnNewConfigfecthed(UmengConfigListener(config, this, listener))
 	}
 

@@ -1,5 +1,6 @@
 package com.ixtafen.config.platform
 
+import com.ixtafen.config.core.DataManager
 import listener.InitListener
 import com.fineboost.sdk.cconfig.YFRemoteConfig
 import com.fineboost.sdk.cconfig.listener.ConfigStatusChangedListener
@@ -20,7 +21,7 @@ internal class YifanConfigListener(
 
 	override fun onActiveComplete() {
 		platform.initParamsConfig()
-		platform.loadState = 2
+		platform.loadState = DataManager.LOADED
 		listener.notifyListeners { onNotify() }
 	}
 }
