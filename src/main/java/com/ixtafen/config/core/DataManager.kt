@@ -9,7 +9,7 @@ import com.ixtafen.config.EwConfigSDK.ValueOrigin
 import com.ixtafen.config.debugger.Debugger
 import com.ixtafen.config.platform.EmptyPlatform
 import com.ixtafen.config.platform.FirebasePlatform
-import com.ixtafen.config.platform.PlatformWithConfig2
+import com.ixtafen.config.platform.ConfigPlatform
 import com.ixtafen.config.platform.SdkxPlatform
 import com.ixtafen.config.platform.UmengPlatform
 import com.ixtafen.config.platform.YifanPlatform
@@ -33,7 +33,7 @@ abstract class DataManager(@RemoteSource source: Int) {
      * This must stay declared after source. Kotlin runs initializers in order, and reading source
      * before it is set would give 0, which selects EmptyPlatform.
      */
-    protected val platform: PlatformWithConfig2 = when (this.source) {
+    protected val platform: ConfigPlatform = when (this.source) {
         FIREBASE -> FirebasePlatform()
         UMENG -> UmengPlatform()
         YIFAN -> YifanPlatform()

@@ -8,7 +8,7 @@ import com.ixtafen.pool.StateEntry
  * Platform that supplies no values. get and canChangeValue always return null, and reads never
  * trigger property mirroring.
  */
-internal class EmptyPlatform : PlatformWithConfig2() {
+internal class EmptyPlatform : ConfigPlatform() {
 
 	override val name = "empty"
 

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Adds per-key rules parsed from "params_config": filter-based overrides in get(), and mirroring a
  * key's value into a user property under the rule's target key.
  */
-internal abstract class PlatformWithConfig : PlatformWithConfig2() {
+internal abstract class PlatformWithConfig : ConfigPlatform() {
     private val paramConfigs = HashMap<String, JsonParamParser>()
     private var multiAbTestConfig: JSONObject? = null
 

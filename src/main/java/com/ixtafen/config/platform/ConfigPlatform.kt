@@ -10,7 +10,7 @@ import com.ixtafen.pool.StateEntry
 import app.config.remote.ConfigValue
 import app.config.remote.ConfigValueBase
 
-abstract class PlatformWithConfig2 {
+abstract class ConfigPlatform {
 
     protected var application: Application? = null
 
