@@ -7,7 +7,6 @@ import android.view.View;
 import com.ew.sdk.R;
 import com.ew.sdk.ads.common.AdClick;
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.fineboost.core.app.ActivityHolder;
 import com.fineboost.core.app.ContextHolder;
@@ -59,7 +58,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             // The second underscore-separated segment of adId is the placement id, e.g. "x_123"
             // gives 123. It must be numeric: parseLong runs outside the try below, so a
             // NumberFormatException leaves loadAd.
-            String[] adIds = ((AdBase) adData).adId.split("_");
+            String[] adIds = adData.adId.split("_");
             if (adIds.length >= 2) {
                 adUnitId = adIds[1];
             }
@@ -88,7 +87,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
      */
     @Override
     public void bindView(String pageId) {
-        ((AdBase) adData).page = pageId;
+        adData.page = pageId;
         // 释放已显示的广告
         if (readyNative != null) {
             readyNative.destroy();
@@ -307,7 +306,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
     // 定义广告事件监听器
     private NativeAdEventListener createEventListener() {
-        NativeAdEventListener eventListener = new NativeAdEventListener() {
+        return new NativeAdEventListener() {
             @Override
             public void onAdLoadSucceeded(InMobiNative inMobiNative) {
                 if (LogUtils.isDebug()) {
@@ -411,8 +410,6 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             }
 
         };
-
-        return eventListener;
     }
 
 }

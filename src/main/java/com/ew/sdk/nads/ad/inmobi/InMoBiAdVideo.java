@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.inmobi;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.fineboost.core.app.ActivityHolder;
 import com.fineboost.utils.LogUtils;
@@ -145,7 +144,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
         try {
             // 创建并加载广告
             if (ActivityHolder.activity != null) {
-                String[] adIds = ((AdBase) adData).adId.split("_");
+                String[] adIds = adData.adId.split("_");
                 if (adIds.length >= 2) {
                     adUnitId = adIds[1];
                 }
@@ -171,7 +170,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             // ready is cleared before show(), so a repeated call cannot replay the same ad. The
             // page is recorded only when an ad is actually shown.
             if (ready && interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 ready = false;
                 rewardUnlocked = false;
                 interstitialAd.show();

@@ -7,7 +7,6 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.fineboost.core.app.AppContext;
 import com.fineboost.utils.LogUtils;
@@ -33,7 +32,7 @@ class TouTiaoBanner extends BannerAdAdapter {
         }
         try {
             adNative = TTAdSdk.getAdManager().createAdNative(AppContext.context);
-            String key = TouTiaoSDK.getCodeId(((AdBase) adData).adId);
+            String key = TouTiaoSDK.getCodeId(adData.adId);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(key)
                     .setSupportDeepLink(true)
