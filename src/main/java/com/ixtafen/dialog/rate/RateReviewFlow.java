@@ -25,7 +25,7 @@ abstract class RateReviewFlow {
 
     private static void launchReviewOnReady(ReviewManager manager, Activity activity, Task<ReviewInfo> request) {
         if (request.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo)request.getResult();
+            ReviewInfo reviewInfo = request.getResult();
             Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
             // A failed flow fires both this listener and the failure listener; only this one
             // calls onReviewFailed, so it runs once per failure.

@@ -23,7 +23,7 @@ public class EmailSignIn {
      */
     public static void createUserWithEmailAndPassword(@NonNull final String email, @NonNull String password, @NonNull final SignCallBack callBack) {
 
-        ((Task) FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password))
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
@@ -52,7 +52,7 @@ public class EmailSignIn {
      * @param callBack：回调函数
      */
     public static void signInWithEmailAndPassword(@NonNull final String email, @NonNull String password, @NonNull final SignCallBack callBack) {
-        ((Task) FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password))
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
@@ -74,7 +74,7 @@ public class EmailSignIn {
      * @param email:电子邮件
      */
     public static void findBackPassword(@NonNull String email){
-        ((Task) FirebaseAuth.getInstance().sendPasswordResetEmail(email))
+        FirebaseAuth.getInstance().sendPasswordResetEmail(email)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {

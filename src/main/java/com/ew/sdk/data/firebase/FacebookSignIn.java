@@ -59,7 +59,7 @@ public class FacebookSignIn {
                 // result comes back asynchronously.
                 AuthCredential credential = FacebookAuthProvider.getCredential(result.getAccessToken().getToken());
 
-                ((Task) FirebaseAuth.getInstance().signInWithCredential(credential)).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
