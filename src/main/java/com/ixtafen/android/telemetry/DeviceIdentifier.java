@@ -87,7 +87,7 @@ public abstract class DeviceIdentifier {
                 // Same 20-byte layout as buildUuidIdentifierString: 8 id bytes, 8 zero bytes, then
                 // the int type 0.
                 byte[] data = ByteBuffer.allocate(20).order(ByteOrder.BIG_ENDIAN).putLong(androidIdLong).putLong(0L).putInt(0).array();
-                return new DeviceIdentifier.Identifier(0, toPaddedBase32(data), androidId);
+                return new DeviceIdentifier.Identifier(Type.ANDROID_ID, toPaddedBase32(data), androidId);
             } else {
                 return null;
             }
@@ -108,8 +108,8 @@ public abstract class DeviceIdentifier {
             if (uuid == null) {
                 return null;
             } else {
-                String result = buildUuidIdentifierString(uuid, 2);
-                return new DeviceIdentifier.Identifier(2, result, id);
+                String result = buildUuidIdentifierString(uuid, Type.AAID);
+                return new DeviceIdentifier.Identifier(Type.AAID, result, id);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public abstract class DeviceIdentifier {
 
     static synchronized DeviceIdentifier.Identifier fetchOrCreateGuidIdentifier(Context context) {
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences("ew.general.parameters", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ew.general.parameters", Context.MODE_PRIVATE);
         String storedGuid = prefs.getString("device.identifier", null);
         UUID uuid = parseUuid(storedGuid);
 
@@ -131,8 +131,8 @@ public abstract class DeviceIdentifier {
             prefs.edit().putString("device.identifier", storedGuid).apply();
         }
 
-        String result = buildUuidIdentifierString(uuid, 3);
-        return new DeviceIdentifier.Identifier(3, result, storedGuid);
+        String result = buildUuidIdentifierString(uuid, Type.GUID);
+        return new DeviceIdentifier.Identifier(Type.GUID, result, storedGuid);
     }
 
     /**
@@ -187,7 +187,7 @@ public abstract class DeviceIdentifier {
             // The id is the SHA-1 digest, which is 20 bytes and so 32 characters; raw keeps the
             // unhashed bytes as hex.
             String result = toPaddedBase32(sha1(deviceIdBytes));
-            identifier = new DeviceIdentifier.Identifier(1, result, hex);
+            identifier = new DeviceIdentifier.Identifier(Type.DRM_ID, result, hex);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -290,13 +290,13 @@ public abstract class DeviceIdentifier {
 
         public String getTypeName() {
             switch (this.type) {
-                case 0:
+                case Type.ANDROID_ID:
                     return "Android Id";
-                case 1:
+                case Type.DRM_ID:
                     return "Drm Id";
-                case 2:
+                case Type.AAID:
                     return "Android Ads Id";
-                case 3:
+                case Type.GUID:
                     return "GUID";
                 default:
                     return "Unknown";
