@@ -56,7 +56,7 @@ class FollowConfig {
 
     static FollowConfig parse(Context context, String string) {
         FollowConfig config = new FollowConfig();
-        config.prefs = context.getSharedPreferences(".ewc_follow", 0);
+        config.prefs = context.getSharedPreferences(".ewc_follow", Context.MODE_PRIVATE);
         try {
             JSONObject object = new JSONObject(string);
             config.firstLaunch = object.getBoolean("first_launch");
@@ -68,7 +68,7 @@ class FollowConfig {
 
             if (config.firstLaunch) {
                 // A stored false written by markLaunched overrides first_launch from the JSON.
-                config.firstLaunch = context.getSharedPreferences(".ewc_follow", 0)
+                config.firstLaunch = context.getSharedPreferences(".ewc_follow", Context.MODE_PRIVATE)
                         .getBoolean("firstLaunch", true);
             }
             config.followRatio = object.getDouble("follow_ratio");

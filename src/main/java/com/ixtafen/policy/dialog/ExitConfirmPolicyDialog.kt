@@ -27,8 +27,8 @@ internal class ExitConfirmPolicyDialog private constructor(context: Context) : D
     private fun refresh() {
         setContentView(R.layout.ew_policy_dialog_policy_exit_confirm)
 
-        // Area 1 selects the CN strings. Any other value selects the _gp variants.
-        val cn = 1 == publishArea
+        // CN_CHINA selects the CN strings. Any other area selects the _gp variants.
+        val cn = EwPolicySDK.CN_CHINA == publishArea
         findViewById<TextView>(R.id.ew_exit_confirm_title).setText(
             if (cn) R.string.ew_policy_exit_policy_confirm_title
             else R.string.ew_policy_exit_policy_confirm_title_gp
