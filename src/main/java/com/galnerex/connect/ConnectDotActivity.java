@@ -1070,7 +1070,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             gradientBitmap = bitmap1;
             svg = SVG.getFromString(SvgLoader.readSvgTextFiltered(this,
                     data.uri, 4, false, true, true));
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 svg.setDocumentWidth(2048);
                 svg.setDocumentHeight(2048);
             }

@@ -202,7 +202,7 @@ public abstract class DeviceIdentifier {
     private static void releaseQuietly(MediaDrm drm) {
         if (drm != null) {
             applyQuietly((obj) -> {
-                if(Build.VERSION.SDK_INT >= 28) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ((MediaDrm)obj).release();
                 } else {
                     ((MediaDrm)obj).release();

@@ -435,7 +435,7 @@ class PrivatePolicyDialog private constructor(context: Context):
     }
 
     private fun fromHtml(html: String): CharSequence{
-        return if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html)
     }
 
     private fun replaceSafeSpan(spanBuilder: SpannableStringBuilder, span: URLSpan) {
