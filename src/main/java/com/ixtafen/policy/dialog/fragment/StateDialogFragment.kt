@@ -21,9 +21,9 @@ class StateDialogFragment : DialogFragment {
         rebuild = true
     }
 
-    constructor(obj: DialogBuilder, instance: DialogInstance) {
+    constructor(builder: DialogBuilder, instance: DialogInstance) {
         rebuild = false
-        mBuilder = obj
+        mBuilder = builder
         mInstance = instance
         register(instance)
     }
