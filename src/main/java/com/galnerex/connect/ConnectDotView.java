@@ -405,7 +405,6 @@ public class ConnectDotView extends View {
             paletteCopy = ConnectDotView.PALETTE;
         }
         else {
-            int[] PALETTE = ConnectDotView.PALETTE;
             paletteCopy = new int[PALETTE.length];
             System.arraycopy(PALETTE, offset, paletteCopy, 0, PALETTE.length - offset);
             System.arraycopy(PALETTE, 0, paletteCopy, PALETTE.length - offset, offset);

@@ -31,9 +31,8 @@ public class Colorize implements Parcelable {
 			if (colorTable == null) {
 				colorTable = new int[256];
 			}
-			float[] temp = hsvBuffer;
-			temp[0] = hue;
-			temp[1] = saturation;
+			hsvBuffer[0] = hue;
+			hsvBuffer[1] = saturation;
 			float minBritness;
 			float maxBritness;
 			// The brightness span shifts with value: 0.25 gives 0.0..0.75, and 0.8 gives 0.3..1.0.
@@ -47,8 +46,8 @@ public class Colorize implements Parcelable {
 			float britnessLength = maxBritness - minBritness;
 			for (int i = 0; i < 256; i++) {
 				float britness = (i * britnessLength / 255f) + minBritness;
-				temp[2] = britness;
-				colorTable[i] = Color.HSVToColor(temp);
+				hsvBuffer[2] = britness;
+				colorTable[i] = Color.HSVToColor(hsvBuffer);
 			}
 			// The table is built on first use and reused while tableReady stays true.
 			tableReady = true;
