@@ -235,23 +235,23 @@ object JsonParser {
     }
 
     // The read value is the left-hand side, the configured value the right-hand side.
-    private fun comparisonOperator(left: Any,
-                                   right: Any?,
+    private fun comparisonOperator(configuredValue: Any,
+                                   readValue: Any?,
                                    numberComparison: (Double, Double) -> Boolean,
                                    stringComparison: (ComparableString, String) -> Boolean
     ): Boolean {
         // A missing read value fails every ordering comparison.
-        if (right == null) return false
+        if (readValue == null) return false
         // Numbers are compared as Double. For example, "$gt": 5 with a read value of 7 tests 7.0 >
         // 5.0.
-        return if (right is Number && left is Number) {
-            val lhs = right.toDouble()
-            val rhs = left.toDouble()
+        return if (readValue is Number && configuredValue is Number) {
+            val lhs = readValue.toDouble()
+            val rhs = configuredValue.toDouble()
             numberComparison(lhs, rhs)
         } else {
             // If either side is not a number, both are compared as text through ComparableString.
-            val lhs = ComparableString(right.toString())
-            val rhs = left.toString()
+            val lhs = ComparableString(readValue.toString())
+            val rhs = configuredValue.toString()
             stringComparison(lhs, rhs)
         }
     }
