@@ -77,21 +77,21 @@ internal class AdmobAppOpenAdLoader(
         })
     }
 
-    override fun show(function: ((AdResult) -> Unit)?) {
+    override fun show(callback: ((AdResult) -> Unit)?) {
         // Fails while an ad is on screen, so the same ad is never shown twice.
         if (showing) {
-            function?.invoke(AdResult.FAIL)
+            callback?.invoke(AdResult.FAIL)
             return
         }
         // A missing or expired ad starts a load but still reports FAIL for this call.
         if (!isAdAvailable) {
             loadAd()
-            function?.invoke(AdResult.FAIL)
+            callback?.invoke(AdResult.FAIL)
             return
         }
         // COMPLETE is reported before display. The real show outcome arrives later through the
         // listener.
-        function?.invoke(AdResult.COMPLETE)
+        callback?.invoke(AdResult.COMPLETE)
 
         activity.runOnUiThread { showAppOpenAdOnUi() }
     }

@@ -28,16 +28,16 @@ abstract class BaseAdLoader(
 
     // Picks the unit id of the highest ecpm layer below the current ecpm
     protected fun findId(): String {
-        val l = ecpmLayers
-        if (l.isNullOrEmpty()) {
+        val layers = ecpmLayers
+        if (layers.isNullOrEmpty()) {
             return adUnitId
         }
         return if (ecpm == 0.0) {
-            l[0].second
+            layers[0].second
         } else {
-            for (i in l.indices.reversed()) {
-                if (ecpm > l[i].first) {
-                    return l[i].second
+            for (i in layers.indices.reversed()) {
+                if (ecpm > layers[i].first) {
+                    return layers[i].second
                 }
             }
             adUnitId

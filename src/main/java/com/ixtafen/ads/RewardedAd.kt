@@ -59,7 +59,7 @@ internal class RewardedAd(
                     listener.onAdShown(ad.toAd(ad.revenue))
                 }
 
-                override fun onAdLoadFailed(p0: String, error: MaxError) {
+                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                     reload(error)
                     listener.onAdFailedToLoad(this@RewardedAd.ad, Exception("errCode:${error.code} msg:${error.message}"))
                 }
@@ -123,9 +123,9 @@ internal class RewardedAd(
         maxRewardedAd = createMaxAd(initialAdUnitId)
     }
 
-    fun copyWithAdUnit(appId: String? = null, ecpmLayers: List<Pair<Double, String>>? = null): RewardedAd {
-        // A null or empty appId falls back to this loader's adUnitId.
-        return RewardedAd(activity, appId?.takeIf { it.isNotEmpty() } ?: super.adUnitId, listener, ecpmLayers)
+    fun copyWithAdUnit(adUnitId: String? = null, ecpmLayers: List<Pair<Double, String>>? = null): RewardedAd {
+        // A null or empty adUnitId falls back to this loader's adUnitId.
+        return RewardedAd(activity, adUnitId?.takeIf { it.isNotEmpty() } ?: super.adUnitId, listener, ecpmLayers)
     }
 
     fun loadAd() {
