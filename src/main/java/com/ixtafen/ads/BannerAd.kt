@@ -82,7 +82,7 @@ open class BannerAd(
         if (view.parent !== content) {
             (view.parent as? ViewGroup)?.removeView(view)
             val height = format.getAdaptiveSize(host).height * host.resources.displayMetrics.density
-            content.addView(view, FrameLayout.LayoutParams(-1, height.toInt(), gravity))
+            content.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height.toInt(), gravity))
         } else {
             (view.layoutParams as? FrameLayout.LayoutParams)?.gravity = gravity
             view.requestLayout()

@@ -581,8 +581,7 @@ fun showDialog(context: Context, isPrivate: Boolean) {
             }
         }
         webView.loadDataWithBaseURL(null, builder.build(), "text/html; charset=utf-8", "utf-8", null)
-        // -1 means MATCH_PARENT and -2 means WRAP_CONTENT.
-        group.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        group.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // close button
         val closeButton = ImageButton(context)
@@ -590,7 +589,7 @@ fun showDialog(context: Context, isPrivate: Boolean) {
         closeButton.setOnClickListener {
             dialog.dismiss()
         }
-        val lp = FrameLayout.LayoutParams(-2, -2)
+        val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.gravity = Gravity.RIGHT or Gravity.TOP
         // 16 dp is converted to pixels. For example, at density 2.75 it gives 44 px.
         val margin = (16 * context.resources.displayMetrics.density).toInt()
