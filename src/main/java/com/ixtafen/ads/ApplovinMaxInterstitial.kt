@@ -65,9 +65,8 @@ open class ApplovinMaxInterstitial(
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 scheduleRetry(error)
-                val err = "errCode:${error.code} msg:${error.message}"
                 // Here ad is the outer Ad, since this callback gets no MaxAd.
-                listener.onAdFailedToLoad(ad, Exception(err))
+                listener.onAdFailedToLoad(ad, Exception("errCode:${error.code} msg:${error.message}"))
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
@@ -88,8 +87,7 @@ open class ApplovinMaxInterstitial(
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                val err = "errCode:${error.code} msg:${error.message}"
-                listener.onAdFailedToShow(this@ApplovinMaxInterstitial.ad, Exception(err))
+                listener.onAdFailedToShow(this@ApplovinMaxInterstitial.ad, Exception("errCode:${error.code} msg:${error.message}"))
                 sendResult(AdResult.FAIL)
                 handler.post { this@ApplovinMaxInterstitial.loadAd() }
             }

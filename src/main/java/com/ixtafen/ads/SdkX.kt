@@ -370,8 +370,7 @@ object SdkX : SdkXComponent {
         rateThreshold: Int,
         onRate: ((flags: Int) -> Unit)?,
     ) {
-        val currentActivity = activity
-        if (currentActivity !is AppCompatActivity) {
+        if (activity !is AppCompatActivity) {
             loge("activity is not AppCompatActivity")
             return
         }
@@ -379,14 +378,14 @@ object SdkX : SdkXComponent {
         val appSecret = getSdkXString("sdkX_ixtafen_app_secret")
         if (appId.isValid() && appSecret.isValid()) {
             SdkX.trackEvent(EventEndPoint.YF, "popup_window", mapOf("popup_id" to "rate"))
-            currentActivity.runOnUiThread {
+            activity.runOnUiThread {
                 IxtafenRateDialog.Builder()
                     .apply {
                         if (rateThreshold >= 0) {
                             setCustomProgress(rateThreshold)
                         }
                     }
-                    .create(currentActivity, appId, appSecret, isPublicRelease)
+                    .create(activity, appId, appSecret, isPublicRelease)
                     .setListener(object : IxtafenRateDialog.OnRateDialogListener {
                         override fun onRate(flags: Int) {
                             SdkX.trackEvent(

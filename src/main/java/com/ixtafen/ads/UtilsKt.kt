@@ -535,8 +535,7 @@ fun PrivatePolicyDialog.Builder.show2(activity: Activity? = null) {
 
 fun showDialog(context: Context, isPrivate: Boolean) {
     // Work is posted to the main thread, so this can be called from any thread.
-    val executor = ContextCompat.getMainExecutor(context)
-    executor.execute {
+    ContextCompat.getMainExecutor(context).execute {
         val group: ViewGroup = FrameLayout(context)
 
         val isZhibo = SdkX.channel == "zhibo"
@@ -616,8 +615,7 @@ private fun signHash(context: Context): String {
             // also appends a newline.
             val md = MessageDigest.getInstance("SHA")
             md.update(it.toByteArray())
-            val signed = Base64.encodeToString(md.digest(), Base64.DEFAULT)
-            signatures.add(signed)
+            signatures.add(Base64.encodeToString(md.digest(), Base64.DEFAULT))
         }
         // Sorting makes the joined value independent of the order in which signers are returned.
         signatures.sort()
