@@ -24,16 +24,16 @@ class SdkLifecycleObserver : ActivityLifecycleAdapter() {
                 // response code or a RemoteException leaves the check to run again on a later
                 // launch.
                 thread {
-                    val mReferrerClient = InstallReferrerClient.newBuilder(activity).build()
-                    mReferrerClient.startConnection(object : InstallReferrerStateListener {
+                    val referrerClient = InstallReferrerClient.newBuilder(activity).build()
+                    referrerClient.startConnection(object : InstallReferrerStateListener {
                         override fun onInstallReferrerSetupFinished(responseCode: Int) {
                             when (responseCode) {
                                 InstallReferrerClient.InstallReferrerResponse.OK -> {
                                     val response: ReferrerDetails = try {
-                                        mReferrerClient.installReferrer
+                                        referrerClient.installReferrer
                                     } catch (e: RemoteException) {
                                         e.printStackTrace()
-                                        mReferrerClient.endConnection()
+                                        referrerClient.endConnection()
                                         return
                                     }
                                     val referrerUrl = response.installReferrer
@@ -45,9 +45,9 @@ class SdkLifecycleObserver : ActivityLifecycleAdapter() {
                                         editor.putBoolean("checkedInstallReferrer", true)
                                         editor.apply()
                                     }
-                                    mReferrerClient.endConnection()
+                                    referrerClient.endConnection()
                                 }
-                                else -> mReferrerClient.endConnection()
+                                else -> referrerClient.endConnection()
                             }
                         }
 

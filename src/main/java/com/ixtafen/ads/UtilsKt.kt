@@ -146,8 +146,8 @@ fun getSystemProperty(key: String): String {
         val method = clazz.getMethod("get", String::class.java)
         // Any reflection failure returns "" instead of throwing.
         method.invoke(null, key).toString()
-    } catch (ignore: Exception) {
-        ignore.printStackTrace()
+    } catch (e: Exception) {
+        e.printStackTrace()
         ""
     }
 }
