@@ -451,15 +451,15 @@ public class AdManager {
             // Test mode reads assets/test.json. A read failure leaves partial text, and the
             // resulting parse errors are caught below.
             if (testMode) {
-                AssetManager m = activity.getAssets();
+                AssetManager assets = activity.getAssets();
                 StringBuilder builder = new StringBuilder();
-                String str;
+                String line;
                 BufferedReader reader = null;
                 try {
-                    InputStream is = m.open("test.json");
+                    InputStream is = assets.open("test.json");
                     reader = new BufferedReader(new InputStreamReader(is));
-                    while ((str = reader.readLine()) != null) {
-                        builder.append(str);
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -517,15 +517,15 @@ public class AdManager {
                 if (networkConnected) {
                     mainHandler.post(runnable);
                 } else {
-                    List<NativeAdEntry> tempList = new ArrayList<>();
+                    List<NativeAdEntry> cachedAds = new ArrayList<>();
                     for (NativeAdEntry ad : ads) {
                         if (isDownloaded(ad.imageUrl)) {
-                            tempList.add(ad);
+                            cachedAds.add(ad);
                         }
                     }
                     // This runs synchronously on the calling thread, not through mainHandler.
-                    adapter.injectAds(tempList, slot);
-                    if (tempList.size() < ads.size()) {
+                    adapter.injectAds(cachedAds, slot);
+                    if (cachedAds.size() < ads.size()) {
                         Set<Runnable> runnables = pendingRunnables.get(activityName);
                         if (runnables == null) {
                             runnables = new HashSet<>();

@@ -50,7 +50,7 @@ public class NativeAd implements Comparable<NativeAd> {
     }
 
     public static List<NativeAd> fetchAll(Context context, boolean isTest) {
-        String str = SdkxKt.getSdkX().getOnlineParam("native_ads");
+        String json = SdkxKt.getSdkX().getOnlineParam("native_ads");
         try {
             // Refreshes versionName so isNativeAdEnabled compares against this app's version even
             // if AdManager was never created.
@@ -60,11 +60,11 @@ public class NativeAd implements Comparable<NativeAd> {
             e.printStackTrace();
         }
         // isTest skips the enable check but still requires a non-empty native_ads.
-        if (!TextUtils.isEmpty(str) && (isTest || AdManager.isNativeAdEnabled())) {
+        if (!TextUtils.isEmpty(json) && (isTest || AdManager.isNativeAdEnabled())) {
             try {
                 // Returns only uninstalled packages, with no zone filtering, weight lookup or
                 // sorting.
-                NativeAdResponse response = NativeAdResponse.parse(null, str, false);
+                NativeAdResponse response = NativeAdResponse.parse(null, json, false);
                 config.copyFrom(response.listConfig);
                 List<NativeAd> adList = new ArrayList<>();
                 for (int i = 0; i < response.ads.size(); i ++) {
