@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-class CirclePageIndicator$SavedState extends View.BaseSavedState {
+class CirclePageIndicatorSavedState extends View.BaseSavedState {
     /**
      * The framework uses CREATOR to rebuild the saved state when the view is restored.
      */
-    public static final Parcelable.Creator<CirclePageIndicator$SavedState> CREATOR = new Parcelable.Creator<CirclePageIndicator$SavedState>() {
+    public static final Parcelable.Creator<CirclePageIndicatorSavedState> CREATOR = new Parcelable.Creator<CirclePageIndicatorSavedState>() {
         @Override
-        public CirclePageIndicator$SavedState createFromParcel(Parcel parcel) {
-            return new CirclePageIndicator$SavedState(parcel);
+        public CirclePageIndicatorSavedState createFromParcel(Parcel parcel) {
+            return new CirclePageIndicatorSavedState(parcel);
         }
 
         @Override
-        public CirclePageIndicator$SavedState[] newArray(int i) {
-            return new CirclePageIndicator$SavedState[i];
+        public CirclePageIndicatorSavedState[] newArray(int size) {
+            return new CirclePageIndicatorSavedState[size];
         }
     };
     int currentPage;
@@ -24,14 +24,14 @@ class CirclePageIndicator$SavedState extends View.BaseSavedState {
     /**
      * Reads must mirror writeToParcel: the superclass state first, then currentPage.
      */
-    CirclePageIndicator$SavedState(Parcel parcel) {
+    CirclePageIndicatorSavedState(Parcel parcel) {
         super(parcel);
         this.currentPage = parcel.readInt();
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(this.currentPage);
     }
 }
