@@ -5,7 +5,7 @@ import android.graphics.Color
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.R
 import r0.ShareController
-import w0.ColorActionListener
+import w0.RawResourceReader
 import w0.ColorAnalytics
 
 class PolicyContentBuilder(private val context: Context) {
@@ -32,20 +32,20 @@ class PolicyContentBuilder(private val context: Context) {
         // Only documentType CT_POLICY (1) selects a policy template. Any other value selects the
         // terms template for the chosen region.
         var policyString = if (mainlandChina && documentType == CT_POLICY) {
-            ColorActionListener.readRawText(context, R.raw.ew_policy_cn_policy)
+            RawResourceReader.readRawText(context, R.raw.ew_policy_cn_policy)
                 .orEmpty()
                 .replace("[website]", if (account == null) "（<a target=\"_blank\" href=\"https://www.publisher.example/\">[ixtafen]</a>）" else "")
                 .replace("[ixtafen]", innerAccount)
         } else if (mainlandChina) {
-            ColorActionListener.readRawText(context, R.raw.ew_policy_cn_terms)
+            RawResourceReader.readRawText(context, R.raw.ew_policy_cn_terms)
                 .orEmpty()
                 .replace("[ixtafen]", innerAccount)
         } else if (documentType == CT_POLICY) {
-            ColorActionListener.readRawText(context, R.raw.ew_policy_gp_policy)
+            RawResourceReader.readRawText(context, R.raw.ew_policy_gp_policy)
                 .orEmpty()
                 .replace("[ixtafen]", innerAccount)
         } else {
-            ColorActionListener.readRawText(context, R.raw.ew_policy_gp_terms)
+            RawResourceReader.readRawText(context, R.raw.ew_policy_gp_terms)
                 .orEmpty()
                 .replace("[ixtafen]", innerAccount)
         }

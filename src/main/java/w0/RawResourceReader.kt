@@ -6,7 +6,7 @@ import android.content.res.Resources
 /**
  * Reads raw resources as text.
  */
-object ColorActionListener {
+object RawResourceReader {
     /** The raw resource as UTF-8 text, or null when there is none under rawId. */
     @JvmStatic
     fun readRawText(context: Context, rawId: Int): String? = try {
