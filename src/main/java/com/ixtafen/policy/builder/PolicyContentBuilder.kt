@@ -6,7 +6,7 @@ import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.R
 import r0.ShareController
 import w0.RawResourceReader
-import w0.ColorAnalytics
+import w0.ColorHex
 
 class PolicyContentBuilder(private val context: Context) {
 
@@ -51,8 +51,8 @@ class PolicyContentBuilder(private val context: Context) {
         }
 
         // Color placeholders are filled in every template, after the account substitution.
-        policyString = policyString.replace("[ewForeColor]", ColorAnalytics.toHex(foreColor))
-            .replace("[ewBgColor]", ColorAnalytics.toHex(bgColor))
+        policyString = policyString.replace("[ewForeColor]", ColorHex.toHex(foreColor))
+            .replace("[ewBgColor]", ColorHex.toHex(bgColor))
 
         // The default contact address is replaced only when an email was given through setAccount.
         return email?.let { policyString.replace("Privacy@ixtafen.cc", it) }
