@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.R
-import r0.ShareController
+import r0.MissingAccountException
 import w0.RawResourceReader
 import w0.ColorHex
 
@@ -27,7 +27,7 @@ class PolicyContentBuilder(private val context: Context) {
         val innerAccountType = accountType
         // An account set through setAccount takes precedence over accountType's display name. If
         // neither is set, build throws.
-        val innerAccount = account ?: innerAccountType?.displayName ?: throw ShareController("未配置PolicyAccount或CustomPolicyAccount属性，以便设置隐私条款的账户主体")
+        val innerAccount = account ?: innerAccountType?.displayName ?: throw MissingAccountException("未配置PolicyAccount或CustomPolicyAccount属性，以便设置隐私条款的账户主体")
 
         // Only documentType CT_POLICY (1) selects a policy template. Any other value selects the
         // terms template for the chosen region.

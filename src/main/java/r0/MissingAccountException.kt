@@ -3,4 +3,4 @@ package r0
 /**
  * Thrown by PolicyContentBuilder.build when no account was set.
  */
-class ShareController(message: String) : IllegalStateException(message)
+class MissingAccountException(message: String) : IllegalStateException(message)
