@@ -17,7 +17,7 @@ import com.ixtafen.policy.dialog.fragment.PolicyDialogRegistry
 import com.ixtafen.policy.dialog.fragment.StateDialogFragment
 import com.safedk.android.utils.Logger
 
-import listener.ColorAnalytics
+import listener.NetworkErrorListener
 
 import utils.NetworkChecker
 
@@ -49,7 +49,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
 
     private var fragment: StateDialogFragment? = null
 
-    private var listener: ColorAnalytics? = null
+    private var listener: NetworkErrorListener? = null
 
     init {
         setContentView(R.layout.ew_policy_dialog_network_error)
@@ -105,7 +105,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
             return false
         }
 
-        fun setListener(listener: ColorAnalytics): Builder {
+        fun setListener(listener: NetworkErrorListener): Builder {
             this.listener = listener
             return this
         }
@@ -124,7 +124,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
 
         override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
             // `as?` gives null for an empty slot or a value of another type, instead of throwing.
-            listener = dialogInstance.stateArray[2] as? ColorAnalytics
+            listener = dialogInstance.stateArray[2] as? NetworkErrorListener
             return super.onRestoreDialogInstanceState(savedInstanceState)
         }
 
@@ -147,6 +147,6 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
             return this
         }
 
-        private var listener: ColorAnalytics? = null
+        private var listener: NetworkErrorListener? = null
     }
 }

@@ -3,4 +3,4 @@ package listener
 /**
  * The listener NetworkErrorDialog's builder keeps across re-creation; the dialog calls none of it.
  */
-interface ColorAnalytics
+interface NetworkErrorListener
