@@ -1,6 +1,6 @@
 package com.ixtafen.config.core
 
-import app.analytics.ColorAnalytics
+import app.analytics.AnalyticsVersion
 import listener.InitListener
 
 import app.config.remote.ConfigValue
@@ -44,7 +44,7 @@ internal class DataManagerImp(
         // yet.
         var data = sharedPreferences.getString(platform.spTag, "{}")?:"{}"
         // 兼容旧版本的存储键
-        if (ColorAnalytics.instance.lastVersion < 42 && data.length == 2) {
+        if (AnalyticsVersion.instance.lastVersion < 42 && data.length == 2) {
             // Only when the current key is empty and lastVersion is below 42 is the older
             // "config_data" key read. It is copied across only if it holds entries.
             data = sharedPreferences.getString("config_data", "{}")?:"{}"
