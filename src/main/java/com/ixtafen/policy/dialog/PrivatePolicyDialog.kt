@@ -34,7 +34,7 @@ import app.prefs.PrefFlagState
 
 import policy.OnPrivatePolicyClickListener
 
-import tools.PolicyChecker
+import tools.ScreenInfo
 import tools.ToastHelper
 import utils.PolicyState
 
@@ -125,8 +125,8 @@ class PrivatePolicyDialog private constructor(context: Context):
             // makes it show.
             checkBg?.visibility = View.INVISIBLE
         }
-        val isCompactLayout = PolicyChecker.isCompactLayout(context)
-        val isLargeScreen = PolicyChecker.isLargeScreen(context)
+        val isCompactLayout = ScreenInfo.isCompactLayout(context)
+        val isLargeScreen = ScreenInfo.isLargeScreen(context)
         // Placing disagree on the bottom is allowed only on screens that are neither compact nor
         // large.
         if(agreeView!=null && denyView!=null) updateDisagreeState(agreeView, denyView, disagreeState, !(isCompactLayout || isLargeScreen))
@@ -143,7 +143,7 @@ class PrivatePolicyDialog private constructor(context: Context):
             // isCompactLayout is already false here, so the land width is the one used.
             val dialogWidth = context.resources.getDimension(if(isCompactLayout) R.dimen.ew_policy_dialog_width else R.dimen.ew_policy_dialog_land_width).toInt()
             // The full screen height minus the status bar is the most the dialog can take.
-            val viewHeight = context.resources.displayMetrics.heightPixels - PolicyChecker.getStatusBarHeight(context)
+            val viewHeight = context.resources.displayMetrics.heightPixels - ScreenInfo.getStatusBarHeight(context)
             // Temporarily pins the scroll view's bottom to the buttons and measures the whole
             // dialog at full size. The view's height then is the most it may take without pushing
             // the buttons off screen. That height is kept as its max before wrap_content is

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 /**
  * Screen facts the consent dialog lays itself out by.
  */
-object PolicyChecker {
+object ScreenInfo {
     /** Portrait: the dialog keeps its own heights. */
     @JvmStatic
     fun isCompactLayout(context: Context): Boolean =
