@@ -25,7 +25,7 @@ import com.ixtafen.pool.handler.LazyValueHandler
 import com.ixtafen.pool.handler.ValueHandler
 import app.listeners.CallbackRegistry
 import app.policy.SchoolAgeDialog
-import listeners.ColorActionListener
+import listeners.RealNameAuthListener
 import listeners.GameTimeListener
 import listeners.HealthTipsListener
 import policy.OnPrivatePolicyClickListener
@@ -228,7 +228,7 @@ object EwPolicySDK {
 
     @Deprecated("\u4f7f\u7528createRealNameAuthDialog", replaceWith = ReplaceWith("createRealNameAuthDialog(context)"))
     @JvmStatic
-    fun showRealNameAuthDialog(context: Context, listener: ColorActionListener, provider: RealNameProvider? = null) {
+    fun showRealNameAuthDialog(context: Context, listener: RealNameAuthListener, provider: RealNameProvider? = null) {
         createRealNameAuthDialog(context).run {
             provider?.run {
                 setProvider(this)

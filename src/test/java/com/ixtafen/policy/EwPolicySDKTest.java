@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.prefs.PrefFlagState;
-import listeners.ColorActionListener;
+import listeners.RealNameAuthListener;
 import listeners.HealthTipsListener;
 import utils.PolicyState;
 import utils.PrefsProvider;
@@ -103,7 +103,7 @@ public class EwPolicySDKTest {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    private final ColorActionListener authListener = new ColorActionListener() {
+    private final RealNameAuthListener authListener = new RealNameAuthListener() {
         @Override public void onSuccess() { calls.add("success"); }
         @Override public void onExit() { calls.add("exit"); }
     };

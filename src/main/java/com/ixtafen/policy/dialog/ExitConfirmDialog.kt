@@ -9,7 +9,7 @@ import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.fragment.DFBuilder
 import com.ixtafen.policy.dialog.fragment.PolicyDialogRegistry
 import com.ixtafen.policy.dialog.fragment.StateDialogFragment
-import listeners.ColorActionListener
+import listeners.RealNameAuthListener
 import listeners.RealNameProvider
 
 internal class ExitConfirmDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog), View.OnClickListener {
@@ -29,7 +29,7 @@ internal class ExitConfirmDialog private constructor(context: Context) : Dialog(
     }
 
     internal class Builder(context: Context): DFBuilder(context, PolicyDialogRegistry.exitConfirmDialog) {
-        private var onExitListener: ColorActionListener? = null
+        private var onExitListener: RealNameAuthListener? = null
         private var provider: RealNameProvider? = null
 
         /**
@@ -37,7 +37,7 @@ internal class ExitConfirmDialog private constructor(context: Context) : Dialog(
          * onSaveDialogInstanceState fills them.
          */
         override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
-            (dialogInstance.stateArray[2] as? ColorActionListener)?.let { setListener(it) }
+            (dialogInstance.stateArray[2] as? RealNameAuthListener)?.let { setListener(it) }
             (dialogInstance.stateArray[3] as? RealNameProvider)?.let { setProvider(it) }
             return super.onRestoreDialogInstanceState(savedInstanceState)
         }
@@ -48,7 +48,7 @@ internal class ExitConfirmDialog private constructor(context: Context) : Dialog(
             return super.onSaveDialogInstanceState()
         }
 
-        fun setListener(clickListener: ColorActionListener?): Builder {
+        fun setListener(clickListener: RealNameAuthListener?): Builder {
             onExitListener = clickListener
             return this
         }
@@ -73,7 +73,7 @@ internal class ExitConfirmDialog private constructor(context: Context) : Dialog(
         }
 
         companion object {
-            private fun handleClick(builder: Builder, view: View?, listener: ColorActionListener?, extras: Bundle) {
+            private fun handleClick(builder: Builder, view: View?, listener: RealNameAuthListener?, extras: Bundle) {
                 when (view?.id) {
                     // The real-name dialog is reopened with the same listener, provider and
                     // extras, so flags such as CloseAuthMode carry over.

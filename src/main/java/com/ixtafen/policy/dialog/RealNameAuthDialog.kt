@@ -14,7 +14,7 @@ import com.ixtafen.policy.dialog.fragment.DFBuilder
 import com.ixtafen.policy.dialog.fragment.PolicyDialogRegistry
 import com.ixtafen.policy.dialog.fragment.StateDialogFragment
 import com.ixtafen.policy.util.LocalAuth
-import listeners.ColorActionListener
+import listeners.RealNameAuthListener
 import listeners.RealNameProvider
 import tools.ToastHelper
 import utils.PolicyState
@@ -46,7 +46,7 @@ class RealNameAuthDialog private constructor(context: Context) : Dialog(context,
     }
 
     class Builder : DFBuilder {
-        private var listener: ColorActionListener? = null
+        private var listener: RealNameAuthListener? = null
         private var provider: RealNameProvider? = null
 
         @Deprecated("为支持屏幕旋转，方法已废弃", ReplaceWith("(activity)"))
@@ -54,7 +54,7 @@ class RealNameAuthDialog private constructor(context: Context) : Dialog(context,
 
         constructor(context: FragmentActivity) : super(context, PolicyDialogRegistry.realNameAuthDialog)
 
-        fun setListener(listener: ColorActionListener?): Builder {
+        fun setListener(listener: RealNameAuthListener?): Builder {
             this.listener = listener
             return this
         }
@@ -116,7 +116,7 @@ class RealNameAuthDialog private constructor(context: Context) : Dialog(context,
 
         /** Slots 2 and 3, shared with ExitConfirmDialog, carry what a Bundle cannot hold. */
         override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
-            (dialogInstance.stateArray[2] as? ColorActionListener)?.let { setListener(it) }
+            (dialogInstance.stateArray[2] as? RealNameAuthListener)?.let { setListener(it) }
             (dialogInstance.stateArray[3] as? RealNameProvider)?.let { setProvider(it) }
             return super.onRestoreDialogInstanceState(savedInstanceState)
         }

@@ -3,7 +3,7 @@ package listeners
 /**
  * The result of real-name authentication (RealNameAuthDialog and its exit confirmation).
  */
-interface ColorActionListener {
+interface RealNameAuthListener {
     /** The user passed; EwPolicySDK.realNameAuthState tells how. */
     fun onSuccess()
 
