@@ -390,7 +390,7 @@ public class MainActivity extends BillingActivity implements NavigationView.OnNa
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    ShareActivity.start2(MainActivity.this, item.id);
+                    ShareActivity.start(MainActivity.this, item.id);
                 }
             });
 

@@ -121,7 +121,7 @@ public class MyWorkActivity extends BaseActivity implements ArtFeedAdapter.OnIte
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    ShareActivity.start2(MyWorkActivity.this, data.id);
+                    ShareActivity.start(MyWorkActivity.this, data.id);
                 }
             });
             dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class ShareActivity extends BaseActivity {
     Runnable pendingAction;
     boolean generating;
 
-    public static void start2(Context context, int dataId) {
+    public static void start(Context context, int dataId) {
         startWithTutorial(context, dataId, false);
     }
 

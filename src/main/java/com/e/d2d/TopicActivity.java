@@ -203,7 +203,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    ShareActivity.start2(TopicActivity.this, data.id);
+                    ShareActivity.start(TopicActivity.this, data.id);
                 }
             });
 

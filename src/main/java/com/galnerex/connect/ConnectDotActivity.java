@@ -317,7 +317,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
     }
 
     private void openShareActivity() {
-        ShareActivity.start2(this, dataId);
+        ShareActivity.start(this, dataId);
         finish();
     }
 
@@ -681,7 +681,7 @@ public class ConnectDotActivity extends BillingActivity implements ConnectDotVie
             if (colorView.getVisibility() == View.VISIBLE) {
                 saveThenRun(() -> openShareActivity());
             } else {
-                ShareActivity.start2(this, dataId);
+                ShareActivity.start(this, dataId);
             }
         } else if (id == R.id.share) {
             animateConnectView.skipToEnd();

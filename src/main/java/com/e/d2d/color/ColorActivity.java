@@ -588,7 +588,7 @@ public class ColorActivity extends BaseActivity implements ColorActionListener, 
                 session.save(false);
                 exitPending = true;
             } else {
-                ShareActivity.start2(this, uid);
+                ShareActivity.start(this, uid);
             }
             finishOnStop = true;
         } else if (viewId == R.id.action_borders) {
