@@ -54,13 +54,13 @@ public class ShareActivity extends BaseActivity {
     Runnable pendingAction;
     boolean generating;
 
-    public static void start2(Context context, int data) {
-        startWithTutorial(context, data, false);
+    public static void start(Context context, int dataId) {
+        startWithTutorial(context, dataId, false);
     }
 
-    public static void startWithTutorial(Context context, int data, boolean tutorial) {
+    public static void startWithTutorial(Context context, int dataId, boolean tutorial) {
         Intent i = new Intent(context, ShareActivity.class)
-                .putExtra(Intent.EXTRA_UID, data)
+                .putExtra(Intent.EXTRA_UID, dataId)
                 .putExtra("EXTRA_TUTORIAL", tutorial);
         startActivityChecked(context, i);
     }
@@ -209,12 +209,12 @@ public class ShareActivity extends BaseActivity {
         final LiveData<Data> liveData = AppDatabase.getInstance(ShareActivity.this).dataDao().findById(id);
         liveData.observe(this, new Observer<Data>() {
             @Override
-            public void onChanged(Data data1) {
+            public void onChanged(Data loadedData) {
                 liveData.removeObserver(this);
-                if(data1 == null){
+                if(loadedData == null){
                     finish();
                 }else{
-                    data = data1;
+                    data = loadedData;
                     useVideo = !TextUtils.isEmpty(data.lineSnapshotPath) || !TextUtils.isEmpty(data.gradientArtPath);
                     if(useVideo){
                         connectView.setData(data);

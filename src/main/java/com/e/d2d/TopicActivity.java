@@ -95,11 +95,11 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
 
     private void bindViews() {
         this.rootView = findViewById(R.id.root);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         this.appBarView = findViewById(R.id.app_bar);
-        this.titleView = (TextView) findViewById(R.id.title);
-        this.imageView = (ImageView) findViewById(R.id.im);
-        this.toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        this.titleView = findViewById(R.id.title);
+        this.imageView = findViewById(R.id.im);
+        this.toolbarLayout = findViewById(R.id.toolbar_layout);
     }
 
     /**
@@ -110,13 +110,13 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
     }
 
     @Override
-    public void onItemClick(View view, final int i) {
+    public void onItemClick(View view, final int position) {
         // Ignores repeated taps, so only one dialog or screen opens per tap burst.
         if (isRecentClick(500)) {
             return;
         }
 
-        Data data = mAdapter.getItem(i);
+        Data data = mAdapter.getItem(position);
         // The unlock dialog appears only for video items, for non-premium users, and only while a
         // video ad is ready. Otherwise the item falls through to the paid check below.
         if (data.video && !PurchaseStore.getInstance(this).isPremium() && SdkxKt.getAds().hasAd(AdType.VIDEO)) {
@@ -160,17 +160,17 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
         }
 
         // Non-free items need premium. Subscribing returns here with request code 100.
-        if (!mAdapter.getItem(i).free && !PurchaseStore.getInstance(this).isPremium()) {
+        if (!mAdapter.getItem(position).free && !PurchaseStore.getInstance(this).isPremium()) {
             startActivityForResult(new Intent(this, SubscribeActivity.class), 100);
             return;
         }
 
-        selectedPosition = i;
+        selectedPosition = position;
         final boolean isLine = data.isLine();
         // A line picture with no saved progress (lastIndexes null) opens straight in the dot
         // editor. Everything else gets the preview dialog first.
         if (data.lastIndexes == null && isLine) {
-            ConnectDotActivity.startForResult(this, (int) mAdapter.getItemId(i), 200);
+            ConnectDotActivity.startForResult(this, (int) mAdapter.getItemId(position), 200);
         } else {
             View contentView = getLayoutInflater().inflate(R.layout.dialog_pic, null);
             final AlertDialog dialog = new AlertDialog.Builder(this).setView(contentView).create();
@@ -203,7 +203,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    ShareActivity.start2(TopicActivity.this, data.id);
+                    ShareActivity.start(TopicActivity.this, data.id);
                 }
             });
 
@@ -227,11 +227,11 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a successful return from the request-100 subscribe screen marks the adapter
         // premium.
-        if (i2 == RESULT_OK && i == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             mAdapter.setPremium(true);
         }
     }
@@ -250,7 +250,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
             return;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // A literal backslash-n sequence in the translated title becomes a space for the one-line
         // toolbar.
         toolbar.setTitle(TextUtilsKt.localize(onlineTopic.title).replace("\\n", " "));
@@ -288,8 +288,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
         if (topicManager.isTopicDownloaded(name)) {
             observeTopicData(onlineTopic);
         } else {
-            final int placeholderColor = bgColor;
-            recyclerView.setAdapter(new PlaceholderAdapter(onlineTopic.pics.size(), placeholderColor));
+            recyclerView.setAdapter(new PlaceholderAdapter(onlineTopic.pics.size(), bgColor));
 
             startDownloads(topicManager, onlineTopic);
         }
@@ -338,10 +337,9 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
 
         // The pool exists only when downloads were started. shutdown() stops new tasks but lets
         // queued downloads run to completion.
-        ExecutorService executorService = this.executors;
-        if (executorService != null) {
+        if (executors != null) {
             try {
-                executorService.shutdown();
+                executors.shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -352,9 +350,8 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
     protected void onResume() {
         super.onResume();
         // mAdapter stays null until topic data is observed.
-        ArtFeedAdapter toolAdapter = this.mAdapter;
-        if (toolAdapter != null) {
-            toolAdapter.setVideoMode(SdkxKt.getAds().hasAd(AdType.VIDEO));
+        if (mAdapter != null) {
+            mAdapter.setVideoMode(SdkxKt.getAds().hasAd(AdType.VIDEO));
         }
     }
 
@@ -405,12 +402,12 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
             this.placeholderColor = Color.HSVToColor(hsv);
         }
 
-        public void bindHolder(PlaceholderHolder holder, int i) {
+        public void bindHolder(PlaceholderHolder holder, int position) {
             holder.cardView.setCardBackgroundColor(this.placeholderColor);
         }
 
         @Override
-        public PlaceholderHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public PlaceholderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             return new PlaceholderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_placeholder, parent, false));
         }
@@ -430,7 +427,7 @@ public class TopicActivity extends BaseActivity implements ArtFeedAdapter.OnItem
 
             public PlaceholderHolder(View itemView) {
                 super(itemView);
-                this.cardView = (CardView) itemView.findViewById(R.id.cardView);
+                this.cardView = itemView.findViewById(R.id.cardView);
             }
         }
     }

@@ -146,8 +146,8 @@ fun getSystemProperty(key: String): String {
         val method = clazz.getMethod("get", String::class.java)
         // Any reflection failure returns "" instead of throwing.
         method.invoke(null, key).toString()
-    } catch (ignore: Exception) {
-        ignore.printStackTrace()
+    } catch (e: Exception) {
+        e.printStackTrace()
         ""
     }
 }
@@ -535,8 +535,7 @@ fun PrivatePolicyDialog.Builder.show2(activity: Activity? = null) {
 
 fun showDialog(context: Context, isPrivate: Boolean) {
     // Work is posted to the main thread, so this can be called from any thread.
-    val executor = ContextCompat.getMainExecutor(context)
-    executor.execute {
+    ContextCompat.getMainExecutor(context).execute {
         val group: ViewGroup = FrameLayout(context)
 
         val isZhibo = SdkX.channel == "zhibo"
@@ -581,8 +580,7 @@ fun showDialog(context: Context, isPrivate: Boolean) {
             }
         }
         webView.loadDataWithBaseURL(null, builder.build(), "text/html; charset=utf-8", "utf-8", null)
-        // -1 means MATCH_PARENT and -2 means WRAP_CONTENT.
-        group.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        group.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // close button
         val closeButton = ImageButton(context)
@@ -590,7 +588,7 @@ fun showDialog(context: Context, isPrivate: Boolean) {
         closeButton.setOnClickListener {
             dialog.dismiss()
         }
-        val lp = FrameLayout.LayoutParams(-2, -2)
+        val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.gravity = Gravity.RIGHT or Gravity.TOP
         // 16 dp is converted to pixels. For example, at density 2.75 it gives 44 px.
         val margin = (16 * context.resources.displayMetrics.density).toInt()
@@ -617,8 +615,7 @@ private fun signHash(context: Context): String {
             // also appends a newline.
             val md = MessageDigest.getInstance("SHA")
             md.update(it.toByteArray())
-            val signed = Base64.encodeToString(md.digest(), Base64.DEFAULT)
-            signatures.add(signed)
+            signatures.add(Base64.encodeToString(md.digest(), Base64.DEFAULT))
         }
         // Sorting makes the joined value independent of the order in which signers are returned.
         signatures.sort()

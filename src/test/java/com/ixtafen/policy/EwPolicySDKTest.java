@@ -41,13 +41,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.prefs.PrefFlagState;
-import listeners.ColorActionListener;
+import listeners.RealNameAuthListener;
 import listeners.HealthTipsListener;
 import utils.PolicyState;
 import utils.PrefsProvider;
 import utils.ServerClock;
 
-/** D3: the SDK's start, the policy text, network check, real-name auth, game time and school age. */
+/** The SDK's start, the policy text, network check, real-name auth, game time and school age. */
 @RunWith(RobolectricTestRunner.class)
 public class EwPolicySDKTest {
     private final List<String> calls = new ArrayList<>();
@@ -103,7 +103,7 @@ public class EwPolicySDKTest {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    private final ColorActionListener authListener = new ColorActionListener() {
+    private final RealNameAuthListener authListener = new RealNameAuthListener() {
         @Override public void onSuccess() { calls.add("success"); }
         @Override public void onExit() { calls.add("exit"); }
     };

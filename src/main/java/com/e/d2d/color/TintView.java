@@ -346,8 +346,7 @@ public class TintView extends TouchImageView implements FillListener {
                                         // would lose those points.
                                         if (pendingPoints != null) {
                                             fillHandler.removeCallbacksAndMessages(pendingPoints);
-                                            List elements = (List) pendingPoints;
-                                            pendingBatch.addAll(elements);
+                                            pendingBatch.addAll((List) pendingPoints);
                                             pendingPoints = null;
                                         }
                                         pendingBatch.add(point);
@@ -634,11 +633,11 @@ public class TintView extends TouchImageView implements FillListener {
     /**
      * @param cleanHistory    Rebase the history
      */
-    public void loadBitmaps(Bitmap previewBitmap, Bitmap initialBitmap, boolean cleanHistory, boolean whiteBackground) {
+    public void loadBitmaps(Bitmap indexBitmap, Bitmap initialBitmap, boolean cleanHistory, boolean whiteBackground) {
         // bindPaintBoard must run first, since paintBoard and historyManager are used here.
-        indexBitmap = previewBitmap;
+        this.indexBitmap = indexBitmap;
         this.whiteBackground = whiteBackground;
-        paintBoard.setIndexBitmap(previewBitmap);
+        paintBoard.setIndexBitmap(indexBitmap);
         setImageBitmap(initialBitmap);
 
         if (cleanHistory) {
@@ -648,7 +647,7 @@ public class TintView extends TouchImageView implements FillListener {
         if (colorFiller != null) {
             colorFiller.dispose();
         }
-        colorFiller = new BitmapColorFiller(getContext(), previewBitmap, initialBitmap, this, true);
+        colorFiller = new BitmapColorFiller(getContext(), indexBitmap, initialBitmap, this, true);
         colorFiller.setFillType(fillType);
 
         // Used heap is total minus free, and the history budget is 30% of the remaining heap on
@@ -658,7 +657,7 @@ public class TintView extends TouchImageView implements FillListener {
         long heap = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
         long available = Runtime.getRuntime().maxMemory() - heap;
         long maxBytes = (long) (available * (AppUtils.isLowMemory(getContext()) ? 0.3 : 0.5));
-        if (maxBytes < previewBitmap.getByteCount() * 3) {
+        if (maxBytes < indexBitmap.getByteCount() * 3) {
             defaultEnabled = false;
             Logger2.trace("memory low");
             maxBytes = 0;
@@ -689,8 +688,7 @@ public class TintView extends TouchImageView implements FillListener {
 
         // invert writes into inverseMatrix and leaves the view's matrix unchanged. If the matrix
         // cannot be inverted, the previous inverse is used.
-        Matrix inverse = getImageMatrix();
-        inverse.invert(inverseMatrix);
+        getImageMatrix().invert(inverseMatrix);
         inverseMatrix.mapPoints(touchPoint, touchPoint);
         // The casts truncate toward zero, so -0.5 maps to 0 and passes isInBounds.
         return new int[]{(int) touchPoint[0], (int) touchPoint[1]};
@@ -787,10 +785,9 @@ public class TintView extends TouchImageView implements FillListener {
                 coverBitmap = null;
             }
 
-            int width = thumbSize;
             // The thumbnail keeps the aspect ratio. A 1000×1500 image with thumbSize 200 gives
             // 200×300, using integer division.
-            Bitmap bitmap = Bitmap.createScaledBitmap(resultBitmap, width, width * resultBitmap.getHeight() / resultBitmap.getWidth(), true);
+            Bitmap bitmap = Bitmap.createScaledBitmap(resultBitmap, thumbSize, thumbSize * resultBitmap.getHeight() / resultBitmap.getWidth(), true);
 
             if (autoRelease) {
                 mainBitmap.recycle();
@@ -1187,14 +1184,14 @@ public class TintView extends TouchImageView implements FillListener {
         if (sourcePoints.size() > 4) {
             // Keep at most four evenly spaced points
             List resample = new ArrayList();
-            float i = sourcePoints.size() / 4f;
+            float step = sourcePoints.size() / 4f;
 
             StringBuilder print = new StringBuilder();
             for (int k = 0; k < 4; k++) {
-                int x = Math.round(k * i);
-                if (x < sourcePoints.size()) {
-                    resample.add((int[]) sourcePoints.get(x));
-                    print.append(x).append(",");
+                int index = Math.round(k * step);
+                if (index < sourcePoints.size()) {
+                    resample.add((int[]) sourcePoints.get(index));
+                    print.append(index).append(",");
                 }
             }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Adds per-key rules parsed from "params_config": filter-based overrides in get(), and mirroring a
  * key's value into a user property under the rule's target key.
  */
-internal abstract class PlatformWithConfig : PlatformWithConfig2() {
+internal abstract class PlatformWithConfig : ConfigPlatform() {
     private val paramConfigs = HashMap<String, JsonParamParser>()
     private var multiAbTestConfig: JSONObject? = null
 
@@ -79,9 +79,9 @@ internal abstract class PlatformWithConfig : PlatformWithConfig2() {
         val targetKey = parser.targetKey() ?: return
         if (targetKey == stateValue.key) return
         val targetEntry = GlobalPool.getEntry(targetKey, false)
-        // A ConfigValueState handle is attached only when flag 1 is missing, so an existing handle
-        // is kept. load() then fills the string.
-        if (targetEntry.lacksFlag(1)) {
+        // A ConfigValueState handle is attached only when FLAG_HANDLE_MODIFY is missing, so an
+        // existing handle is kept. load() then fills the string.
+        if (targetEntry.lacksFlag(StateEntry.FLAG_HANDLE_MODIFY)) {
             targetEntry.setHandle(ConfigValueState())
         }
         targetEntry.load()

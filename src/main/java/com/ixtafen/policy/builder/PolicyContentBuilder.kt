@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Color
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.R
-import r0.ShareController
-import w0.ColorActionListener
-import w0.ColorAnalytics
+import r0.MissingAccountException
+import w0.RawResourceReader
+import w0.ColorHex
 
 class PolicyContentBuilder(private val context: Context) {
 
@@ -27,32 +27,32 @@ class PolicyContentBuilder(private val context: Context) {
         val innerAccountType = accountType
         // An account set through setAccount takes precedence over accountType's display name. If
         // neither is set, build throws.
-        val innerAccount = account ?: innerAccountType?.displayName ?: throw ShareController("未配置PolicyAccount或CustomPolicyAccount属性，以便设置隐私条款的账户主体")
+        val innerAccount = account ?: innerAccountType?.displayName ?: throw MissingAccountException("未配置PolicyAccount或CustomPolicyAccount属性，以便设置隐私条款的账户主体")
 
         // Only documentType CT_POLICY (1) selects a policy template. Any other value selects the
         // terms template for the chosen region.
         var policyString = if (mainlandChina && documentType == CT_POLICY) {
-            ColorActionListener.readRawText(context, R.raw.ew_policy_cn_policy)
+            RawResourceReader.readRawText(context, R.raw.ew_policy_cn_policy)
                 .orEmpty()
                 .replace("[website]", if (account == null) "（<a target=\"_blank\" href=\"https://www.publisher.example/\">[ixtafen]</a>）" else "")
                 .replace("[ixtafen]", innerAccount)
         } else if (mainlandChina) {
-            ColorActionListener.readRawText(context, R.raw.ew_policy_cn_terms)
+            RawResourceReader.readRawText(context, R.raw.ew_policy_cn_terms)
                 .orEmpty()
                 .replace("[ixtafen]", innerAccount)
         } else if (documentType == CT_POLICY) {
-            ColorActionListener.readRawText(context, R.raw.ew_policy_gp_policy)
+            RawResourceReader.readRawText(context, R.raw.ew_policy_gp_policy)
                 .orEmpty()
                 .replace("[ixtafen]", innerAccount)
         } else {
-            ColorActionListener.readRawText(context, R.raw.ew_policy_gp_terms)
+            RawResourceReader.readRawText(context, R.raw.ew_policy_gp_terms)
                 .orEmpty()
                 .replace("[ixtafen]", innerAccount)
         }
 
         // Color placeholders are filled in every template, after the account substitution.
-        policyString = policyString.replace("[ewForeColor]", ColorAnalytics.toHex(foreColor))
-            .replace("[ewBgColor]", ColorAnalytics.toHex(bgColor))
+        policyString = policyString.replace("[ewForeColor]", ColorHex.toHex(foreColor))
+            .replace("[ewBgColor]", ColorHex.toHex(bgColor))
 
         // The default contact address is replaced only when an email was given through setAccount.
         return email?.let { policyString.replace("Privacy@ixtafen.cc", it) }

@@ -10,12 +10,12 @@ import com.ixtafen.pool.StateEntry
 import app.config.remote.ConfigValue
 import app.config.remote.ConfigValueBase
 
-abstract class PlatformWithConfig2 {
+abstract class ConfigPlatform {
 
     protected var application: Application? = null
 
     @DataManager.LoadState
-    internal var loadState: Int = 3
+    internal var loadState: Int = DataManager.NOT_SUPPORT_LOAD_STATE
 
     /**
      * Overrides must call super; otherwise application stays null and setUserProperty silently
