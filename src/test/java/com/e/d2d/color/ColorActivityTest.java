@@ -114,8 +114,8 @@ public class ColorActivityTest {
         assertEquals(View.GONE, again.helpContainer.getVisibility());
     }
 
-    @Test
-    public void aPickedCustomColourIsStored() {
+    /** The colour screen with the picker open on the first, empty custom cell. */
+    private ColorActivity openPickerOnAnEmptyCustomCell() {
         ColorActivity activity = open();
         activity.actionMenu.open(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -123,6 +123,12 @@ public class ColorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the menu closes
         activity.colorSetContainer.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.colorSetLayout.cells[0].performClick();        // an empty custom cell: the picker
+        return activity;
+    }
+
+    @Test
+    public void aPickedCustomColourIsStored() {
+        ColorActivity activity = openPickerOnAnEmptyCustomCell();
         activity.colorPickerContainer.findViewById(com.ixtafen.paintboard.R.id.select).performClick();
 
         int picked = activity.colorPicker.getColor();
@@ -132,13 +138,7 @@ public class ColorActivityTest {
 
     @Test
     public void aColourPickedAfterACancelledCellEditLeavesTheCellEmpty() {
-        ColorActivity activity = open();
-        activity.actionMenu.open(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.addButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the menu closes
-        activity.colorSetContainer.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.colorSetLayout.cells[0].performClick();        // an empty custom cell: the picker
+        ColorActivity activity = openPickerOnAnEmptyCustomCell();
         activity.pickerDialog.onBackPressed();                  // cancelled
         idle();
         activity.customColorContainer.performClick();           // the picker again, from the preview
