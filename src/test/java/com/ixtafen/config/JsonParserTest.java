@@ -67,16 +67,16 @@ public class JsonParserTest {
 
     @Test
     public void textOperators() throws JSONException {
-        // the configured text is the receiver: it contains, starts or ends with the read value
-        assertTrue(match("{\"name\": {\"$contains\": \"my_colour_book_2\"}}"));
-        assertFalse(match("{\"name\": {\"$contains\": \"our\"}}"));
+        // the read value is the receiver: it contains, starts or ends with the configured text
+        assertTrue(match("{\"name\": {\"$contains\": \"our\"}}"));
+        assertFalse(match("{\"name\": {\"$contains\": \"my_colour_book_2\"}}"));
         assertTrue(match("{\"name\": {\"$notContains\": \"dot\"}}"));
-        assertFalse(match("{\"name\": {\"$notContains\": \"a colour_book\"}}"));
-        assertTrue(match("{\"name\": {\"$startsWith\": \"colour_book_2\"}}"));
-        assertFalse(match("{\"name\": {\"$startsWith\": \"col\"}}"));
-        assertTrue(match("{\"name\": {\"$endsWith\": \"my_colour_book\"}}"));
-        assertFalse(match("{\"name\": {\"$endsWith\": \"colour_book_2\"}}"));
-        assertTrue(match("{\"days\": {\"$startsWith\": \"30\"}}"));     // a number reads as its text
+        assertFalse(match("{\"name\": {\"$notContains\": \"book\"}}"));
+        assertTrue(match("{\"name\": {\"$startsWith\": \"col\"}}"));
+        assertFalse(match("{\"name\": {\"$startsWith\": \"colour_book_2\"}}"));
+        assertTrue(match("{\"name\": {\"$endsWith\": \"_book\"}}"));
+        assertFalse(match("{\"name\": {\"$endsWith\": \"my_colour_book\"}}"));
+        assertTrue(match("{\"days\": {\"$startsWith\": \"3\"}}"));      // a number reads as its text
         assertFalse(match("{\"none\": {\"$notContains\": \"x\"}}"));    // a missing value fails
         assertTrue(match("{\"name\": {\"$regex\": \"ur_b\"}}"));
         assertFalse(match("{\"name\": {\"$regex\": \"^book\"}}"));

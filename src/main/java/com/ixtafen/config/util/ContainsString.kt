@@ -4,5 +4,5 @@ package com.ixtafen.config.util
  * Used by "$contains". p1 is the configured text and p2 the read text.
  */
 internal object ContainsString: (String, String) -> Boolean {
-    override fun invoke(p1: String, p2: String): Boolean = p1.contains(p2)
+    override fun invoke(p1: String, p2: String): Boolean = p2.contains(p1)
 }

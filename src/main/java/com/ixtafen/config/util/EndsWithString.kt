@@ -1,8 +1,8 @@
 package com.ixtafen.config.util
 
 /**
- * Used by "$endsWith". p1 is the configured text and is the receiver.
+ * Used by "$endsWith". p1 is the configured text and p2 the read text.
  */
 internal object EndsWithString: (String, String) -> Boolean {
-    override fun invoke(p1: String, p2: String): Boolean = p1.endsWith(p2)
+    override fun invoke(p1: String, p2: String): Boolean = p2.endsWith(p1)
 }

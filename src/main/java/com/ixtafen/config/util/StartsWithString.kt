@@ -1,8 +1,8 @@
 package com.ixtafen.config.util
 
 /**
- * Used by "$startsWith". p1 is the configured text and is the receiver.
+ * Used by "$startsWith". p1 is the configured text and p2 the read text.
  */
 internal object StartsWithString: (String, String) -> Boolean {
-    override fun invoke(p1: String, p2: String): Boolean = p1.startsWith(p2)
+    override fun invoke(p1: String, p2: String): Boolean = p2.startsWith(p1)
 }
