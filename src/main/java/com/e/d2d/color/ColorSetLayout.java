@@ -143,6 +143,7 @@ public class ColorSetLayout extends LinearLayout implements View.OnClickListener
     protected void onFinishInflate() {
         super.onFinishInflate();
         bindCells();
+        lockView = findViewById(com.ixtafen.paintboard.R.id.lock);
         for (int i=0;i<cells.length;i++) {
             cells[i].setOnClickListener(this);
             cells[i].setTag(i);

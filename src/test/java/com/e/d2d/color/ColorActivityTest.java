@@ -114,6 +114,18 @@ public class ColorActivityTest {
         assertEquals(View.GONE, again.helpContainer.getVisibility());
     }
 
+    @Test
+    public void aLockedSetShowsItsLock() {
+        ColorActivity activity = open();
+        ColorSetAdapter adapter = activity.colorSetAdapter;
+        adapter.setColorSets(ColorActivity.loadColorSetsFor(activity, "gradient"), false);
+        ColorSetAdapter.ColorSetViewHolder holder = adapter.onCreateViewHolder(activity.colorSetContainer, 0);
+        adapter.bindColorSet(holder, 2);
+        assertEquals(View.VISIBLE, holder.view.lockView.getVisibility());
+        adapter.bindColorSet(holder, 1);                        // the first two sets are always open
+        assertEquals(View.GONE, holder.view.lockView.getVisibility());
+    }
+
     /** The colour screen with the picker open on the first, empty custom cell. */
     private ColorActivity openPickerOnAnEmptyCustomCell() {
         ColorActivity activity = open();
