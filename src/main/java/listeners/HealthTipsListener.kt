@@ -1,6 +1,9 @@
 package listeners
 
 /**
- * The listener HealthTipsDialog keeps across re-creation; the dialog calls none of it.
+ * The listener HealthTipsDialog keeps across re-creation; either button closes the dialog and calls
+ * onDismiss.
  */
-interface HealthTipsListener
+interface HealthTipsListener {
+    fun onDismiss() {}
+}

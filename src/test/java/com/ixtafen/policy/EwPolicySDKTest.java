@@ -179,12 +179,15 @@ public class EwPolicySDKTest {
             assertEquals(0, EwPolicySDK.remainGameTimeSec(activity));
             assertEquals((2 * 24 + 8) * 3600, EwPolicySDK.nextGameTimeSec(activity));   // Friday 20:00
 
-            assertTrue(EwPolicySDK.checkGameTime(activity, new HealthTipsListener() {}));
+            assertTrue(EwPolicySDK.checkGameTime(activity, new HealthTipsListener() {
+                @Override public void onDismiss() { calls.add("dismiss"); }
+            }));
             Dialog tips = shown();
             assertTrue(tips instanceof HealthTipsDialog);
             assertFalse(EwPolicySDK.checkGameTime(activity, new HealthTipsListener() {}));   // already showing
             click(tips, R.id.ew_policy_i_know);
             assertFalse(tips.isShowing());
+            assertEquals(Arrays.asList("dismiss"), calls);
 
             date[0] = "Wed, 03 Jan 2024 12:30:00 GMT";   // 20:30 in GMT+8, not a free day
             syncTo(1704285000000L);

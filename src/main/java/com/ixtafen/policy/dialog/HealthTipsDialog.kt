@@ -42,6 +42,7 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
         // When a fragment hosts the dialog, close it through the fragment. Without a fragment,
         // dismiss the dialog itself.
         fragment?.dismissOnShowing() ?: dismiss()
+        listener?.onDismiss()
     }
 
     class Builder : DFBuilder {
