@@ -105,6 +105,11 @@ object EwPolicySDK {
             return this
         }
 
+        fun withGameTime(): Builder {
+            gameTimeEnabled = true
+            return this
+        }
+
         private fun startGameTimeTimer() {
             EwPolicySDK.createHealthTipTimer(application)
             registerGameTimeListener(object : GameTimeListener {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -197,6 +199,11 @@ public class EwPolicySDKTest {
             syncTo(1704544200000L);
             assertTrue(EwPolicySDK.isGameTime(activity));
             assertEquals(1800, EwPolicySDK.remainGameTimeSec(activity));
+
+            EwPolicySDK.registerGameTimeListener(isStart -> calls.add(isStart ? "start" : "end"));
+            new EwPolicySDK.Builder(RuntimeEnvironment.getApplication()).withGameTime().initialize();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+            assertEquals(Arrays.asList("dismiss", "end"), calls);                       // 21:00
         } finally {
             server.close();
             System.setProperty("ewpolicy.ping.host", "http://127.0.0.1:9");
